@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.ixvetec.BrandConstants;
+import com.ixvetec.authentication.IAuthenticator;
 import com.ixvetec.client.httprequest.AuthenticationInfo;
 import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;

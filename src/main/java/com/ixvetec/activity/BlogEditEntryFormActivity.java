@@ -1,0 +1,87 @@
+package com.ixvetec.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixvetec.R;
+import com.ixvetec.error.AppError;
+import com.ixvetec.model.beans.BlogBlogResponse;
+import com.ixvetec.model.beans.BlogPostEditBlogResponse;
+import com.ixvetec.server.requests.IServerRequest;
+import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.SharedPreferencesHelper;
+
+/**
+ * Blog entry form: a new entry, or the edit of the one given as "INTENT_EXTRA_BLOG_DATA"
+ * (BlogBlogResponse, as BlogActivity sends it).
+ */
+public class BlogEditEntryFormActivity extends PublishFormActivity {
+
+	public static final String INTENT_EXTRA_BLOG_DATA = "INTENT_EXTRA_BLOG_DATA";
+
+	private String blogId;
+	private EditText titleEditText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		findViewById(R.id.publish_content_type_title).setVisibility(View.GONE);
+		findViewById(R.id.publish_content_type).setVisibility(View.GONE);
+		titleEditText = (EditText) findViewById(R.id.publish_title);
+		BlogBlogResponse response = (BlogBlogResponse) getIntent().getSerializableExtra(INTENT_EXTRA_BLOG_DATA);
+		if (response != null && response.getBlog() != null) {
+			blogId = response.getBlog().getBlogid();
+			titleEditText.setText(response.getBlog().getTitle());
+			editorBody.setText(response.getBlog().getMessage_bbcode());
+		}
+	}
+
+	@Override
+	protected int getActivityTitle() {
+		return R.string.blog_edit_entry_title;
+	}
+
+	@Override
+	public void onClickChange(View v) {
+	}
+
+	@Override
+	public void onClickSubmit(View v) {
+		String title = titleEditText.getText().toString().trim();
+		String message = editorBody.getText().toString().trim();
+		if (title.length() == 0) {
+			showDialog(R.string.cms_title_required);
+			return;
+		}
+		if (message.length() == 0) {
+			showDialog(R.string.client_postminchars_validation);
+			return;
+		}
+		IServerRequest.ServerRequestListener<BlogPostEditBlogResponse> listener = new IServerRequest.ServerRequestListener<BlogPostEditBlogResponse>() {
+			@Override
+			public void onServerRequestSuccess(BlogPostEditBlogResponse response) {
+				hideModalProgressDialog();
+				SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListDirty", true);
+				setResult(RESULT_OK, getIntent());
+				finish();
+			}
+
+			@Override
+			public void onServerRequestError(AppError error) {
+				hideModalProgressDialog();
+				showDialog(error);
+			}
+
+			@Override
+			public void onServerRequestCanceled() {
+				hideModalProgressDialog();
+			}
+		};
+		request = blogId == null
+				? ServicesManager.getServerRequestBuilder().buildBlogPostUpdateBlogServerRequest(title, message, listener)
+				: ServicesManager.getServerRequestBuilder().buildBlogPostUpdateBlogServerRequest(title, message, blogId, listener);
+		showModalProgressDialog();
+		request.asyncExecute();
+	}
+}

@@ -1,0 +1,138 @@
+package com.ixvetec.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvetec.R;
+import com.ixvetec.cache.ImageViewDownloadImageListener;
+import com.ixvetec.error.AppError;
+import com.ixvetec.model.beans.Post;
+import com.ixvetec.model.beans.ShowThreadResponse;
+import com.ixvetec.model.beans.Thread;
+import com.ixvetec.server.requests.IServerRequest;
+import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.apimethods.ShowThreadServerRequest;
+import com.ixvetec.util.ServicesManager;
+import com.ixvetec.view.ShowThreadItemViewAdapter;
+
+/**
+ * A thread's posts, page by page; opens at a given post, or at the first unread one of an unread
+ * thread.
+ */
+public class ForumPostsList extends BaseListActivity {
+
+	public static final String INTENT_EXTRA_THREAD = "com.ixvetec.activity.ForumPostsList.thread";
+	public static final String INTENT_EXTRA_FORUMPASS = "com.ixvetec.activity.ForumPostsList.forumpass";
+	public static final String INTENT_EXTRA_FORUM = "com.ixvetec.activity.ForumPostsList.forum";
+	public static final String INTENT_EXTRA_THREAD_ID = "INTENT_EXTRA_THREAD_ID";
+	public static final String INTENT_EXTRA_POST_ID = "INTENT_EXTRA_POST_ID";
+
+	private Thread thread;
+	private String threadId;
+	private String forumPass;
+	private int page = 1;
+	private int totalPages = 1;
+	private ShowThreadServerRequest request;
+	private ShowThreadItemViewAdapter postViewAdapter;
+	private ScreenListAdapter<Post> listAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.forum_post_list);
+		Intent intent = getIntent();
+		thread = (Thread) intent.getSerializableExtra(INTENT_EXTRA_THREAD);
+		threadId = thread != null ? thread.getThreadid() : intent.getStringExtra(INTENT_EXTRA_THREAD_ID);
+		forumPass = intent.getStringExtra(INTENT_EXTRA_FORUMPASS);
+		String postId = intent.getStringExtra(INTENT_EXTRA_POST_ID);
+
+		postViewAdapter = new ShowThreadItemViewAdapter(this,
+				new ImageViewDownloadImageListener(R.drawable.default_avatar, R.drawable.loading), thread, null);
+		postViewAdapter.setForumPass(forumPass);
+		listAdapter = new ScreenListAdapter<Post>(this, postViewAdapter);
+		getListView().setAdapter(listAdapter);
+
+		IServerRequest.ServerRequestListener<PaginableServerResponse<ShowThreadResponse>> listener = createListener();
+		if (postId != null) {
+			request = ServicesManager.getServerRequestBuilder().buildShowThreadServerRequest(threadId, postId, forumPass, listener);
+		} else {
+			request = ServicesManager.getServerRequestBuilder().buildShowThreadServerRequest(threadId, forumPass,
+					thread != null && thread.isNew(), listener);
+		}
+		showInderterminateProgressBar();
+		request.asyncExecute();
+	}
+
+	/** Back from a reply, an edit or a post: the page is loaded again to show the changes. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadPage(page);
+	}
+
+	/** Reply to the thread. */
+	public void onClickTopBarButton(View v) {
+		Intent intent = new Intent(this, ForumPublishFormActivity.class);
+		intent.putExtra(ForumPublishFormActivity.INTENT_EXTRA_THREAD_ID, threadId);
+		intent.putExtra(ForumPublishFormActivity.INTENT_EXTRA_FORUMPASS, forumPass);
+		startActivity(intent);
+	}
+
+	public void onClickPreviousPage(View v) {
+		if (page > 1) {
+			loadPage(page - 1);
+		}
+	}
+
+	public void onClickNextPage(View v) {
+		if (page < totalPages) {
+			loadPage(page + 1);
+		}
+	}
+
+	private void loadPage(int pageNumber) {
+		showInderterminateProgressBar();
+		// Later pages are plain showthread pages of the thread.
+		request = ServicesManager.getServerRequestBuilder().buildShowThreadServerRequest(threadId, forumPass, false,
+				createListener());
+		request.asyncExecuteForPage(pageNumber);
+	}
+
+	private IServerRequest.ServerRequestListener<PaginableServerResponse<ShowThreadResponse>> createListener() {
+		return new IServerRequest.ServerRequestListener<PaginableServerResponse<ShowThreadResponse>>() {
+			@Override
+			public void onServerRequestSuccess(PaginableServerResponse<ShowThreadResponse> response) {
+				hideInderterminateProgressBar();
+				onDataChanged(response.getResponseContent());
+			}
+
+			@Override
+			public void onServerRequestError(AppError error) {
+				hideInderterminateProgressBar();
+				showDialog(error);
+			}
+
+			@Override
+			public void onServerRequestCanceled() {
+				hideInderterminateProgressBar();
+			}
+		};
+	}
+
+	private void onDataChanged(ShowThreadResponse response) {
+		if (response.getThread() != null) {
+			thread = response.getThread();
+		}
+		page = Math.max(1, response.getPagenumber());
+		totalPages = Math.max(1, response.getTotalPages());
+		postViewAdapter.setThread(thread, page);
+		if (thread != null) {
+			((TextView) findViewById(R.id.title_text)).setText(thread.getThreadtitle());
+		}
+		((TextView) findViewById(R.id.page_button)).setText(page + " / " + totalPages);
+		listAdapter.onDataChanged(response.getPostbits());
+		getListView().setSelection(Math.max(0, response.getPosition()));
+	}
+}

@@ -1,0 +1,40 @@
+package com.ixvetec.model.beans;
+
+import java.io.Serializable;
+
+/**
+ * How a blog entry is saved: the entry id (null for a new one), as a draft or not, comments allowed
+ * or not.
+ */
+public class BlogPublishOptions implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String blogId;
+    private boolean draft;
+    private boolean allowComments = true;
+
+    public String getBlogId() {
+        return blogId;
+    }
+
+    public void setBlogId(String blogId) {
+        this.blogId = blogId;
+    }
+
+    public boolean isDraft() {
+        return draft;
+    }
+
+    public void setDraft(boolean draft) {
+        this.draft = draft;
+    }
+
+    public boolean isAllowComments() {
+        return allowComments;
+    }
+
+    public void setAllowComments(boolean allowComments) {
+        this.allowComments = allowComments;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixvetec.model.beans;
+
+import java.io.Serializable;
+
+/**
+ * A CMS section; its title is what list rows and spinners show.
+ */
+public class CmsSection implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String toString() {
+        return title;
+    }
+}

@@ -1,0 +1,39 @@
+package com.ixvetec.model.beans;
+
+import java.io.Serializable;
+
+/**
+ * One private message: its id, its body as a post and the recipients it went to.
+ */
+public class PrivateShowPMResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int pmid;
+    private Post body;
+    private String recipients;
+
+    public int getPmid() {
+        return pmid;
+    }
+
+    public void setPmid(int pmid) {
+        this.pmid = pmid;
+    }
+
+    public Post getBody() {
+        return body;
+    }
+
+    public void setBody(Post body) {
+        this.body = body;
+    }
+
+    public String getRecipients() {
+        return recipients;
+    }
+
+    public void setRecipients(String recipients) {
+        this.recipients = recipients;
+    }
+}
