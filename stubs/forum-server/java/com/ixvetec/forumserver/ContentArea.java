@@ -453,9 +453,8 @@ public class ContentArea {
     private JSONObject subCommentJson(Call c, JSONObject s) throws Exception {
         User u = c.user();
         int editable = u != null && (u.id == s.getInt("user") || u.moderator) ? 1 : 0;
-        JSONObject content = new JSONObject().put("avatar", new JSONObject().put("avatarpath", JSONObject.NULL))
-                .put("permissions", new JSONObject().put("canremove", editable).put("canedit", editable).put("can_flag", u != null))
-                .put("deleteusername", JSONObject.NULL);
+        JSONObject content = new JSONObject().put("permissions",
+                new JSONObject().put("canremove", editable).put("canedit", editable).put("can_flag", u != null));
         return new JSONObject().put("nodeid", String.valueOf(s.getInt("id"))).put("userid", String.valueOf(s.getInt("user")))
                 .put("description", s.getString("text")).put("authorname", name(s.getInt("user")))
                 .put("parentid", String.valueOf(s.optInt("parent"))).put("starter", String.valueOf(s.optInt("parent")))
@@ -561,6 +560,7 @@ public class ContentArea {
         return out;
     }
 
+    /** A new object for the inside of {"response": ...}. */
     private static JSONObject response() {
         return new JSONObject();
     }
