@@ -2,6 +2,7 @@ package com.ixvetec.server.requests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvetec.ServerTestSupport;
@@ -81,6 +82,12 @@ public class MemberRequestsTest extends ServerTestSupport {
 		return response.getResponseContent();
 	}
 
+	/** Signs the current user out and another one in. */
+	private void switchTo(String userName, String password) {
+		assertNull(authenticate(listener -> authenticator.logout(listener)));
+		signIn(userName, password);
+	}
+
 	private void send(String recipients, String title) {
 		assertTrue(run(new PrivateInsertPMServerRequest(),
 				PrivateInsertPMServerRequest.createPrivateInsertPMRequestParams("Text of " + title, title, recipients, 0)));
@@ -97,7 +104,7 @@ public class MemberRequestsTest extends ServerTestSupport {
 		assertEquals(ErrorCodes.INVALIDID_ERROR_CODE, runForError(new PrivateInsertPMServerRequest(),
 				PrivateInsertPMServerRequest.createPrivateInsertPMRequestParams("x", "y", "nobody", 0)).getCode());
 
-		signIn("alice", "alice123");
+		switchTo("alice", "alice123");
 		PrivateMessageListResponse.Message row = folder(INBOX, 1).getMessages().get(0);
 		assertEquals(2, lastPageNavTotal);
 		assertEquals("Meeting", row.getTitle());
@@ -130,7 +137,7 @@ public class MemberRequestsTest extends ServerTestSupport {
 		for (int i = 1; i <= 11; i++) {
 			send("bob", "Note" + i);
 		}
-		signIn("bob", "bob123");
+		switchTo("bob", "bob123");
 		assertEquals("Note11", folder(INBOX, 1).getMessages().get(0).getTitle());
 		assertEquals(2, lastPageNavPages);
 		List<PrivateMessageListResponse.Message> second = folder(INBOX, 2).getMessages();
@@ -205,7 +212,7 @@ public class MemberRequestsTest extends ServerTestSupport {
 		assertEquals("redirect_friendspending", runForError(new ProfileDoAddListServerRequest(),
 				ProfileDoAddListServerRequest.createRequestParams("3", "friend", true)).getCode());
 
-		signIn("bob", "bob123");
+		switchTo("bob", "bob123");
 		ProfileBuddylistResponse buddies = run(new ProfileBuddylistServerRequest(), null).getResponseContent();
 		assertEquals("admin", buddies.getIncomingRequests().get(0).getUsername());
 		assertTrue(buddies.getFriends().isEmpty());
@@ -223,7 +230,7 @@ public class MemberRequestsTest extends ServerTestSupport {
 		assertEquals(ErrorCodes.NOPERMISSION_LOGGEDIN_ERROR_CODE, runForError(new BanUserServerRequest(),
 				BanUserServerRequest.createParamRequest("3", "8", "spam")).getCode());
 
-		signIn("admin", "admin123");
+		switchTo("admin", "admin123");
 		assertTrue(run(new CheckPermissionBanUserServerRequest(), CheckPermissionBanUserServerRequest.createRequestParamCheckAdmin()));
 		UserGroup group = run(new BannedUserGroupServerRequest(), BannedUserGroupServerRequest.createRequestParam()).get(0);
 		assertEquals("Banned Users", group.getTitle());
@@ -234,7 +241,7 @@ public class MemberRequestsTest extends ServerTestSupport {
 				BanUserServerRequest.createParamRequest("3", String.valueOf(group.getUserGroupId()), "spam")));
 		assertTrue(run(new CheckUserBannedServerRequest(), CheckUserBannedServerRequest.createRequestParams("3")));
 
-		signIn("bob", "bob123");
+		switchTo("bob", "bob123");
 		assertEquals(ErrorCodes.NOPERMISSION_BANNED_ERROR_CODE, runForError(new VisitorMessageMessageServerRequest(),
 				VisitorMessageMessageServerRequest.createRequestParams("2", "hi")).getCode());
 	}
@@ -258,7 +265,7 @@ public class MemberRequestsTest extends ServerTestSupport {
 		assertEquals(2, pictures.getPictures().size());
 		assertEquals("Sunset", pictures.getPictures().get(1).getCaption());
 
-		signIn("bob", "bob123");
+		switchTo("bob", "bob123");
 		assertEquals(ErrorCodes.NOPERMISSION_LOGGEDIN_ERROR_CODE, runForError(new AlbumUploadPictureServerRequest(),
 				AlbumUploadPictureServerRequest.createServerRequestParams(album.getAlbumid(), file.getPath(), "0", "hash")).getCode());
 		assertTrue(run(new PictureCommentMessageServerRequest(),
