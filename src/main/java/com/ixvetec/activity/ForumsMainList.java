@@ -1,9 +1,6 @@
 package com.ixvetec.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixvetec.R;
@@ -16,9 +13,9 @@ import com.ixvetec.view.ForumItemViewAdapter;
 import java.util.List;
 
 /**
- * The forum list; a forum opens its sub-forums and threads.
+ * The forum list; a row (ForumItemViewAdapter) opens the forum's sub-forums and threads.
  */
-public class ForumsMainList extends BaseListActivity implements AdapterView.OnItemClickListener {
+public class ForumsMainList extends BaseListActivity {
 
 	private ScreenListAdapter<Forum> listAdapter;
 
@@ -29,7 +26,6 @@ public class ForumsMainList extends BaseListActivity implements AdapterView.OnIt
 		((TextView) findViewById(R.id.title_text)).setText(R.string.forums_title_text);
 		listAdapter = new ScreenListAdapter<Forum>(this, new ForumItemViewAdapter(this));
 		getListView().setAdapter(listAdapter);
-		getListView().setOnItemClickListener(this);
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildForumListServerRequest(
 				new IServerRequest.ServerRequestListener<List<Forum>>() {
@@ -50,12 +46,5 @@ public class ForumsMainList extends BaseListActivity implements AdapterView.OnIt
 						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(this, ForumsThreadList.class);
-		intent.putExtra(ForumsThreadList.INTENT_EXTRA_FORUM, listAdapter.getItem(position));
-		startActivity(intent);
 	}
 }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvetec.ForumApplication;
+import com.ixvetec.R;
+import com.ixvetec.activity.HomeActivity;
+import com.ixvetec.activity.Login;
 import com.ixvetec.forumserver.ForumServer;
 import com.ixvetec.util.NetworkConfig;
 
@@ -49,6 +52,16 @@ public abstract class JobsTestSupport {
 	protected void configureForum() {
 		NetworkConfig.setDemoForumInfo(RuntimeEnvironment.getApplication(), server.getUrl(), API_KEY);
 		ForumApplication.start(RuntimeEnvironment.getApplication());
+	}
+
+	/** Saves the forum, signs the user in through the Login screen and returns the home screen it opens. */
+	protected HomeActivity signInThroughLogin(String userName, String password) {
+		configureForum();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login, R.id.username_edittext, userName);
+		type(login, R.id.password_edittext, password);
+		click(viewWithText(login, R.string.login_button));
+		return open(waitForStarted(login));
 	}
 
 	/** Idles the main looper until the condition holds (requests run on other threads). */

@@ -2,11 +2,11 @@ package com.ixvetec.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.activity.Demo;
@@ -59,6 +59,6 @@ public class StartAndSetupJobTest extends JobsTestSupport {
 		HomeActivity home = open(toHome);
 		ListView list = home.getListView();
 		waitUntil(() -> list.getAdapter().getCount() > 0);
-		System.out.println("HOME rows: " + list.getChildCount() + " first: " + ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.title_text)).getText());
+		assertEquals("Favourite walks", ((TextView) list.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
 	}
 }

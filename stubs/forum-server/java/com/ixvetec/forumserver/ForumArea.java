@@ -553,7 +553,7 @@ public class ForumArea {
         return new JSONObject().put("response", new JSONObject().put("threadbits", bits));
     }
 
-    /** The activity stream holds threads; other content types come only from registered search sources. */
+    /** The activity stream: threads, and the articles and blog entries of the other areas' search sources. */
     private Object activity(Call c) throws Exception {
         String type = c.param("contenttype", "all");
         String sort = c.param("sortby", "recent");
@@ -569,9 +569,11 @@ public class ForumArea {
                 bits.put(itemJson(t, c));
             }
         }
-        if (!type.equals("forum") && searchSources.containsKey(type)) {
-            for (JSONObject o : searchSources.get(type).apply(null, null)) {
-                bits.put(o);
+        for (String source : type.equals("all") ? List.of("article", "blog") : List.of(type)) {
+            if (searchSources.containsKey(source) && !sort.equals("subscribed")) {
+                for (JSONObject o : searchSources.get(source).apply(null, null)) {
+                    bits.put(o);
+                }
             }
         }
         return new JSONObject().put("response", new JSONObject().put("activitybits", bits));

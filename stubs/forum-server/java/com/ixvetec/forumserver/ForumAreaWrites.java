@@ -30,7 +30,8 @@ class ForumAreaWrites {
     private final Map<String, Integer> hashes = new HashMap<>();
     /** Attachments uploaded under a post hash, waiting for the post that sends the same hash. */
     private final Map<String, List<ForumArea.Attachment>> pending = new HashMap<>();
-    private final Map<Integer, JSONObject> reports = new HashMap<>();
+    /** Per report node id, the "Flag" notifications it gave the moderators. */
+    private final Map<Integer, List<JSONObject>> reports = new HashMap<>();
 
     ForumAreaWrites(ForumArea area) {
         this.area = area;
@@ -260,22 +261,47 @@ class ForumAreaWrites {
 
     // ---- reports ----
 
+    /**
+     * Stores a report and flags the post to every moderator: a "Flag" notification carrying the
+     * report's node id, which report_open/close/delete then act on.
+     */
     private Object report(Call c) throws Exception {
         User u = ForumArea.member(c);
         ForumArea.Post p = area.post(c.param("postid"), c);
-        int id = area.nextId++;
-        reports.put(id, new JSONObject().put("postid", p.id).put("userid", u.id).put("reason", c.param("reason", ""))
-                .put("state", "open"));
+        ForumArea.Thread t = area.threads.get(p.thread);
+        String id = String.valueOf(area.nextId++);
+        List<JSONObject> flags = new ArrayList<>();
+        for (User mod : area.server.users().values()) {
+            if (mod.moderator) {
+                JSONObject n = new JSONObject().put("type", "Flag").put("reportnodeid", id).put("closed", 0)
+                        .put("reason", c.param("reason", "")).put("threadid", String.valueOf(t.id)).put("title", t.title)
+                        .put("forumid", String.valueOf(t.forum)).put("forumtitle", area.forums.get(t.forum).title)
+                        .put("postid", String.valueOf(p.id)).put("preview", ForumArea.preview(p.message))
+                        .put("posttime", p.time).put("userid", String.valueOf(u.id)).put("username", u.username)
+                        .put("dateline", System.currentTimeMillis() / 1000);
+                area.server.notify(mod.id, n);
+                flags.add(n);
+            }
+        }
+        reports.put(ForumArea.parseId(id), flags);
         return ForumArea.redirect("redirect_reportthanks");
     }
 
-    private Object reportAction(Call c, String state) throws Exception {
+    /** Opens or closes the flags of the report "report_nodeid[]", or with delete removes them. */
+    private Object reportAction(Call c, String action) throws Exception {
         moderator(c, ErrorCodes.NOPERMISSION_LOGGEDIN_ERROR_CODE);
-        JSONObject report = reports.get(ForumArea.parseId(c.param("report_nodeid[]", "")));
-        if (report == null) {
+        List<JSONObject> flags = reports.get(ForumArea.parseId(c.param("report_nodeid[]", "")));
+        if (flags == null) {
             throw new ApiError(ErrorCodes.INVALIDID_ERROR_CODE);
         }
-        report.put("state", state);
+        for (JSONObject n : flags) {
+            n.put("closed", action.equals("closed") ? 1 : 0);
+            if (action.equals("deleted")) {
+                for (User mod : area.server.users().values()) {
+                    area.server.notifications(mod.id).remove(n);
+                }
+            }
+        }
         return ForumArea.ok();
     }
 

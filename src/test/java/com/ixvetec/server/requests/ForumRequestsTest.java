@@ -11,18 +11,23 @@ import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.model.beans.Attachment;
 import com.ixvetec.model.beans.BasicContentItem;
 import com.ixvetec.model.beans.Forum;
+import com.ixvetec.model.beans.NotificationBit;
 import com.ixvetec.model.beans.ForumDisplayResponse;
 import com.ixvetec.model.beans.Poll;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.model.beans.ShowThreadResponse;
 import com.ixvetec.model.beans.Thread;
+import com.ixvetec.server.requests.apimethods.ActivityServerRequest;
 import com.ixvetec.server.requests.apimethods.DoAddSubscriptionServerRequest;
 import com.ixvetec.server.requests.apimethods.ForumDisplayServerRequest;
 import com.ixvetec.server.requests.apimethods.ForumListServerRequest;
+import com.ixvetec.server.requests.apimethods.GetNotificationsServerRequest;
 import com.ixvetec.server.requests.apimethods.InlinemodCloseServerRequest;
 import com.ixvetec.server.requests.apimethods.InlinemodDoDeletePostServerRequest;
 import com.ixvetec.server.requests.apimethods.NewThreadServerRequest;
 import com.ixvetec.server.requests.apimethods.RemoveSubscriptionServerRequest;
+import com.ixvetec.server.requests.apimethods.ReportActionServerRequest;
+import com.ixvetec.server.requests.apimethods.ReportSendEmailServerRequest;
 import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.server.requests.apimethods.ShowThreadServerRequest;
 import com.ixvetec.server.requests.apimethods.ViewSubscriptionServerRequest;
@@ -192,6 +197,29 @@ public class ForumRequestsTest extends ServerTestSupport {
 				"5", null, "Too late?", "", false, null)));
 	}
 
+	private List<NotificationBit> flags() {
+		return run(new GetNotificationsServerRequest(), GetNotificationsServerRequest.createGetNotificationsServerRequestParams(
+				"Flag", 20, 1)).getResponseContent().getNotificationBits();
+	}
+
+	@Test
+	public void reportFlagsThePostForModeratorsWhoCloseAndDeleteIt() {
+		signInAs("bob", "bob123");
+		assertTrue(run(new ReportSendEmailServerRequest(), ReportSendEmailServerRequest.createServerRequestParams("13", "Spam")));
+
+		signInAs("admin", "admin123");
+		NotificationBit flag = flags().get(0);
+		assertEquals("Spam", flag.getReason());
+		assertFalse(flag.isClosed());
+		List<Integer> ids = Collections.singletonList(Integer.valueOf(flag.getReportNodeId()));
+		assertTrue(run(new ReportActionServerRequest(ReportActionServerRequest.REPORT_CLOSE),
+				ReportActionServerRequest.createServerRequestParams(ids)));
+		assertTrue(flags().get(0).isClosed());
+		assertTrue(run(new ReportActionServerRequest(ReportActionServerRequest.REPORT_DELETE),
+				ReportActionServerRequest.createServerRequestParams(ids)));
+		assertTrue(flags().isEmpty());
+	}
+
 	@Test
 	public void subscribeListAndUnsubscribe() {
 		signInAs("alice", "alice123");
@@ -217,6 +245,18 @@ public class ForumRequestsTest extends ServerTestSupport {
 		assertEquals(2, posts.getPageNav().getTotal());
 		assertEquals("Remember to read the rules.", posts.getResponseContent().get(0).getMessage_plain());
 		assertTrue(run(builder.buildSearchThreadCompleteServerRequest(null, "no such words", null)).getResponseContent().isEmpty());
+	}
+
+	@Test
+	public void activityStreamOfThreadsAndOtherContent() {
+		List<BasicContentItem> all = run(new ActivityServerRequest(),
+				ActivityServerRequest.createServerRequestParams("recent", "all")).getItems();
+		assertEquals("Favourite walks", all.get(0).getTitle());
+		assertTrue(all.stream().anyMatch(item -> item.getType() == BasicContentItem.TYPE_ARTICLE));
+		List<BasicContentItem> popular = run(new ActivityServerRequest(),
+				ActivityServerRequest.createServerRequestParams("popular", "forum")).getItems();
+		assertEquals("Welcome to the forum", popular.get(0).getTitle());
+		assertTrue(popular.stream().allMatch(item -> item.getType() == BasicContentItem.TYPE_THREAD));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.ixvetec.server.requests.apimethods.BannedUserGroupServerRequest;
 import com.ixvetec.server.requests.apimethods.CheckPermissionBanUserServerRequest;
 import com.ixvetec.server.requests.apimethods.CheckUserBannedServerRequest;
 import com.ixvetec.server.requests.apimethods.DismissNotificationServerRequest;
+import com.ixvetec.server.requests.apimethods.DismissNotificationVisitorMessageServerRequest;
 import com.ixvetec.server.requests.apimethods.EditProfileServerRequest;
 import com.ixvetec.server.requests.apimethods.ForumServerRequest;
 import com.ixvetec.server.requests.apimethods.GetNotificationsServerRequest;
@@ -56,6 +57,8 @@ import com.ixvetec.server.requests.apimethods.VisitorMessageMessageServerRequest
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +83,15 @@ public class MemberRequestsTest extends ServerTestSupport {
 		lastPageNavTotal = response.getPageNav().getTotal();
 		lastPageNavPages = response.getPageNav().getTotalpages();
 		return response.getResponseContent();
+	}
+
+	/** The forum home's notification summary as "name total" entries. */
+	private List<String> notificationKinds() {
+		List<String> kinds = new ArrayList<String>();
+		for (Notification n : run(new ForumServerRequest(), ForumServerRequest.createForumRequestParams()).getNotifications()) {
+			kinds.add(n.getName() + " " + n.getTotal());
+		}
+		return kinds;
 	}
 
 	/** Signs the current user out and another one in. */
@@ -154,11 +166,7 @@ public class MemberRequestsTest extends ServerTestSupport {
 		signIn("alice", "alice123");
 		server.area(AccountArea.class).expireTokens();
 
-		List<Notification> kinds = run(new ForumServerRequest(), ForumServerRequest.createForumRequestParams()).getNotifications();
-		assertEquals("pmunread", kinds.get(0).getName());
-		assertEquals("friendreqcount", kinds.get(1).getName());
-		assertEquals("Reply", kinds.get(2).getName());
-		assertEquals("1", kinds.get(2).getTotal());
+		assertEquals(Arrays.asList("pmunread 1", "friendreqcount 1", "Reply 1"), notificationKinds());
 
 		ServerRequestParams params = GetNotificationsServerRequest.createGetNotificationsServerRequestParams("Reply", 80, 1);
 		List<NotificationBit> bits = run(new GetNotificationsServerRequest(), params).getResponseContent().getNotificationBits();
@@ -203,6 +211,12 @@ public class MemberRequestsTest extends ServerTestSupport {
 		assertTrue(admin.getMemberInfo().isCanbefriend());
 		assertEquals(ErrorCodes.INVALIDID_ERROR_CODE, runForError(new MemberServerRequest("friends"),
 				MemberServerRequest.createMemberRequestParams("99", "friends")).getCode());
+
+		switchTo("alice", "alice123");
+		assertTrue(notificationKinds().contains("vmunreadcount 1"));
+		assertTrue(run(new DismissNotificationVisitorMessageServerRequest(),
+				DismissNotificationVisitorMessageServerRequest.createServerRequestParams()));
+		assertFalse(notificationKinds().contains("vmunreadcount 1"));
 	}
 
 	@Test
