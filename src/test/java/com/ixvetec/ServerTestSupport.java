@@ -63,8 +63,14 @@ public abstract class ServerTestSupport {
 		authenticator = ServicesManager.getAuthenticator();
 	}
 
-	/** Logs a seeded user in (plain password); fails the test if the login fails. */
+	/**
+	 * Logs a seeded user in (plain password); fails the test if the login fails. A signed-in user is
+	 * signed out first, as the app does (Authenticator.login answers nothing while a user is signed in).
+	 */
 	protected void signIn(String userName, String password) {
+		if (authenticator.isUserLogged()) {
+			assertNull(authenticate(listener -> authenticator.logout(listener)));
+		}
 		AppError error = authenticate(listener -> authenticator.login(listener, userName, password));
 		if (error != null) {
 			fail("Login failed with " + error.getCode());

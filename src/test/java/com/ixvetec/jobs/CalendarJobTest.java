@@ -10,6 +10,7 @@ import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvetec.R;
@@ -27,15 +28,21 @@ public class CalendarJobTest extends JobsTestSupport {
 		configureForum();
 		signIn("alice", "alice123");
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-		System.out.println("th " + calendar.getTabHost() + " " + calendar.findViewById(android.R.id.tabhost) + " " + calendar.findViewById(android.R.id.tabcontent)+ " cur " + calendar.getTabHost().getCurrentTab() + " " + calendar.getTabHost().getCurrentView() + " act " + calendar.getLocalActivityManager().getCurrentActivity());
-		Activity list = calendar.getLocalActivityManager().getActivity("list");
+		Activity list = open(tabIntent(calendar, "list"));
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-		System.out.println("list " + rows.getAdapter().getCount());
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			System.out.println("row " + i + " " + ((TextView) row.findViewById(R.id.tv_year_section)).getText() + " " + ((TextView) row.findViewById(R.id.tv_event_name)).getText()+ " " + ((TextView) row.findViewById(R.id.tv_date)).getText());
+		}
 
-		calendar.getTabHost().setCurrentTab(1);
-		Activity month = calendar.getLocalActivityManager().getActivity("calendar");
+		Activity month = open(tabIntent(calendar, "calendar"));
 		System.out.println("month " + month);
+	}
+
+	private static Intent tabIntent(CalendarActivity calendar, String tag) {
+		TabHost.TabSpec spec = shadowOf(calendar.getTabHost()).getSpecByTag(tag);
+		return shadowOf(spec).getContentAsIntent();
 	}
 
 	private void signIn(String user, String password) {

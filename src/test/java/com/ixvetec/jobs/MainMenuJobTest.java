@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -54,8 +55,12 @@ public class MainMenuJobTest extends JobsTestSupport {
 	}
 
 	private static AlertDialog pressMenu(HomeActivity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		View window = activity.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("DIALOG " + d + " " + (d == null ? "" : d.isShowing() + " " + shadowOf(d).getTitle() + " " + shadowOf(d).getMessage()));
+		return d;
 	}
 }
