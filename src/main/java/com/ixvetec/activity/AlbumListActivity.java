@@ -34,8 +34,8 @@ public class AlbumListActivity extends BaseListActivity implements AdapterView.O
 		if ("INTENT_ACTION_EMBEDDED".equals(getIntent().getAction())) {
 			findViewById(R.id.title_bar).setVisibility(View.GONE);
 		}
-		int userId = getIntent().getIntExtra(INTENT_EXTRA_USERID,
-				Integer.parseInt(ServicesManager.getAuthenticator().getUserId()));
+		int userId = getIntent().hasExtra(INTENT_EXTRA_USERID) ? getIntent().getIntExtra(INTENT_EXTRA_USERID, 0)
+				: Integer.parseInt(ServicesManager.getAuthenticator().getUserId());
 		albumsAdapter = new ArrayAdapter<AlbumUserResponse.Album>(this, android.R.layout.simple_list_item_2,
 				android.R.id.text1) {
 			@Override

@@ -138,6 +138,7 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 		final IServerRequest.ServerRequestListener<Boolean> addedListener = new IServerRequest.ServerRequestListener<Boolean>() {
 			@Override
 			public void onServerRequestSuccess(Boolean response) {
+				hideInderterminateProgressBar();
 				refresh();
 			}
 

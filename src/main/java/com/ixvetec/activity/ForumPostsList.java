@@ -80,6 +80,41 @@ public class ForumPostsList extends BaseListActivity {
 		startActivity(intent);
 	}
 
+	/** Subscribes to the thread, or unsubscribes when subscribed. */
+	public void onClickSubscribe(View v) {
+		final boolean subscribed = thread != null && thread.isSubscribed();
+		IServerRequest.ServerRequestListener<Boolean> listener = new IServerRequest.ServerRequestListener<Boolean>() {
+			@Override
+			public void onServerRequestSuccess(Boolean response) {
+				hideInderterminateProgressBar();
+				thread.setSubscribed(!subscribed);
+				showSubscription();
+			}
+
+			@Override
+			public void onServerRequestError(AppError error) {
+				hideInderterminateProgressBar();
+				showDialog(error);
+			}
+
+			@Override
+			public void onServerRequestCanceled() {
+				hideInderterminateProgressBar();
+			}
+		};
+		showInderterminateProgressBar();
+		if (subscribed) {
+			ServicesManager.getServerRequestBuilder().buildRemoveSubscriptionServerRequest(null, threadId, forumPass, listener).asyncExecute();
+		} else {
+			ServicesManager.getServerRequestBuilder().buildDoAddSubscriptionServerRequest(null, threadId, forumPass, listener).asyncExecute();
+		}
+	}
+
+	private void showSubscription() {
+		((TextView) findViewById(R.id.subscribe)).setText(thread != null && thread.isSubscribed()
+				? R.string.thread_unsubscribe : R.string.thread_subscribe);
+	}
+
 	public void onClickPreviousPage(View v) {
 		if (page > 1) {
 			loadPage(page - 1);
@@ -131,6 +166,7 @@ public class ForumPostsList extends BaseListActivity {
 		if (thread != null) {
 			((TextView) findViewById(R.id.title_text)).setText(thread.getThreadtitle());
 		}
+		showSubscription();
 		((TextView) findViewById(R.id.page_button)).setText(page + " / " + totalPages);
 		listAdapter.onDataChanged(response.getPostbits());
 		getListView().setSelection(Math.max(0, response.getPosition()));

@@ -1,6 +1,8 @@
 package com.ixvetec.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixvetec.R;
@@ -13,7 +15,8 @@ import com.ixvetec.view.ForumItemViewAdapter;
 import java.util.List;
 
 /**
- * The forum list; a row (ForumItemViewAdapter) opens the forum's sub-forums and threads.
+ * The forum list; a row (ForumItemViewAdapter) opens the forum's sub-forums and threads, the title
+ * bar's button the user's subscriptions.
  */
 public class ForumsMainList extends BaseListActivity {
 
@@ -24,6 +27,9 @@ public class ForumsMainList extends BaseListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_list);
 		((TextView) findViewById(R.id.title_text)).setText(R.string.forums_title_text);
+		// Signed-in users open their subscriptions from the title bar.
+		findViewById(R.id.topbar_button).setVisibility(
+				ServicesManager.getAuthenticator().isUserLogged() ? View.VISIBLE : View.GONE);
 		listAdapter = new ScreenListAdapter<Forum>(this, new ForumItemViewAdapter(this));
 		getListView().setAdapter(listAdapter);
 		showInderterminateProgressBar();
@@ -46,5 +52,9 @@ public class ForumsMainList extends BaseListActivity {
 						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
+	}
+
+	public void onClickTopBarButton(View v) {
+		startActivity(new Intent(this, SubscribedListActivity.class));
 	}
 }

@@ -71,6 +71,7 @@ public class FriendListActivity extends BaseListActivity {
 				new IServerRequest.ServerRequestListener<Boolean>() {
 					@Override
 					public void onServerRequestSuccess(Boolean response) {
+						hideInderterminateProgressBar();
 						refresh();
 					}
 

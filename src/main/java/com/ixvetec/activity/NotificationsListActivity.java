@@ -132,13 +132,13 @@ public class NotificationsListActivity extends
 				// call profile activity with extra
 				NavigationActivityHelper.startProfile(getListView().getContext(),
 						ServicesManager.getAuthenticator().getUserId(), 
-						"com.ixvetec.activity.INTENT_ACTION_MESSAGES_TAB");
+						ProfileTab.SHOW_VISITOR_MESSAGES_ACTION);
 			} else if (NOTIFICATION_TYPE_VMMODERATEDCOUNT.equals(item.getName())) {
 				Log.d(TAG, "Tapped on profile_visitor_messages_awaiting_approval item");
 				// call profile activity with extra MY MESSAGES active
 				NavigationActivityHelper.startProfile(getListView().getContext(),
 						ServicesManager.getAuthenticator().getUserId(), 
-						"com.ixvetec.activity.INTENT_ACTION_MESSAGES_TAB");
+						ProfileTab.SHOW_VISITOR_MESSAGES_ACTION);
 			} else if (NOTIFICATION_TYPE_FRIENDREQCOUNT.equals(item.getName())) {
 				Log.d(TAG, "Tapped on incoming_friend_requests item");
 				// open friend list

@@ -88,11 +88,12 @@ public class PrivateMessagesTab extends BaseListActivity implements AdapterView.
 					public void onServerRequestSuccess(PrivateEditFoldersResponse response) {
 						folders.clear();
 						// The server lists only the user's own folders; inbox (0) and sent items (-1) are fixed.
-						folders.add(fixedFolder(0, "Inbox"));
-						folders.add(fixedFolder(-1, "Sent Items"));
+						folders.add(folder(0, R.string.pm_folder_inbox));
+						folders.add(folder(-1, R.string.pm_folder_sent));
 						if (response.getEditfoldersitem() != null) {
 							folders.addAll(response.getEditfoldersitem());
 						}
+						hideInderterminateProgressBar();
 						showFolders();
 						loadMessages();
 					}
@@ -108,13 +109,6 @@ public class PrivateMessagesTab extends BaseListActivity implements AdapterView.
 						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
-	}
-
-	private static PrivateEditFoldersItem fixedFolder(int id, String name) {
-		PrivateEditFoldersItem folder = new PrivateEditFoldersItem();
-		folder.setFolderid(id);
-		folder.setFoldername(name);
-		return folder;
 	}
 
 	private PrivateEditFoldersItem folder(int id, int nameId) {

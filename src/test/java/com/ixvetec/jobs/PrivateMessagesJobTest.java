@@ -91,8 +91,9 @@ public class PrivateMessagesJobTest extends JobsTestSupport {
 		waitUntil(() -> moved.getString(R.string.privatemessages_delete_success).equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertTrue(moved.isFinishing());
-		savedFolder.recreate();
-		waitUntil(() -> savedFolder.getListView().getAdapter().getCount() == 0);
+		PrivateMessagesTab afterDelete = open(saved);
+		waitUntil(() -> afterDelete.findViewById(R.id.indeterminate_progress_bar).getVisibility() != View.VISIBLE);
+		assertEquals(0, afterDelete.getListView().getAdapter().getCount());
 	}
 
 	private static PrivateMessageActivity openMessage(PrivateMessagesTab tab) {

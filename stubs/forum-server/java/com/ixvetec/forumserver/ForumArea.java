@@ -27,6 +27,8 @@ import java.util.function.BiFunction;
 public class ForumArea {
 
     static final int PER_PAGE = 10;
+    /** Words too common to search for: a query of only these is refused. */
+    static final Set<String> COMMON_WORDS = Set.of("a", "an", "and", "the", "of", "to", "in", "is", "it", "or");
 
     static class Forum {
         int id, parent;
@@ -616,12 +618,16 @@ public class ForumArea {
     /**
      * Stores the results of a search and answers their id. "type[]" is a content type name or id;
      * threads match on title or post text, posts on text (within "searchthreadid" if given); a
-     * "searchuser" keeps only that user's content. An empty query matches everything.
+     * "searchuser" keeps only that user's content. An empty query matches everything; one of only
+     * very common words is refused.
      */
     private Object searchProcess(Call c) throws Exception {
         String type = c.param("type[]", "thread");
         type = Map.of("1", "post", "2", "thread", "15", "blog", "24", "article").getOrDefault(type, type);
         String query = c.param("query", "").toLowerCase(Locale.ROOT);
+        if (!query.isBlank() && COMMON_WORDS.containsAll(List.of(query.trim().split("\\s+")))) {
+            throw new ApiError(ErrorCodes.WORDS_VERY_COMMON_ERROR_CODE);
+        }
         String user = c.param("searchuser");
         Set<String> forumChoice = new HashSet<>();
         for (int i = 0; c.param("forumchoice[" + i + "]") != null; i++) {

@@ -149,9 +149,12 @@ class ForumAreaWrites {
         return files;
     }
 
+    /** The forum's shortest message (its "postminchars"); shorter ones are refused. */
+    static final int POST_MIN_CHARS = 5;
+
     private static String text(Call c, String name) throws Exception {
         String value = c.param(name, "").trim();
-        if (value.isEmpty()) {
+        if (value.isEmpty() || name.equals("message") && value.length() < POST_MIN_CHARS) {
             throw new ApiError(ErrorCodes.POSTMINCHARS_LIMIT_VALIDATION_ERROR_CODE);
         }
         return value;
