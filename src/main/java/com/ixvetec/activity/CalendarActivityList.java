@@ -78,7 +78,7 @@ public class CalendarActivityList extends BaseListActivity implements CalendarVi
 
     public void showCommingEvent(Calendar calendar) {
         Calendar unix = Calendar.getInstance();
-        unix.set(1970, 1, 1, 0, 0, 1);
+        unix.setTimeInMillis(0);
         showInderterminateProgressBar();
         // Times are passed as whole seconds since the reference time in unix. For example, a
         // 90,000 ms difference becomes 90. NO_END_TIME leaves the range open-ended. Up to

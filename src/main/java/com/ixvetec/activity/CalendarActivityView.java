@@ -100,7 +100,7 @@ public class CalendarActivityView extends BaseActivity implements CalendarEventV
         // January rolls back to December of the previous year.
         int MAX_EVENT_IN_MONTH = 2000;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1970, 00, 00, 0, 0, 00);
+        calendar.setTimeInMillis(0);
 
         Calendar calendarBeginPeriod = Calendar.getInstance();
         Calendar calendarEndPeriod = Calendar.getInstance();

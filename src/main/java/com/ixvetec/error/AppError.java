@@ -85,13 +85,11 @@ public class AppError
     
     public String getUserMessage()
     {
-    	// The result of this lookup is discarded, but the call still needs init to have run, or it
-    	// fails on the null map.
-    	ErrorMessageMapper.getErrorMessage(firstcode);
-    	String userMessage;
+    	// The lookup needs init to have run, or it fails on the null map.
+    	String userMessage = ErrorMessageMapper.getErrorMessage(firstcode);
     	
-    	// With more than one entry, every code/extra pair is listed; otherwise only the first code
-    	// and extra are shown.
+    	// With more than one entry, every code/extra pair is listed; otherwise the first code's
+    	// message is shown.
     	if (errors.size() > 1) {
     		StringBuilder sb = new StringBuilder();
     		sb.append("AppErrors ");
@@ -102,8 +100,6 @@ public class AppError
     		sb.append("[ exception: " + exception + "]");
     		
     		userMessage = sb.toString();
-    	} else {
-	    	userMessage = "AppError [code: " + firstcode + ", extra: " + firstextra + ", exception: " + exception + "]";
     	}
     	
     	return userMessage;

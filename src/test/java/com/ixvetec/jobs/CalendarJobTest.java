@@ -1,7 +1,6 @@
 package com.ixvetec.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,26 +18,41 @@ import android.widget.TextView;
 import com.ixvetec.R;
 import com.ixvetec.activity.CalendarActivity;
 import com.ixvetec.activity.ForumPostsList;
+import com.ixvetec.forumserver.ContentArea;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** Job 15: the calendar's list tab (upcoming events, add to the device calendar) and month tab (marked days, a day's events, its thread). */
 public class CalendarJobTest extends JobsTestSupport {
 
 	@Test
-	public void listMonthDayThreadAndDeviceCalendar() {
+	public void listMonthDayThreadAndDeviceCalendar() throws Exception {
+		// Events dated from now: one 20 days ago, one on the 1st of next month at 10:00.
+		Calendar first = Calendar.getInstance();
+		first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1, 1, 10, 0, 0);
+		long start = first.getTimeInMillis() / 1000;
+		new ContentArea(server, new JSONObject().put("events", new JSONArray()
+				.put(new JSONObject().put("threadid", 2).put("title", "Past meetup").put("start", System.currentTimeMillis() / 1000 - 20 * 86400))
+				.put(new JSONObject().put("threadid", 1).put("title", "Anniversary").put("location", "Online").put("start", start).put("end", start + 10800))));
 		configureForum();
 		signIn("alice", "alice123");
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
 
-		// List tab, from now on: the 2027 header, then the one upcoming event; save it to the device calendar.
+		// List tab, from now on: the year header and the one upcoming event; save it to the device calendar.
 		Activity list = open(tabIntent(calendar, "list"));
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		assertEquals("2027", text(rows.getChildAt(0), R.id.tv_year_section));
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(String.valueOf(first.get(Calendar.YEAR)), text(rows.getChildAt(0), R.id.tv_year_section));
 		assertEquals("Anniversary", text(rows.getChildAt(1), R.id.tv_event_name));
 		click(list.findViewById(R.id.moderate));
 		click(rows.getChildAt(1).findViewById(R.id.imv_selected));
@@ -47,19 +61,21 @@ public class CalendarJobTest extends JobsTestSupport {
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
 		assertEquals("Anniversary", insert.getStringExtra(CalendarContract.Events.TITLE));
-		assertEquals(1798797600000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertEquals(start * 1000, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
-		// Month tab: go to January 2027, its 1st (a Friday: grid row 2, column 5) is marked; choose it, open the event's thread.
+		// Month tab: next month (tap ">") marks its 1st; choosing that day lists the event, which opens its thread.
 		Activity month = open(tabIntent(calendar, "calendar"));
 		View grid = month.findViewById(R.id.calendarView);
 		ListView dayEvents = (ListView) month.findViewById(R.id.lv_event);
 		waitUntil(() -> dayEvents.getAdapter() != null);
-		int cell = grid.getWidth() / 7;
-		int tile = grid.getHeight() / 8;
-		tap(grid, cell * 6.5f, tile / 2f);
-		waitUntil(() -> eventDots(grid) > 0);
-		assertEquals(cell * 5.5f, eventDotX(grid), 1f);
-		tap(grid, cell * 5.5f, tile * 2.5f);
+		float cell = grid.getWidth() / 7f;
+		float tile = grid.getHeight() / 8f;
+		int column = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+		tap(grid, cell * 6.5f, tile / 2);
+		waitUntil(() -> eventDot(grid) != null);
+		assertEquals(cell * (column + 0.5f), eventDot(grid).centerX, 1f);
+		assertEquals(tile * 2.85f, eventDot(grid).centerY, 1f);
+		tap(grid, cell * (column + 0.5f), tile * 2.5f);
 		assertEquals(1, dayEvents.getAdapter().getCount());
 		View event = dayEvents.getAdapter().getView(0, null, dayEvents);
 		assertEquals("Anniversary", text(event, R.id.tv_event_name));
@@ -86,29 +102,17 @@ public class CalendarJobTest extends JobsTestSupport {
 		waitUntil(() -> true);
 	}
 
-	private static ShadowLegacyCanvas draw(View view) {
+	/** The first event marker (the decorator's 5px dot) the month grid draws, or null. */
+	private static ShadowCanvas.CirclePaintHistoryEvent eventDot(View view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
-		return (ShadowLegacyCanvas) Shadow.extract(canvas);
-	}
-
-	private static int eventDots(View view) {
-		ShadowLegacyCanvas canvas = draw(view);
-		int n = 0;
-		for (int i = 0; i < canvas.getCirclePaintHistoryCount(); i++) {
-			n += canvas.getDrawnCircle(i).radius == 5f ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static float eventDotX(View view) {
-		ShadowLegacyCanvas canvas = draw(view);
-		for (int i = 0; i < canvas.getCirclePaintHistoryCount(); i++) {
-			if (canvas.getDrawnCircle(i).radius == 5f) {
-				return canvas.getDrawnCircle(i).centerX;
+		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadow.extract(canvas);
+		for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+			if (drawn.getDrawnCircle(i).radius == 5f) {
+				return drawn.getDrawnCircle(i);
 			}
 		}
-		return -1;
+		return null;
 	}
 
 	private void signIn(String user, String password) {

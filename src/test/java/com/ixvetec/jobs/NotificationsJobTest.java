@@ -47,7 +47,7 @@ public class NotificationsJobTest extends JobsTestSupport {
 		signInThroughLogin("alice", "alice123");
 		NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
 		ListAdapter kinds = list.getListAdapter();
-		waitUntil(() -> kinds.getCount() == 3);
+		try { waitUntil(() -> kinds.getCount() == 3); } catch (AssertionError e) { System.out.println("DBG " + kinds.getCount() + " " + server.notifications(2) + " " + shadowOf(list.getListView()).toString() + " " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()); throw e; }
 		assertEquals("2 Unread private messages", row(list.getListView(), 0, R.id.notification_count, R.id.notification_phrase));
 		assertEquals("1 Unread visitor messages", row(list.getListView(), 1, R.id.notification_count, R.id.notification_phrase));
 		assertEquals("1 Replies to threads", row(list.getListView(), 2, R.id.notification_count, R.id.notification_phrase));
