@@ -88,9 +88,8 @@ public class SubCommenPublishFormActivity extends PublishFormActivity {
 
     public void updatePost(){
         final String message=editorBody.getText().toString().trim();
-        // Edits the post with an empty title and fixed zero first argument; only the trimmed
-        // message and attachments carry content.
-        ServicesManager.getServerRequestBuilder().buildEditPostCompleteServerRequest(String.valueOf(0),postId,"","",message,"",attachments,new IServerRequest.ServerRequestListener<Boolean>() {
+        // Replaces the text of the comment node; only the trimmed message carries content.
+        ServicesManager.getServerRequestBuilder().buildEditSubCommentServerRequest(postId,message,new IServerRequest.ServerRequestListener<Boolean>() {
             @Override
             public void onServerRequestSuccess(Boolean result) {
                 Log.v("Ressult",""+result);

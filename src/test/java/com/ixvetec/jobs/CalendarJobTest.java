@@ -68,7 +68,7 @@ public class CalendarJobTest extends JobsTestSupport {
 		View grid = month.findViewById(R.id.calendarView);
 		ListView dayEvents = (ListView) month.findViewById(R.id.lv_event);
 		waitUntil(() -> dayEvents.getAdapter() != null);
-		float cell = grid.getWidth() / 7f;
+		int cell = grid.getWidth() / 7;
 		float tile = grid.getHeight() / 8f;
 		int column = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		tap(grid, cell * 6.5f, tile / 2);

@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixvetec.R;
@@ -21,6 +23,10 @@ import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumPublishFormActivity;
 import com.ixvetec.activity.ForumsMainList;
 import com.ixvetec.activity.ForumsThreadList;
+import com.ixvetec.activity.GlobalSearchOptionsActivity;
+import com.ixvetec.activity.GlobalSearchResultsList;
+import com.ixvetec.activity.SearchThreadList;
+import com.ixvetec.activity.SubscribedListActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,8 +106,7 @@ public class ForumJobsTest extends JobsTestSupport {
 		type(newThread, R.id.publish_body, "Hi");
 		AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
 		click(newThread.findViewById(R.id.publish_submit));
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != empty);
-		assertEquals(tooShort, latestAlertMessage());
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != empty && tooShort.equals(latestAlertMessage()));
 		type(newThread, R.id.publish_body, "Who joins the autumn walk?");
 		submit(newThread);
 		shadowOf(forum).receiveResult(shadowOf(forum).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -136,6 +141,136 @@ public class ForumJobsTest extends JobsTestSupport {
 		submit(edit);
 		thread.pause().stop().restart().start().resume();
 		waitUntil(() -> "I do, with my camera and a map.".equals(postText(posts, 1)));
+	}
+
+	@Test
+	public void moderatorClosesSticksDeletesThreadsAndPostOthersGetNoPermissionAndReport() {
+		signInThroughLogin("admin", "admin123");
+		ForumsThreadList general = forum("1", 4);
+		ListView rows = general.getListView();
+		assertEquals(View.VISIBLE, general.findViewById(R.id.moderate).getVisibility());
+		moderate(general, 2, 0);
+		assertEquals("Welcome to the forum", rowText(rows, 2, R.id.title_text));
+		assertEquals(R.drawable.ic_lock, icon(rows, 2, R.id.indicator2_icon));
+		moderate(general, 3, 2);
+		assertEquals("Spring workshop", rowText(rows, 2, R.id.title_text));
+		assertEquals(R.drawable.ic_sticky, icon(rows, 2, R.id.indicator1_icon));
+		moderate(general, 2, 4);
+
+		ForumPostsList helpDesk = thread("3", 2);
+		ForumPostActivity answer = openRow(helpDesk, helpDesk.getListView(), 1);
+		click(answer.findViewById(R.id.delete));
+		waitUntil(() -> answer.getString(R.string.post_deleted).equals(ShadowToast.getTextOfLatestToast()));
+
+		signInThroughLogin("alice", "alice123");
+		ForumsThreadList seen = forum("1", 3);
+		assertEquals(View.GONE, seen.findViewById(R.id.moderate).getVisibility());
+		assertEquals(1, thread("3", 1).getListView().getAdapter().getCount());
+		ForumPostsList welcome = openRow(seen, seen.getListView(), 2);
+		waitUntil(() -> welcome.getListView().getAdapter().getCount() == 10);
+		ForumPublishFormActivity reply = openView(welcome, welcome.findViewById(R.id.topbar_button));
+		type(reply, R.id.publish_body, "Can I still reply here?");
+		click(reply.findViewById(R.id.publish_submit));
+		String noPermission = reply.getString(R.string.nopermission_loggedin_error_message);
+		waitUntil(() -> noPermission.equals(latestAlertMessage()));
+
+		ForumPostActivity post = openRow(welcome, welcome.getListView(), 2);
+		assertEquals(View.GONE, post.findViewById(R.id.delete).getVisibility());
+		click(post.findViewById(R.id.report));
+		answer("Off topic");
+		waitUntil(() -> post.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Off topic", server.notifications(1).get(0).optString("reason"));
+	}
+
+	@Test
+	public void subscribeSeeInSubscribedListAndUnsubscribe() {
+		signInThroughLogin("alice", "alice123");
+		ForumPostsList workshop = thread("2", 2);
+		TextView subscribe = (TextView) workshop.findViewById(R.id.subscribe);
+		assertEquals(workshop.getString(R.string.thread_subscribe), subscribe.getText().toString());
+		click(subscribe);
+		waitUntil(() -> workshop.getString(R.string.thread_unsubscribe).equals(subscribe.getText().toString()));
+
+		ForumsMainList main = Robolectric.buildActivity(ForumsMainList.class).setup().get();
+		SubscribedListActivity subscriptions = openView(main, main.findViewById(R.id.topbar_button));
+		waitUntil(() -> subscriptions.getListView().getAdapter().getCount() == 1);
+		assertEquals("Spring workshop", rowText(subscriptions.getListView(), 0, R.id.title_text));
+
+		ForumPostsList opened = openRow(subscriptions, subscriptions.getListView(), 0);
+		TextView unsubscribe = (TextView) opened.findViewById(R.id.subscribe);
+		waitUntil(() -> opened.getString(R.string.thread_unsubscribe).equals(unsubscribe.getText().toString()));
+		click(unsubscribe);
+		waitUntil(() -> opened.getString(R.string.thread_subscribe).equals(unsubscribe.getText().toString()));
+		SubscribedListActivity empty = openView(main, main.findViewById(R.id.topbar_button));
+		waitUntil(() -> empty.findViewById(R.id.indeterminate_progress_bar).getVisibility() == View.INVISIBLE);
+		assertEquals(0, empty.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void searchThreadsAndPostsOpenResultCommonWordsRefused() {
+		signInThroughLogin("alice", "alice123");
+		GlobalSearchOptionsActivity search = Robolectric.buildActivity(GlobalSearchOptionsActivity.class).setup().get();
+		type(search, R.id.search_query_edittext, "the and");
+		click(viewWithText(search, R.string.search_button));
+		String common = search.getString(R.string.words_very_common_error_message);
+		waitUntil(() -> common.equals(latestAlertMessage()));
+
+		type(search, R.id.search_query_edittext, "walk");
+		click(viewWithText(search, R.string.search_button));
+		GlobalSearchResultsList threads = open(waitForStarted(search));
+		waitUntil(() -> threads.getListView().getAdapter().getCount() == 2);
+		assertEquals("Favourite walks", rowText(threads.getListView(), 0, R.id.title_text));
+		ForumPostsList walks = openRow(threads, threads.getListView(), 0);
+		waitUntil(() -> "Favourite walks".equals(text(walks, R.id.title_text)));
+
+		((Spinner) search.findViewById(R.id.search_for_spinner)).setSelection(1);
+		type(search, R.id.search_query_edittext, "mountains");
+		click(viewWithText(search, R.string.search_button));
+		GlobalSearchResultsList posts = open(waitForStarted(search));
+		waitUntil(() -> posts.getListView().getAdapter().getCount() == 1);
+		ForumPostsList welcome = openRow(posts, posts.getListView(), 0);
+		waitUntil(() -> "Welcome to the forum".equals(text(welcome, R.id.title_text)));
+
+		ForumsThreadList general = forum("1", 4);
+		SearchThreadList inForum = openView(general, viewWithText(general, R.string.search_button));
+		answer("workshop");
+		waitUntil(() -> inForum.getListView().getAdapter().getCount() == 1);
+		assertEquals("Spring workshop", rowText(inForum.getListView(), 0, R.id.title_text));
+		ForumPostsList workshop = openRow(inForum, inForum.getListView(), 0);
+		waitUntil(() -> "Spring workshop".equals(text(workshop, R.id.title_text)));
+	}
+
+	/** A forum's screen, once it shows rows (title, sub-forums, threads). */
+	static ForumsThreadList forum(String id, int rows) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumsThreadList.class)
+				.putExtra(ForumsThreadList.INTENT_EXTRA_FORUM_ID, id);
+		ForumsThreadList forum = Robolectric.buildActivity(ForumsThreadList.class, intent).setup().get();
+		waitUntil(() -> forum.getListView().getAdapter().getCount() == rows);
+		return forum;
+	}
+
+	/** A thread's screen, once it shows its posts. */
+	static ForumPostsList thread(String id, int posts) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumPostsList.class)
+				.putExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID, id);
+		ForumPostsList thread = Robolectric.buildActivity(ForumPostsList.class, intent).setup().get();
+		waitUntil(() -> thread.getListView().getAdapter().getCount() == posts);
+		return thread;
+	}
+
+	/** Moderate, check the thread's row, Moderate again and pick the action; waits for the list to reload. */
+	static void moderate(ForumsThreadList forum, int row, int action) {
+		ListView rows = forum.getListView();
+		Object before = rows.getAdapter().getItem(0);
+		click(forum.findViewById(R.id.moderate));
+		click(row(rows, row));
+		click(forum.findViewById(R.id.moderate));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+		waitUntil(() -> rows.getAdapter().getItem(0) != before);
+	}
+
+	static int icon(ListView list, int position, int id) {
+		return shadowOf(((ImageView) row(list, position).findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static void submit(Activity form) {

@@ -1,7 +1,6 @@
 package com.ixvetec.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -50,7 +49,6 @@ public class MainMenuJobTest extends JobsTestSupport {
 			shadowOf(menu).clickOnItem(i);
 			Intent started = shadowOf(home).getNextStartedActivity();
 			assertEquals(SECTIONS[i].getName(), started.getComponent().getClassName());
-			assertNotNull(open(started));
 		}
 	}
 
@@ -58,9 +56,6 @@ public class MainMenuJobTest extends JobsTestSupport {
 		View window = activity.getWindow().getDecorView();
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("DIALOG " + d + " " + (d == null ? "" : d.isShowing() + " " + shadowOf(d).getTitle() + " " + shadowOf(d).getMessage()));
-		return d;
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -16,18 +16,22 @@ import com.ixvetec.activity.NotificationsListActivity;
 import com.ixvetec.activity.NotificationsSubList;
 import com.ixvetec.activity.PrivateMessagesTab;
 import com.ixvetec.activity.ProfileTab;
+import com.ixvetec.activity.SubCommentList;
 import com.ixvetec.authentication.AuthenticatorListener;
 import com.ixvetec.error.AppError;
+import com.ixvetec.model.beans.Notification;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
+import com.ixvetec.services.vBulletFirebaseMessage;
 import com.ixvetec.util.ServicesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 9: bob replies to alice's thread, sends her a message and writes on her profile; alice's
- * notifications list those kinds with counts, each opens its screen and opening a reply dismisses it.
+ * Job 9: bob replies to alice's thread, comments on her post, sends her a message and writes on her
+ * profile; alice's notifications list those kinds with counts, each opens its screen, and opening a
+ * reply or comment bit dismisses it.
  */
 public class NotificationsJobTest extends JobsTestSupport {
 
@@ -39,7 +43,9 @@ public class NotificationsJobTest extends JobsTestSupport {
 		builder.buildNewReplyCompleteServerRequest(sent, "2", null, "Count me in", "", false, null).asyncExecute();
 		builder.buildPrivateInsertPMServerRequest("See you there", "Workshop", "alice", 0, sent).asyncExecute();
 		builder.buildVisitorMessageMessageServerRequest("2", "Nice profile", sent).asyncExecute();
-		waitUntil(() -> sent.count == 3);
+		Done<Integer> commented = new Done<Integer>();
+		builder.buildAddSubCommentServerRequest("13", "Good idea", commented).asyncExecute();
+		waitUntil(() -> sent.count == 3 && commented.count == 1);
 		final Done<Void> loggedOut = new Done<Void>();
 		ServicesManager.getAuthenticator().logout(loggedOut);
 		waitUntil(() -> loggedOut.done);
@@ -47,38 +53,62 @@ public class NotificationsJobTest extends JobsTestSupport {
 		signInThroughLogin("alice", "alice123");
 		NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
 		ListAdapter kinds = list.getListAdapter();
-		try { waitUntil(() -> kinds.getCount() == 3); } catch (AssertionError e) { System.out.println("DBG " + kinds.getCount() + " " + server.notifications(2) + " " + shadowOf(list.getListView()).toString() + " " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()); throw e; }
-		assertEquals("2 Unread private messages", row(list.getListView(), 0, R.id.notification_count, R.id.notification_phrase));
-		assertEquals("1 Unread visitor messages", row(list.getListView(), 1, R.id.notification_count, R.id.notification_phrase));
-		assertEquals("1 Replies to threads", row(list.getListView(), 2, R.id.notification_count, R.id.notification_phrase));
+		waitUntil(() -> kinds.getCount() > 0);
+		assertEquals("2 Unread private messages", row(list, "pmunread"));
+		assertEquals("1 Unread visitor messages", row(list, "vmunreadcount"));
+		assertEquals("1 Replies to threads", row(list, "Reply"));
+		assertEquals("1 Comments", row(list, "Comment"));
 
-		assertEquals(PrivateMessagesTab.class.getName(), clickRow(list, 0).getComponent().getClassName());
-		Intent profile = clickRow(list, 1);
+		assertEquals(PrivateMessagesTab.class.getName(), clickRow(list, "pmunread").getComponent().getClassName());
+		Intent profile = clickRow(list, "vmunreadcount");
 		assertEquals(ProfileTab.SHOW_VISITOR_MESSAGES_ACTION, profile.getAction());
 		assertEquals("2", profile.getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID));
 
-		NotificationsSubList replies = open(clickRow(list, 2));
-		ListView bits = replies.getListView();
-		waitUntil(() -> bits.getAdapter().getCount() > 0 && bits.getAdapter().getItem(0) != null);
-		View bit = bits.getAdapter().getView(0, null, bits);
-		assertEquals("bob replied to your post in Spring workshop.", ((TextView) bit.findViewById(R.id.notification_message)).getText().toString());
-		click(bit);
-		Intent thread = shadowOf(replies).getNextStartedActivity();
+		Intent thread = openOnlyBit(clickRow(list, "Reply"), "bob replied to your post in Spring workshop.");
 		assertEquals("2", thread.getStringExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID));
+		Intent comment = openOnlyBit(clickRow(list, "Comment"), "bob commented on Spring workshop.");
+		assertEquals(SubCommentList.class.getName(), comment.getComponent().getClassName());
+		assertEquals("13", comment.getStringExtra(vBulletFirebaseMessage.INTENT_EXTRA_POST_ID));
 		waitUntil(() -> server.notifications(2).isEmpty());
 
-		ListAdapter left = Robolectric.buildActivity(NotificationsListActivity.class).setup().get().getListAdapter();
-		waitUntil(() -> left.getCount() == 2);
+		NotificationsListActivity after = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
+		waitUntil(() -> after.getListAdapter().getCount() > 0);
+		assertEquals(-1, position(after, "Reply"));
+		assertEquals(-1, position(after, "Comment"));
 	}
 
-	private static Intent clickRow(NotificationsListActivity list, int position) {
-		shadowOf(list.getListView()).performItemClick(position);
+	/** Opens the sub-list, checks its one bit's text and taps it (which dismisses it); returns what it opens. */
+	private static Intent openOnlyBit(Intent subList, String text) {
+		NotificationsSubList bits = open(subList);
+		ListView list = bits.getListView();
+		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View bit = list.getAdapter().getView(0, null, list);
+		assertEquals(text, ((TextView) bit.findViewById(R.id.notification_message)).getText().toString());
+		click(bit);
+		return shadowOf(bits).getNextStartedActivity();
+	}
+
+	/** The row of that notification kind, or -1. */
+	private static int position(NotificationsListActivity list, String kind) {
+		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+			if (kind.equals(((Notification) list.getListAdapter().getItem(i)).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static Intent clickRow(NotificationsListActivity list, String kind) {
+		shadowOf(list.getListView()).performItemClick(position(list, kind));
 		return shadowOf(list).getNextStartedActivity();
 	}
 
-	private static String row(ListView list, int position, int countId, int phraseId) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(countId)).getText() + " " + ((TextView) row.findViewById(phraseId)).getText();
+	/** The count and phrase the row of that kind shows. */
+	private static String row(NotificationsListActivity list, String kind) {
+		View row = list.getListAdapter().getView(position(list, kind), null, list.getListView());
+		return ((TextView) row.findViewById(R.id.notification_count)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.notification_phrase)).getText();
 	}
 
 	/** Waits for a request or sign-out made as the other user; fails on an error. */

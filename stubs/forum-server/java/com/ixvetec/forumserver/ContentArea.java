@@ -162,6 +162,14 @@ public class ContentArea {
             int id = nextId++;
             nodes.computeIfAbsent(parent, k -> new ArrayList<>()).add(new JSONObject().put("id", id).put("user", u.id)
                     .put("parent", parent).put("text", text).put("publishdate", now()));
+            // A comment on someone else's forum post gives its writer a "Comment" notification.
+            ForumArea forum = server.area(ForumArea.class);
+            ForumArea.Post post = forum.posts.get(parent);
+            if (post != null && post.user != u.id) {
+                server.notify(post.user, new JSONObject().put("type", "Comment").put("postid", String.valueOf(parent))
+                        .put("commentid", String.valueOf(id)).put("threadid", String.valueOf(post.thread))
+                        .put("title", forum.threads.get(post.thread).title).put("userid", String.valueOf(u.id)).put("dateline", now()));
+            }
             return new JSONObject().put("result", id);
         });
         server.on("content_text.update", c -> {
@@ -448,6 +456,11 @@ public class ContentArea {
         }
         return response().put("eventlist", list).put("perpage", perPage).put("pagenumber", pageNumber)
                 .put("total", found.size()).put("pagenav", pageNav(pageNumber, perPage, found.size()));
+    }
+
+    /** Sub-comments under a node (a post's "commentcount"). */
+    int commentCount(int nodeId) {
+        return nodes.getOrDefault(nodeId, new ArrayList<>()).size();
     }
 
     private JSONObject subCommentJson(Call c, JSONObject s) throws Exception {

@@ -373,7 +373,8 @@ public class ForumArea {
         JSONObject post = new JSONObject().put("postid", String.valueOf(p.id)).put("title", p.title)
                 .put("threadtitle", t.title).put("message", html).put("message_bbcode", p.message)
                 .put("message_plain", p.message).put("userid", String.valueOf(p.user)).put("username", userName(p.user))
-                .put("posttime", p.time).put("avatarurl", avatarUrl(p.user));
+                .put("posttime", p.time).put("avatarurl", avatarUrl(p.user))
+                .put("commentcount", server.area(ContentArea.class).commentCount(p.id));
         if (images.length() > 0) {
             post.put("imageattachments", images);
         }
