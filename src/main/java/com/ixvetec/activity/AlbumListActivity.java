@@ -9,9 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.AlbumUserResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.ServicesManager;
 
@@ -52,7 +50,7 @@ public class AlbumListActivity extends BaseListActivity implements AdapterView.O
 		getListView().setOnItemClickListener(this);
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildAlbumUserServerRequest(userId,
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>>() {
+				new ProgressListener<PaginableServerResponse<AlbumUserResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<AlbumUserResponse> response) {
 						hideInderterminateProgressBar();
@@ -60,17 +58,6 @@ public class AlbumListActivity extends BaseListActivity implements AdapterView.O
 						if (response.getResponseContent().getAlbums() != null) {
 							albumsAdapter.addAll(response.getResponseContent().getAlbums());
 						}
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

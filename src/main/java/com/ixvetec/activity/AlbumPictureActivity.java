@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.AlbumPictureResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.CommentListAdapter;
@@ -57,7 +55,7 @@ public class AlbumPictureActivity extends BaseListActivity {
 	private void refresh() {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildAlbumPictureServerRequest(albumId, pictureId,
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumPictureResponse>>() {
+				new ProgressListener<PaginableServerResponse<AlbumPictureResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<AlbumPictureResponse> response) {
 						hideInderterminateProgressBar();
@@ -68,17 +66,6 @@ public class AlbumPictureActivity extends BaseListActivity {
 								(ImageView) findViewById(R.id.content_image));
 						findViewById(R.id.topbar_button).setVisibility(content.canComment() ? View.VISIBLE : View.GONE);
 						commentsAdapter.onDataChanged(content.getComments());
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

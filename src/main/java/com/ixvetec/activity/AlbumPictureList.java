@@ -17,12 +17,10 @@ import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.AlbumResponse;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.util.FileUtils;
 import com.ixvetec.util.ServicesManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * An album's pictures; a picture opens AlbumPictureActivity; the top bar button uploads a picture
@@ -62,7 +60,7 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 	private void refresh() {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildAlbumServerRequest(albumId,
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumResponse>>() {
+				new ProgressListener<PaginableServerResponse<AlbumResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<AlbumResponse> response) {
 						hideInderterminateProgressBar();
@@ -73,17 +71,6 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 						if (album.getPictures() != null) {
 							picturesAdapter.addAll(album.getPictures());
 						}
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}
@@ -116,18 +103,7 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 
 	private String copyToCache(Uri uri) throws Exception {
 		File file = new File(getCacheDir(), "upload.jpg");
-		InputStream in = getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
+		FileUtils.copy(getContentResolver().openInputStream(uri), file);
 		return file.getAbsolutePath();
 	}
 
@@ -135,22 +111,11 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 	private void upload(String filePath) {
 		final String postStartTime = String.valueOf(System.currentTimeMillis() / 1000);
 		final String postHash = Util.md5(postStartTime + ServicesManager.getAuthenticator().getUserId() + filePath);
-		final IServerRequest.ServerRequestListener<Boolean> addedListener = new IServerRequest.ServerRequestListener<Boolean>() {
+		final IServerRequest.ServerRequestListener<Boolean> addedListener = new ProgressListener<Boolean>() {
 			@Override
 			public void onServerRequestSuccess(Boolean response) {
 				hideInderterminateProgressBar();
 				refresh();
-			}
-
-			@Override
-			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
-				showDialog(error);
-			}
-
-			@Override
-			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
 			}
 		};
 		showInderterminateProgressBar();

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdListener;
 import com.ixvetec.R;
 import com.ixvetec.error.AppError;
 import com.ixvetec.menu.MainMenuBuilder;
+import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.VBAdMobLayout;
@@ -136,6 +137,24 @@ public abstract class BaseActivity extends Activity {
 
 	public void showDialog(AppError applicationError) {
 		DialogHelper.showDialog(this, applicationError);
+	}
+
+	/**
+	 * A listener of a request run under the progress bar: an error hides the bar and is shown, a
+	 * cancel hides the bar; success is the screen's.
+	 */
+	protected abstract class ProgressListener<T> implements IServerRequest.ServerRequestListener<T> {
+
+		@Override
+		public void onServerRequestError(AppError error) {
+			hideInderterminateProgressBar();
+			showDialog(error);
+		}
+
+		@Override
+		public void onServerRequestCanceled() {
+			hideInderterminateProgressBar();
+		}
 	}
 
 	// Capture hardware search button presses

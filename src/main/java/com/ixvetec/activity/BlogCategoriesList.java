@@ -8,9 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.BlogCategory;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.BlogCategoryListAdapter;
 
@@ -33,22 +31,11 @@ public class BlogCategoriesList extends BaseListActivity implements AdapterView.
 		getListView().setOnItemClickListener(this);
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildBlogCategoryListServerRequest(
-				new IServerRequest.ServerRequestListener<List<BlogCategory>>() {
+				new ProgressListener<List<BlogCategory>>() {
 					@Override
 					public void onServerRequestSuccess(List<BlogCategory> categories) {
 						hideInderterminateProgressBar();
 						listAdapter.onDataChanged(categories);
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}, null).asyncExecute();
 	}

@@ -5,12 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.BlogBlogResponse;
 import com.ixvetec.model.beans.BlogPostEditBlogResponse;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
-import com.ixvetec.util.SharedPreferencesHelper;
 
 /**
  * Blog entry form: a new entry, or the edit of the one given as "INTENT_EXTRA_BLOG_DATA"
@@ -43,10 +41,6 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 	}
 
 	@Override
-	public void onClickChange(View v) {
-	}
-
-	@Override
 	public void onClickSubmit(View v) {
 		String title = titleEditText.getText().toString().trim();
 		String message = editorBody.getText().toString().trim();
@@ -58,26 +52,7 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 			showDialog(R.string.client_postminchars_validation);
 			return;
 		}
-		IServerRequest.ServerRequestListener<BlogPostEditBlogResponse> listener = new IServerRequest.ServerRequestListener<BlogPostEditBlogResponse>() {
-			@Override
-			public void onServerRequestSuccess(BlogPostEditBlogResponse response) {
-				hideModalProgressDialog();
-				SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListDirty", true);
-				setResult(RESULT_OK, getIntent());
-				finish();
-			}
-
-			@Override
-			public void onServerRequestError(AppError error) {
-				hideModalProgressDialog();
-				showDialog(error);
-			}
-
-			@Override
-			public void onServerRequestCanceled() {
-				hideModalProgressDialog();
-			}
-		};
+		IServerRequest.ServerRequestListener<BlogPostEditBlogResponse> listener = closeOnSuccess("blogEntryListDirty");
 		request = blogId == null
 				? ServicesManager.getServerRequestBuilder().buildBlogPostUpdateBlogServerRequest(title, message, listener)
 				: ServicesManager.getServerRequestBuilder().buildBlogPostUpdateBlogServerRequest(title, message, blogId, listener);

@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.CmsListResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
@@ -87,7 +85,7 @@ public class CmsEntriesList extends BaseListActivity {
 	}
 
 	/** Shows the articles that articles() takes from either response. */
-	private abstract class Listener<T> implements IServerRequest.ServerRequestListener<PaginableServerResponse<T>> {
+	private abstract class Listener<T> extends ProgressListener<PaginableServerResponse<T>> {
 
 		abstract List<Article> articles(T content);
 
@@ -95,17 +93,6 @@ public class CmsEntriesList extends BaseListActivity {
 		public void onServerRequestSuccess(PaginableServerResponse<T> response) {
 			hideInderterminateProgressBar();
 			listAdapter.onDataChanged(articles(response.getResponseContent()));
-		}
-
-		@Override
-		public void onServerRequestError(AppError error) {
-			hideInderterminateProgressBar();
-			showDialog(error);
-		}
-
-		@Override
-		public void onServerRequestCanceled() {
-			hideInderterminateProgressBar();
 		}
 	}
 }

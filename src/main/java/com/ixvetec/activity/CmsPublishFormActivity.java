@@ -7,14 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Article;
 import com.ixvetec.model.beans.ArticlePublishOptions;
 import com.ixvetec.model.beans.CmsSection;
 import com.ixvetec.model.beans.CmsViewResponse;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
-import com.ixvetec.util.SharedPreferencesHelper;
 
 /**
  * Article publish form: a new article (in the section given, if any) or the edit of one; section,
@@ -107,26 +105,7 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 		options.setTitle(title);
 		options.setMessage_bbcode(message);
 		options.setMessage(message);
-		IServerRequest.ServerRequestListener<CmsViewResponse> listener = new IServerRequest.ServerRequestListener<CmsViewResponse>() {
-			@Override
-			public void onServerRequestSuccess(CmsViewResponse response) {
-				hideModalProgressDialog();
-				SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty", true);
-				setResult(RESULT_OK, getIntent());
-				finish();
-			}
-
-			@Override
-			public void onServerRequestError(AppError error) {
-				hideModalProgressDialog();
-				showDialog(error);
-			}
-
-			@Override
-			public void onServerRequestCanceled() {
-				hideModalProgressDialog();
-			}
-		};
+		IServerRequest.ServerRequestListener<CmsViewResponse> listener = closeOnSuccess(edit ? "articleDirty" : "articleListDirty");
 		request = edit
 				? ServicesManager.getServerRequestBuilder().buildCmsEditArticleServerRequest(listener, options, attachments)
 				: ServicesManager.getServerRequestBuilder().buildCmsAddServerRequest(listener, options, attachments);

@@ -40,9 +40,7 @@ public class CmsTab extends BaseTabActivity {
         .setContent(new Intent().setClass(this, CmsCategoriesList.class));
     tabHost.addTab(spec);
 
-    // This tab reuses the tag "categories" from the tab above, so looking a tab up by that tag
-    // cannot tell the two apart.
-    spec = tabHost.newTabSpec("categories")
+    spec = tabHost.newTabSpec("sections")
         .setIndicator(TabHostUtils.createTabIndicator(this, tabHost, R.string.cms_sections_tab_text, R.drawable.pm_tab_folders))
         .setContent(new Intent().setClass(this, CmsSectionList.class));
     tabHost.addTab(spec);

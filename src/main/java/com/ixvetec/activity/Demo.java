@@ -101,9 +101,8 @@ public class Demo extends BaseActivity implements View.OnClickListener {
       return result;
     }
 
-    // Requires exactly 8 characters. The commas are inside the class, so a comma is accepted as
-    // well as a letter or digit, e.g. "ab,12CD9" passes.
-    result = apiKey.matches("[a-z,A-Z,0-9]{8}");
+    // Requires exactly 8 letters or digits.
+    result = apiKey.matches("[a-zA-Z0-9]{8}");
 
     return result;
   }

@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.model.beans.Thread;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.listener.OnSubmitTextInputListener;
@@ -80,7 +78,7 @@ public class ForumPostActivity extends BaseActivity {
 	}
 
 	/** Ends a moderation or report request with a toast, or the error's dialog. */
-	private class Listener implements IServerRequest.ServerRequestListener<Boolean> {
+	private class Listener extends ProgressListener<Boolean> {
 		private final int doneMessage;
 
 		Listener(int doneMessage) {
@@ -91,17 +89,6 @@ public class ForumPostActivity extends BaseActivity {
 		public void onServerRequestSuccess(Boolean response) {
 			hideInderterminateProgressBar();
 			showToast(doneMessage);
-		}
-
-		@Override
-		public void onServerRequestError(AppError error) {
-			hideInderterminateProgressBar();
-			showDialog(error);
-		}
-
-		@Override
-		public void onServerRequestCanceled() {
-			hideInderterminateProgressBar();
 		}
 	}
 }

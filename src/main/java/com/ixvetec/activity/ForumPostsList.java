@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.model.beans.ShowThreadResponse;
 import com.ixvetec.model.beans.Thread;
@@ -83,23 +82,12 @@ public class ForumPostsList extends BaseListActivity {
 	/** Subscribes to the thread, or unsubscribes when subscribed. */
 	public void onClickSubscribe(View v) {
 		final boolean subscribed = thread != null && thread.isSubscribed();
-		IServerRequest.ServerRequestListener<Boolean> listener = new IServerRequest.ServerRequestListener<Boolean>() {
+		IServerRequest.ServerRequestListener<Boolean> listener = new ProgressListener<Boolean>() {
 			@Override
 			public void onServerRequestSuccess(Boolean response) {
 				hideInderterminateProgressBar();
 				thread.setSubscribed(!subscribed);
 				showSubscription();
-			}
-
-			@Override
-			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
-				showDialog(error);
-			}
-
-			@Override
-			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
 			}
 		};
 		showInderterminateProgressBar();
@@ -136,22 +124,11 @@ public class ForumPostsList extends BaseListActivity {
 	}
 
 	private IServerRequest.ServerRequestListener<PaginableServerResponse<ShowThreadResponse>> createListener() {
-		return new IServerRequest.ServerRequestListener<PaginableServerResponse<ShowThreadResponse>>() {
+		return new ProgressListener<PaginableServerResponse<ShowThreadResponse>>() {
 			@Override
 			public void onServerRequestSuccess(PaginableServerResponse<ShowThreadResponse> response) {
 				hideInderterminateProgressBar();
 				onDataChanged(response.getResponseContent());
-			}
-
-			@Override
-			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
-				showDialog(error);
-			}
-
-			@Override
-			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
 			}
 		};
 	}

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.ixvetec.R;
 import com.ixvetec.client.httprequest.Util;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
@@ -57,10 +56,6 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 	}
 
 	@Override
-	public void onClickChange(View v) {
-	}
-
-	@Override
 	public void onClickSubmit(View v) {
 		String message = editorBody.getText().toString().trim();
 		String title = titleEditText.getText().toString().trim();
@@ -68,25 +63,7 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 			showDialog(R.string.client_postminchars_validation);
 			return;
 		}
-		IServerRequest.ServerRequestListener<Boolean> listener = new IServerRequest.ServerRequestListener<Boolean>() {
-			@Override
-			public void onServerRequestSuccess(Boolean response) {
-				hideModalProgressDialog();
-				setResult(RESULT_OK, getIntent());
-				finish();
-			}
-
-			@Override
-			public void onServerRequestError(AppError error) {
-				hideModalProgressDialog();
-				showDialog(error);
-			}
-
-			@Override
-			public void onServerRequestCanceled() {
-				hideModalProgressDialog();
-			}
-		};
+		IServerRequest.ServerRequestListener<Boolean> listener = closeOnSuccess(null);
 		if (post != null) {
 			request = ServicesManager.getServerRequestBuilder().buildEditPostCompleteServerRequest(
 					ServicesManager.getAuthenticator().getUserId(), post.getPostid(), title, "", message,

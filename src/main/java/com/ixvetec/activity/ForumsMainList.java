@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Forum;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.ForumItemViewAdapter;
 
@@ -34,22 +32,11 @@ public class ForumsMainList extends BaseListActivity {
 		getListView().setAdapter(listAdapter);
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildForumListServerRequest(
-				new IServerRequest.ServerRequestListener<List<Forum>>() {
+				new ProgressListener<List<Forum>>() {
 					@Override
 					public void onServerRequestSuccess(List<Forum> forums) {
 						hideInderterminateProgressBar();
 						listAdapter.onDataChanged(forums);
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

@@ -99,23 +99,12 @@ public class ForumsThreadList extends BaseListActivity {
 	}
 
 	private void moderate(int action, List<String> ids) {
-		IServerRequest.ServerRequestListener<Boolean> listener = new IServerRequest.ServerRequestListener<Boolean>() {
+		IServerRequest.ServerRequestListener<Boolean> listener = new ProgressListener<Boolean>() {
 			@Override
 			public void onServerRequestSuccess(Boolean response) {
 				hideInderterminateProgressBar();
 				listAdapter.setModerateMode(false);
 				refresh();
-			}
-
-			@Override
-			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
-				showDialog(error);
-			}
-
-			@Override
-			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
 			}
 		};
 		ServerRequestBuilder builder = ServicesManager.getServerRequestBuilder();

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Friend;
 import com.ixvetec.model.beans.ProfileBuddylistResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.FriendListAdapter;
@@ -68,22 +66,11 @@ public class FriendListActivity extends BaseListActivity {
 	private void updateList(String userId, boolean accept) {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildProfileUpdateListServerRequest(userId, accept,
-				new IServerRequest.ServerRequestListener<Boolean>() {
+				new ProgressListener<Boolean>() {
 					@Override
 					public void onServerRequestSuccess(Boolean response) {
 						hideInderterminateProgressBar();
 						refresh();
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}
@@ -91,7 +78,7 @@ public class FriendListActivity extends BaseListActivity {
 	private void refresh() {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildProfileBuddylistServerRequest(
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<ProfileBuddylistResponse>>() {
+				new ProgressListener<PaginableServerResponse<ProfileBuddylistResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<ProfileBuddylistResponse> response) {
 						hideInderterminateProgressBar();
@@ -104,17 +91,6 @@ public class FriendListActivity extends BaseListActivity {
 								requestsAdapter.add(getString(R.string.friend_request_row, friend.getUsername()));
 							}
 						}
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

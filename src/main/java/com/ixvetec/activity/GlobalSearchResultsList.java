@@ -5,9 +5,7 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.GlobalSearchResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.ServicesManager;
@@ -33,7 +31,7 @@ public class GlobalSearchResultsList extends BaseListActivity {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildSearchHomeShowResultsServerRequest(
 				getIntent().getStringExtra(INTENT_EXTRA_SEARCH_ID),
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<GlobalSearchResponse>>() {
+				new ProgressListener<PaginableServerResponse<GlobalSearchResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<GlobalSearchResponse> response) {
 						hideInderterminateProgressBar();
@@ -43,17 +41,6 @@ public class GlobalSearchResultsList extends BaseListActivity {
 						} else {
 							listAdapter.onDataChanged(content.getItems());
 						}
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

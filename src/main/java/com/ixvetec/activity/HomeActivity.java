@@ -11,7 +11,6 @@ import com.ixvetec.cache.ImageViewDownloadImageListener;
 import com.ixvetec.error.AppError;
 import com.ixvetec.menu.ActivityMenuBuilder;
 import com.ixvetec.model.beans.ActivityResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.BasicContentListAdapter;
@@ -89,22 +88,11 @@ public class HomeActivity extends BaseListActivity implements ActivityMenuBuilde
 	private void refresh() {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildGetNewTopActivityServerRequest(SORT_BY[filter],
-				TYPES[contentType], new IServerRequest.ServerRequestListener<ActivityResponse>() {
+				TYPES[contentType], new ProgressListener<ActivityResponse>() {
 					@Override
 					public void onServerRequestSuccess(ActivityResponse response) {
 						hideInderterminateProgressBar();
 						listAdapter.onDataChanged(response.getItems());
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.PrivateShowPMResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 
 /**
@@ -58,10 +56,6 @@ public class PrivateMessagePublishFormActivity extends PublishFormActivity {
 	}
 
 	@Override
-	public void onClickChange(View v) {
-	}
-
-	@Override
 	public void onClickSubmit(View v) {
 		String recipients = recipientsEditText.getText().toString().trim();
 		if (recipients.length() == 0) {
@@ -70,25 +64,7 @@ public class PrivateMessagePublishFormActivity extends PublishFormActivity {
 		}
 		request = ServicesManager.getServerRequestBuilder().buildPrivateInsertPMServerRequest(
 				editorBody.getText().toString().trim(), titleEditText.getText().toString().trim(), recipients, pmId,
-				new IServerRequest.ServerRequestListener<Boolean>() {
-					@Override
-					public void onServerRequestSuccess(Boolean response) {
-						hideModalProgressDialog();
-						setResult(RESULT_OK);
-						finish();
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideModalProgressDialog();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideModalProgressDialog();
-					}
-				});
+				this.<Boolean>closeOnSuccess(null));
 		showModalProgressDialog();
 		request.asyncExecute();
 	}

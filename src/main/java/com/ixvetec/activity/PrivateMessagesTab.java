@@ -11,11 +11,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixvetec.R;
-import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.PrivateEditFoldersItem;
 import com.ixvetec.model.beans.PrivateEditFoldersResponse;
 import com.ixvetec.model.beans.PrivateMessageListResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.ServicesManager;
 
@@ -83,7 +81,7 @@ public class PrivateMessagesTab extends BaseListActivity implements AdapterView.
 	private void loadFolders() {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildPrivateEditFoldersServerRequest(
-				new IServerRequest.ServerRequestListener<PrivateEditFoldersResponse>() {
+				new ProgressListener<PrivateEditFoldersResponse>() {
 					@Override
 					public void onServerRequestSuccess(PrivateEditFoldersResponse response) {
 						folders.clear();
@@ -96,17 +94,6 @@ public class PrivateMessagesTab extends BaseListActivity implements AdapterView.
 						hideInderterminateProgressBar();
 						showFolders();
 						loadMessages();
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}
@@ -149,7 +136,7 @@ public class PrivateMessagesTab extends BaseListActivity implements AdapterView.
 	private void loadMessages() {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildPrivateMessageListServerRequest(folderId,
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<PrivateMessageListResponse>>() {
+				new ProgressListener<PaginableServerResponse<PrivateMessageListResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<PrivateMessageListResponse> response) {
 						hideInderterminateProgressBar();
@@ -157,17 +144,6 @@ public class PrivateMessagesTab extends BaseListActivity implements AdapterView.
 						if (response.getResponseContent() != null && response.getResponseContent().getMessages() != null) {
 							messagesAdapter.addAll(response.getResponseContent().getMessages());
 						}
-					}
-
-					@Override
-					public void onServerRequestError(AppError error) {
-						hideInderterminateProgressBar();
-						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvetec.R;
+import com.ixvetec.error.AppError;
 import com.ixvetec.server.requests.IServerRequest;
+import com.ixvetec.util.FileUtils;
+import com.ixvetec.util.SharedPreferencesHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +46,9 @@ public abstract class PublishFormActivity extends BaseActivity {
 	/** The string id of the form's title. */
 	protected abstract int getActivityTitle();
 
-	/** Called by the content type bar's change button. */
-	public abstract void onClickChange(View v);
+	/** Called by the content type bar's change button; nothing where the form hides the bar. */
+	public void onClickChange(View v) {
+	}
 
 	/** Called by the submit button. */
 	public abstract void onClickSubmit(View v);
@@ -76,6 +77,35 @@ public abstract class PublishFormActivity extends BaseActivity {
 		editorBody.setSelection(start + open.length(), end + open.length());
 	}
 
+	/**
+	 * The listener of the request sending the form: on success sets the preference dirtyFlag (when
+	 * given) so that the list shows the change, and closes the form with RESULT_OK; errors are shown.
+	 */
+	protected <T> IServerRequest.ServerRequestListener<T> closeOnSuccess(final String dirtyFlag) {
+		return new IServerRequest.ServerRequestListener<T>() {
+			@Override
+			public void onServerRequestSuccess(T response) {
+				hideModalProgressDialog();
+				if (dirtyFlag != null) {
+					SharedPreferencesHelper.setPreference(getApplicationContext(), dirtyFlag, true);
+				}
+				setResult(RESULT_OK, getIntent());
+				finish();
+			}
+
+			@Override
+			public void onServerRequestError(AppError error) {
+				hideModalProgressDialog();
+				showDialog(error);
+			}
+
+			@Override
+			public void onServerRequestCanceled() {
+				hideModalProgressDialog();
+			}
+		};
+	}
+
 	/** The attach button: picks an image to upload with the message. */
 	public void onClickAttach(View v) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -98,18 +128,7 @@ public abstract class PublishFormActivity extends BaseActivity {
 		String name = uri.getLastPathSegment() == null ? "attachment" : new File(uri.getLastPathSegment()).getName();
 		File file = new File(getCacheDir(), attachments.size() + "_" + name);
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			FileUtils.copy(getContentResolver().openInputStream(uri), file);
 			attachments.add(file.getAbsolutePath());
 			((TextView) findViewById(R.id.publish_attachments_text)).setText(
 					getString(R.string.publish_attachments_count, attachments.size()));

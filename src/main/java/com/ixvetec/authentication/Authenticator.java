@@ -303,6 +303,7 @@ public class Authenticator implements IAuthenticator {
 					@Override
 					public void onServerRequestSuccess(InitData response) {
 						Log.d(TAG, "onServerRequessSuccess called, response: " + response);
+						SharedPreferencesHelper.setPreference(context, "apiVersion", response.getConfigurationInfo().getApiversion());
 						synchronized(Authenticator.this) {
 							authenticationInfo = response.getAuthenticationInfo();
 							configurationInfo = response.getConfigurationInfo();
@@ -602,7 +603,7 @@ public class Authenticator implements IAuthenticator {
 
 		SharedPreferences settings = getSharedPreference(context);
 		
-		userId = settings.getString(KEY_USERID, null);
+		userId = settings.getString(KEY_USERID, ZERO_STR);
 		md5Password = settings.getString(KEY_MD5PASSWORD, null);
 		userName = settings.getString(KEY_USERNAME, null);
 		

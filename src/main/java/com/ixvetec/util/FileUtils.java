@@ -3,6 +3,8 @@ package com.ixvetec.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * File helpers.
@@ -26,5 +28,20 @@ public class FileUtils {
 			out.close();
 		}
 		return file;
+	}
+
+	/** Copies the stream into the file, then closes the stream. */
+	public static void copy(InputStream in, File file) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
 	}
 }

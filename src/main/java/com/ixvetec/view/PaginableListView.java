@@ -25,10 +25,6 @@ public class PaginableListView extends ListView implements AbsListView.OnScrollL
         setOnScrollListener(this);
     }
 
-    public PageNav getPageNav() {
-        return pageNav;
-    }
-
     /**
      * The navigation of the last page shown; an empty PageNav stops further loading.
      */

@@ -43,8 +43,7 @@ public class CalendarJobTest extends JobsTestSupport {
 		new ContentArea(server, new JSONObject().put("events", new JSONArray()
 				.put(new JSONObject().put("threadid", 2).put("title", "Past meetup").put("start", System.currentTimeMillis() / 1000 - 20 * 86400))
 				.put(new JSONObject().put("threadid", 1).put("title", "Anniversary").put("location", "Online").put("start", start).put("end", start + 10800))));
-		configureForum();
-		signIn("alice", "alice123");
+		signInThroughLogin("alice", "alice123");
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
 
 		// List tab, from now on: the year header and the one upcoming event; save it to the device calendar.
@@ -113,15 +112,5 @@ public class CalendarJobTest extends JobsTestSupport {
 			}
 		}
 		return null;
-	}
-
-	private void signIn(String user, String password) {
-		final boolean[] done = new boolean[1];
-		com.ixvetec.util.ServicesManager.getAuthenticator().login(new com.ixvetec.authentication.AuthenticatorListener() {
-			public void onSuccess() { done[0] = true; }
-			public void onError(com.ixvetec.error.AppError e) { throw new AssertionError(e.getCode()); }
-			public void onCanceled() { throw new AssertionError("canceled"); }
-		}, user, password);
-		waitUntil(() -> done[0]);
 	}
 }

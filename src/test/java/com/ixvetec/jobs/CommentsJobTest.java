@@ -27,8 +27,7 @@ public class CommentsJobTest extends JobsTestSupport {
 
 	@Test
 	public void postCommentsAddOpenAndEdit() {
-		configureForum();
-		signIn("alice", "alice123");
+		signInThroughLogin("alice", "alice123");
 		Intent toThread = new Intent(RuntimeEnvironment.getApplication(), ForumPostsList.class).putExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID, "1");
 		ForumPostsList thread = open(toThread);
 		ListView posts = thread.getListView();
@@ -78,15 +77,5 @@ public class CommentsJobTest extends JobsTestSupport {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private void signIn(String user, String password) {
-		final boolean[] done = new boolean[1];
-		com.ixvetec.util.ServicesManager.getAuthenticator().login(new com.ixvetec.authentication.AuthenticatorListener() {
-			public void onSuccess() { done[0] = true; }
-			public void onError(com.ixvetec.error.AppError e) { throw new AssertionError(e.getCode()); }
-			public void onCanceled() { throw new AssertionError("canceled"); }
-		}, user, password);
-		waitUntil(() -> done[0]);
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import com.ixvetec.activity.ForumsMainList;
 import com.ixvetec.activity.ForumsThreadList;
 import com.ixvetec.activity.GlobalSearchOptionsActivity;
 import com.ixvetec.activity.GlobalSearchResultsList;
+import com.ixvetec.activity.HomeActivity;
+import com.ixvetec.activity.Login;
 import com.ixvetec.activity.SearchThreadList;
 import com.ixvetec.activity.SubscribedListActivity;
 
@@ -44,15 +47,18 @@ public class ForumJobsTest extends JobsTestSupport {
 
 	@Test
 	public void browseForumsSubforumsPasswordForumThreadPagesAndPost() {
-		signInThroughLogin("alice", "alice123");
-		ForumsMainList main = Robolectric.buildActivity(ForumsMainList.class).setup().get();
-		ListView forums = main.getListView();
-		waitUntil(() -> forums.getAdapter().getCount() == 3);
-		assertEquals("General", rowText(forums, 0, R.id.title_text));
-		assertEquals("Staff room", rowText(forums, 1, R.id.title_text));
+		configureForum();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		click(viewWithText(login, R.string.guest_button));
+		open(waitForStarted(login));
+		ForumsMainList guestList = Robolectric.buildActivity(ForumsMainList.class).setup().get();
+		ListView guestForums = guestList.getListView();
+		waitUntil(() -> guestForums.getAdapter().getCount() == 3);
+		assertEquals("General", rowText(guestForums, 0, R.id.title_text));
+		assertEquals("Staff room", rowText(guestForums, 1, R.id.title_text));
 
-		// a password-protected forum asks for its password until the right one is given
-		ForumsThreadList staff = openRow(main, forums, 1);
+		// a password-protected forum asks a guest for its password until the right one is given
+		ForumsThreadList staff = openRow(guestList, guestForums, 1);
 		waitUntil(() -> staff.getString(R.string.forumpasswordmissing_error_message).equals(ShadowToast.getTextOfLatestToast()));
 		answer("wrong");
 		waitUntil(() -> ShadowToast.shownToastCount() == 2);
@@ -61,6 +67,10 @@ public class ForumJobsTest extends JobsTestSupport {
 		assertEquals("Staff meeting notes", rowText(staff.getListView(), 1, R.id.title_text));
 
 		// a forum shows its sub-forums; a sub-forum shows its threads with their prefixes
+		signInThroughLogin("alice", "alice123");
+		ForumsMainList main = Robolectric.buildActivity(ForumsMainList.class).setup().get();
+		ListView forums = main.getListView();
+		waitUntil(() -> forums.getAdapter().getCount() == 3);
 		ForumsThreadList general = openRow(main, forums, 0);
 		ListView generalRows = general.getListView();
 		waitUntil(() -> generalRows.getAdapter().getCount() == 4);
@@ -145,7 +155,7 @@ public class ForumJobsTest extends JobsTestSupport {
 
 	@Test
 	public void moderatorClosesSticksDeletesThreadsAndPostOthersGetNoPermissionAndReport() {
-		signInThroughLogin("admin", "admin123");
+		HomeActivity home = signInThroughLogin("admin", "admin123");
 		ForumsThreadList general = forum("1", 4);
 		ListView rows = general.getListView();
 		assertEquals(View.VISIBLE, general.findViewById(R.id.moderate).getVisibility());
@@ -162,6 +172,8 @@ public class ForumJobsTest extends JobsTestSupport {
 		click(answer.findViewById(R.id.delete));
 		waitUntil(() -> answer.getString(R.string.post_deleted).equals(ShadowToast.getTextOfLatestToast()));
 
+		click(home.findViewById(R.id.account_button));
+		waitUntil(home::isFinishing);
 		signInThroughLogin("alice", "alice123");
 		ForumsThreadList seen = forum("1", 3);
 		assertEquals(View.GONE, seen.findViewById(R.id.moderate).getVisibility());
@@ -211,12 +223,12 @@ public class ForumJobsTest extends JobsTestSupport {
 		signInThroughLogin("alice", "alice123");
 		GlobalSearchOptionsActivity search = Robolectric.buildActivity(GlobalSearchOptionsActivity.class).setup().get();
 		type(search, R.id.search_query_edittext, "the and");
-		click(viewWithText(search, R.string.search_button));
+		click(button(search, R.string.search_button));
 		String common = search.getString(R.string.words_very_common_error_message);
 		waitUntil(() -> common.equals(latestAlertMessage()));
 
 		type(search, R.id.search_query_edittext, "walk");
-		click(viewWithText(search, R.string.search_button));
+		click(button(search, R.string.search_button));
 		GlobalSearchResultsList threads = open(waitForStarted(search));
 		waitUntil(() -> threads.getListView().getAdapter().getCount() == 2);
 		assertEquals("Favourite walks", rowText(threads.getListView(), 0, R.id.title_text));
@@ -225,14 +237,14 @@ public class ForumJobsTest extends JobsTestSupport {
 
 		((Spinner) search.findViewById(R.id.search_for_spinner)).setSelection(1);
 		type(search, R.id.search_query_edittext, "mountains");
-		click(viewWithText(search, R.string.search_button));
+		click(button(search, R.string.search_button));
 		GlobalSearchResultsList posts = open(waitForStarted(search));
 		waitUntil(() -> posts.getListView().getAdapter().getCount() == 1);
 		ForumPostsList welcome = openRow(posts, posts.getListView(), 0);
 		waitUntil(() -> "Welcome to the forum".equals(text(welcome, R.id.title_text)));
 
 		ForumsThreadList general = forum("1", 4);
-		SearchThreadList inForum = openView(general, viewWithText(general, R.string.search_button));
+		SearchThreadList inForum = openView(general, button(general, R.string.search_button));
 		answer("workshop");
 		waitUntil(() -> inForum.getListView().getAdapter().getCount() == 1);
 		assertEquals("Spring workshop", rowText(inForum.getListView(), 0, R.id.title_text));
@@ -267,6 +279,18 @@ public class ForumJobsTest extends JobsTestSupport {
 		click(forum.findViewById(R.id.moderate));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
 		waitUntil(() -> rows.getAdapter().getItem(0) != before);
+	}
+
+	/** The button showing exactly this text (other views may contain it). */
+	static View button(Activity activity, int textId) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof Button && ((Button) view).getText().toString().equals(activity.getString(textId))) {
+				return view;
+			}
+		}
+		throw new AssertionError("no button " + activity.getString(textId));
 	}
 
 	static int icon(ListView list, int position, int id) {

@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.activity.ForumPostsList;
+import com.ixvetec.activity.HomeActivity;
+import com.ixvetec.activity.Login;
 import com.ixvetec.activity.NotificationsListActivity;
 import com.ixvetec.activity.NotificationsSubList;
 import com.ixvetec.activity.PrivateMessagesTab;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.SubCommentList;
-import com.ixvetec.authentication.AuthenticatorListener;
 import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.Notification;
 import com.ixvetec.server.requests.IServerRequest;
@@ -30,14 +31,14 @@ import org.robolectric.Robolectric;
 
 /**
  * Job 9: bob replies to alice's thread, comments on her post, sends her a message and writes on her
- * profile; alice's notifications list those kinds with counts, each opens its screen, and opening a
- * reply or comment bit dismisses it.
+ * profile, then signs out on home; alice signs in and her notifications list those kinds with counts,
+ * each opens its screen, and opening a reply or comment bit dismisses it.
  */
 public class NotificationsJobTest extends JobsTestSupport {
 
 	@Test
-	public void anotherUsersReplyMessageAndVisitorMessageNotifyAndOpen() {
-		signInThroughLogin("bob", "bob123");
+	public void anotherUsersActionsAreListedOpenedAndDismissed() {
+		HomeActivity home = signInThroughLogin("bob", "bob123");
 		ServerRequestBuilder builder = ServicesManager.getServerRequestBuilder();
 		Done<Boolean> sent = new Done<Boolean>();
 		builder.buildNewReplyCompleteServerRequest(sent, "2", null, "Count me in", "", false, null).asyncExecute();
@@ -46,11 +47,13 @@ public class NotificationsJobTest extends JobsTestSupport {
 		Done<Integer> commented = new Done<Integer>();
 		builder.buildAddSubCommentServerRequest("13", "Good idea", commented).asyncExecute();
 		waitUntil(() -> sent.count == 3 && commented.count == 1);
-		final Done<Void> loggedOut = new Done<Void>();
-		ServicesManager.getAuthenticator().logout(loggedOut);
-		waitUntil(() -> loggedOut.done);
+		click(home.findViewById(R.id.account_button));
+		Login login = open(waitForStarted(home));
+		type(login, R.id.username_edittext, "alice");
+		type(login, R.id.password_edittext, "alice123");
+		click(viewWithText(login, R.string.login_button));
+		waitForStarted(login);
 
-		signInThroughLogin("alice", "alice123");
 		NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
 		ListAdapter kinds = list.getListAdapter();
 		waitUntil(() -> kinds.getCount() > 0);
@@ -111,9 +114,8 @@ public class NotificationsJobTest extends JobsTestSupport {
 				+ ((TextView) row.findViewById(R.id.notification_phrase)).getText();
 	}
 
-	/** Waits for a request or sign-out made as the other user; fails on an error. */
-	private static class Done<T> implements IServerRequest.ServerRequestListener<T>, AuthenticatorListener {
-		boolean done;
+	/** Counts the requests made as the other user; fails on an error. */
+	private static class Done<T> implements IServerRequest.ServerRequestListener<T> {
 		int count;
 
 		@Override
@@ -128,21 +130,6 @@ public class NotificationsJobTest extends JobsTestSupport {
 
 		@Override
 		public void onServerRequestCanceled() {
-			fail("canceled");
-		}
-
-		@Override
-		public void onSuccess() {
-			done = true;
-		}
-
-		@Override
-		public void onError(AppError error) {
-			fail(error.getCode());
-		}
-
-		@Override
-		public void onCanceled() {
 			fail("canceled");
 		}
 	}

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: folders and list, read, reply, forward to two users (none refused), report, move, delete. */
+/** Job 8: folders and their lists, read, reply, forward to two users (none refused), report, move, delete. */
 public class PrivateMessagesJobTest extends JobsTestSupport {
 
 	@Test
@@ -64,6 +64,9 @@ public class PrivateMessagesJobTest extends JobsTestSupport {
 		submit(forward);
 		assertEquals(2, unread("admin"));
 		assertEquals(1, unread("bob"));
+		folders.setSelection(1);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("admin; bob", rowText(list, 0, android.R.id.text2));
 
 		click(pm.findViewById(R.id.report));
 		Dialog reason = ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -32,16 +33,23 @@ import com.ixvetec.view.ZoomableImageView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 12: profiles, friends, visitor messages, bans and photos, through the real screens. */
+/**
+ * Jobs of issue 12: profiles, friends, visitor messages, bans and photos, through the real screens
+ * (ProfileTab's tabs are activities, hence RealTabs).
+ */
+@Config(shadows = {RealTabs.TabActivityShadow.class, RealTabs.TabHostShadow.class, RealTabs.TabSpecShadow.class,
+		RealTabs.EmbeddedActivities.class})
 public class ProfilesJobTest extends JobsTestSupport {
 
 	@Test
@@ -89,7 +97,7 @@ public class ProfilesJobTest extends JobsTestSupport {
 		View compose = alice.findViewById(R.id.topbar_button);
 		assertEquals(View.VISIBLE, compose.getVisibility());
 		click(compose);
-		Intent started = shadowOf(alice).getNextStartedActivity();
+		Intent started = shadowOf((Activity) alice).getNextStartedActivity();
 		assertEquals(VisitorMessagePublishFormActivity.class.getName(), started.getComponent().getClassName());
 		VisitorMessagePublishFormActivity form = open(started);
 
@@ -98,7 +106,9 @@ public class ProfilesJobTest extends JobsTestSupport {
 
 		type(form, R.id.publish_body, "Hello from Bob");
 		click(form.findViewById(R.id.publish_submit));
-		waitUntil(form::isFinishing);
+		waitUntil(() -> form.getString(R.string.visitor_message_sent_success).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertTrue(form.isFinishing());
 		controller.pause().resume();
 		waitUntil(() -> shown(messages).contains("Hello from Bob"));
 		assertTrue(shown(messages).contains("Nice to meet you!"));
@@ -252,6 +262,6 @@ public class ProfilesJobTest extends JobsTestSupport {
 	}
 
 	private static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -8,10 +8,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.services.ixveTecBroadcastUpdateBadgeCount;
 import com.ixvetec.services.vBulletFirebaseMessage;
 
@@ -53,6 +55,9 @@ public class PushJobTest {
 		assertEquals(vBulletFirebaseMessage.SHOW_THREAD_ACTION, tap.getAction());
 		assertEquals("2", tap.getStringExtra(vBulletFirebaseMessage.INTENT_EXTRA_THREAD_ID));
 		assertEquals("7", tap.getStringExtra(vBulletFirebaseMessage.INTENT_EXTRA_POST_ID));
+		// The manifest routes the tap to the thread's post list.
+		assertEquals(ForumPostsList.class.getName(),
+				context.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 	}
 
 	@Test

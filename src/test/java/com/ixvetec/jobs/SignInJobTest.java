@@ -26,8 +26,7 @@ public class SignInJobTest extends JobsTestSupport {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		click(viewWithText(login, R.string.guest_button));
 		HomeActivity guestHome = open(waitForStarted(login));
-		IAuthenticator authenticator = ServicesManager.getAuthenticator();
-		assertTrue(authenticator.isAnonymous());
+		assertTrue(auth().isAnonymous());
 		waitUntil(() -> guestHome.getListView().getCount() > 0);
 		Button account = (Button) guestHome.findViewById(R.id.account_button);
 		assertEquals(guestHome.getString(R.string.login_button), account.getText().toString());
@@ -39,26 +38,31 @@ public class SignInJobTest extends JobsTestSupport {
 		click(viewWithText(login, R.string.login_button));
 		String badLogin = login.getString(R.string.badlogin_error_message);
 		waitUntil(() -> badLogin.equals(latestAlertMessage()));
-		assertFalse(authenticator.isUserLogged());
+		assertFalse(auth().isUserLogged());
 
 		type(login, R.id.password_edittext, "alice123");
 		click(viewWithText(login, R.string.login_button));
 		Intent toHome = waitForStarted(login);
-		assertEquals("2", authenticator.getUserId());
+		assertEquals("2", auth().getUserId());
 
 		// The server forgets every token: home's stream request is refused, renewed and sent again.
-		String oldToken = authenticator.getAuthenticationInfo().getApiAccessToken();
+		String oldToken = auth().getAuthenticationInfo().getApiAccessToken();
 		server.area(AccountArea.class).expireTokens();
 		HomeActivity home = open(toHome);
 		waitUntil(() -> home.getListView().getCount() > 0);
-		assertFalse(oldToken.equals(authenticator.getAuthenticationInfo().getApiAccessToken()));
-		assertTrue(authenticator.isUserLogged());
+		assertFalse(oldToken.equals(auth().getAuthenticationInfo().getApiAccessToken()));
+		assertTrue(auth().isUserLogged());
 
 		account = (Button) home.findViewById(R.id.account_button);
 		assertEquals(home.getString(R.string.logout_button), account.getText().toString());
 		click(account);
 		assertEquals(Login.class.getName(), waitForStarted(home).getComponent().getClassName());
-		assertTrue(authenticator.isAnonymous());
-		assertEquals("0", authenticator.getUserId());
+		assertTrue(auth().isAnonymous());
+		assertEquals("0", auth().getUserId());
+	}
+
+	/** Login wires the services again when it opens, so the authenticator is looked up each time. */
+	private static IAuthenticator auth() {
+		return ServicesManager.getAuthenticator();
 	}
 }

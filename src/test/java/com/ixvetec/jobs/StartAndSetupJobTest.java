@@ -29,7 +29,7 @@ public class StartAndSetupJobTest extends JobsTestSupport {
 		Demo demo = open(toDemo);
 		String invalid = demo.getString(R.string.demo_invalid_foruminfo);
 
-		String[][] bad = {{server.getUrl(), ""}, {server.getUrl(), "Short12"}, {"127.0.0.1/forum", API_KEY}};
+		String[][] bad = {{server.getUrl(), ""}, {server.getUrl(), "Short12"}, {server.getUrl(), "ab,12CD9"}, {"127.0.0.1/forum", API_KEY}};
 		for (String[] input : bad) {
 			type(demo, R.id.username_edittext, input[0]);
 			type(demo, R.id.password_edittext, input[1]);

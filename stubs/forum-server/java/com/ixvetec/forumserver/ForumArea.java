@@ -81,7 +81,6 @@ public class ForumArea {
      */
     public final Map<String, BiFunction<String, String, List<JSONObject>>> searchSources = new HashMap<>();
     int nextId = 1000;
-    private final ForumAreaWrites writes;
 
     public ForumArea(ForumServer server, JSONObject seed) throws Exception {
         this.server = server;
@@ -99,12 +98,7 @@ public class ForumArea {
         server.on("subscription_viewsubscription", this::viewSubscriptions);
         server.on("search_process", this::searchProcess);
         server.on("search_showresults", this::searchShowResults);
-        writes = new ForumAreaWrites(this);
-    }
-
-    /** For other areas' uploads (blog entries, articles): the files sent under the post hash, as file name to bytes. */
-    public Map<String, byte[]> takeAttachments(String posthash) {
-        return writes.takeAttachments(posthash);
+        new ForumAreaWrites(this);
     }
 
     private void readSeed(JSONObject seed) throws Exception {

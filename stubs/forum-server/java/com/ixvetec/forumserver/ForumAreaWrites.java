@@ -123,8 +123,7 @@ class ForumAreaWrites {
 
     /**
      * Keeps the files "attachment[0]", "attachment[1]", ... under the post hash. Hashes of forum
-     * posts (content type 1) must be this user's; other areas check their own and take the files
-     * with takeAttachments.
+     * posts (content type 1) must be this user's.
      */
     private Object manageAttach(Call c) throws Exception {
         User u = ForumArea.member(c);
@@ -137,16 +136,6 @@ class ForumAreaWrites {
             files.add(area.attachment(c.param("attachment[" + i + "]"), c.file("attachment[" + i + "]")));
         }
         return ForumArea.ok();
-    }
-
-    /** The files uploaded under the hash (file name to bytes), removed from the waiting ones. */
-    Map<String, byte[]> takeAttachments(String posthash) {
-        Map<String, byte[]> files = new java.util.LinkedHashMap<>();
-        for (ForumArea.Attachment a : pending.getOrDefault(posthash, new ArrayList<>())) {
-            files.put(a.filename, a.data);
-        }
-        pending.remove(posthash);
-        return files;
     }
 
     /** The forum's shortest message (its "postminchars"); shorter ones are refused. */

@@ -26,7 +26,6 @@ class MemberAreaAlbums {
     private static class Picture {
         int id;
         String caption;
-        byte[] data;
         List<JSONObject> comments = new ArrayList<>();
     }
 
@@ -41,7 +40,7 @@ class MemberAreaAlbums {
         for (JSONObject a : MemberArea.list(seed.optJSONArray("albums"))) {
             Album album = addAlbum(a.getInt("userid"), a.getString("title"), a.optString("description"));
             for (JSONObject p : MemberArea.list(a.optJSONArray("pictures"))) {
-                Picture picture = addPicture(album, p.optString("caption"), null);
+                Picture picture = addPicture(album, p.optString("caption"));
                 for (JSONObject comment : MemberArea.list(p.optJSONArray("comments"))) {
                     picture.comments.add(comment.put("commentid", nextCommentId++));
                 }
@@ -117,11 +116,10 @@ class MemberAreaAlbums {
         return album;
     }
 
-    private Picture addPicture(Album album, String caption, byte[] data) {
+    private Picture addPicture(Album album, String caption) {
         Picture picture = new Picture();
         picture.id = nextPictureId++;
         picture.caption = caption;
-        picture.data = data;
         album.pictures.add(picture);
         return picture;
     }
@@ -234,7 +232,7 @@ class MemberAreaAlbums {
         if (data == null || data.length == 0) {
             throw new ApiError(ErrorCodes.NOID_ERROR_CODE);
         }
-        Picture p = addPicture(a, c.param("attachment"), data);
+        Picture p = addPicture(a, c.param("attachment"));
         return new JSONObject().put("response", new JSONObject().put("attachmentid", p.id));
     }
 

@@ -11,21 +11,9 @@ public class AlbumResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int albumid;
     private String title;
-    private String description;
-    private String userid;
-    private String username;
     private boolean canUpload;
     private List<Picture> pictures = new ArrayList<Picture>();
-
-    public int getAlbumid() {
-        return albumid;
-    }
-
-    public void setAlbumid(int albumid) {
-        this.albumid = albumid;
-    }
 
     public String getTitle() {
         return title;
@@ -33,30 +21,6 @@ public class AlbumResponse implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public boolean canUpload() {

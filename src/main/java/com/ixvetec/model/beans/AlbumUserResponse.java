@@ -11,25 +11,7 @@ public class AlbumUserResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String userid;
-    private String username;
     private List<Album> albums = new ArrayList<Album>();
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
 
     public List<Album> getAlbums() {
         return albums;
@@ -40,7 +22,7 @@ public class AlbumUserResponse implements Serializable {
     }
 
     /**
-     * An album row with its cover picture.
+     * An album row.
      */
     public static class Album implements Serializable {
 
@@ -48,9 +30,7 @@ public class AlbumUserResponse implements Serializable {
 
         private int albumid;
         private String title;
-        private String description;
         private int picturecount;
-        private String coverurl;
 
         public int getAlbumid() {
             return albumid;
@@ -68,28 +48,12 @@ public class AlbumUserResponse implements Serializable {
             this.title = title;
         }
 
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
         public int getPicturecount() {
             return picturecount;
         }
 
         public void setPicturecount(int picturecount) {
             this.picturecount = picturecount;
-        }
-
-        public String getCoverurl() {
-            return coverurl;
-        }
-
-        public void setCoverurl(String coverurl) {
-            this.coverurl = coverurl;
         }
     }
 }

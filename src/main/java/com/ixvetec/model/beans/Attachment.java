@@ -9,19 +9,10 @@ public class Attachment implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String attachmentid;
     private String filename;
     private String filesize;
     private String url;
     private String thumbnailUrl;
-
-    public String getAttachmentid() {
-        return attachmentid;
-    }
-
-    public void setAttachmentid(String attachmentid) {
-        this.attachmentid = attachmentid;
-    }
 
     public String getFilename() {
         return filename;

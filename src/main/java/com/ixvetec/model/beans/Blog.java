@@ -98,16 +98,8 @@ public class Blog implements Serializable {
         this.postedby_username = postedby_username;
     }
 
-    public String getProfilepicurl() {
-        return profilepicurl;
-    }
-
     public void setProfilepicurl(String profilepicurl) {
         this.profilepicurl = profilepicurl;
-    }
-
-    public String getRatingnum() {
-        return ratingnum;
     }
 
     public void setRatingnum(String ratingnum) {
@@ -143,16 +135,8 @@ public class Blog implements Serializable {
         this.status = status;
     }
 
-    public boolean canPostcomment() {
-        return canPostcomment;
-    }
-
     public void setCanPostcomment(boolean canPostcomment) {
         this.canPostcomment = canPostcomment;
-    }
-
-    public boolean canEdit() {
-        return canEdit;
     }
 
     public void setCanEdit(boolean canEdit) {

@@ -11,7 +11,6 @@ public class BlogHeader implements Serializable {
 
     private String title;
     private String userid;
-    private String username;
 
     public String getTitle() {
         return title;
@@ -27,13 +26,5 @@ public class BlogHeader implements Serializable {
 
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 }

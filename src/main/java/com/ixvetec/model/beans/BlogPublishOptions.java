@@ -26,15 +26,7 @@ public class BlogPublishOptions implements Serializable {
         return draft;
     }
 
-    public void setDraft(boolean draft) {
-        this.draft = draft;
-    }
-
     public boolean isAllowComments() {
         return allowComments;
-    }
-
-    public void setAllowComments(boolean allowComments) {
-        this.allowComments = allowComments;
     }
 }

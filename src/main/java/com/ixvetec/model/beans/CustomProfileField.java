@@ -13,7 +13,6 @@ public class CustomProfileField implements Serializable {
     private String name;
     private String title;
     private String value;
-    private boolean required;
 
     public String getName() {
         return name;
@@ -37,13 +36,5 @@ public class CustomProfileField implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public boolean isRequired() {
-        return required;
-    }
-
-    public void setRequired(boolean required) {
-        this.required = required;
     }
 }

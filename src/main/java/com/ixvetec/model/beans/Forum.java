@@ -14,7 +14,6 @@ public class Forum implements Serializable {
     private String title;
     private String title_clean;
     private String description;
-    private int threadcount;
     private List<Forum> subforums;
 
     public String getForumid() {
@@ -47,14 +46,6 @@ public class Forum implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public int getThreadcount() {
-        return threadcount;
-    }
-
-    public void setThreadcount(int threadcount) {
-        this.threadcount = threadcount;
     }
 
     public List<Forum> getSubforums() {

@@ -23,16 +23,8 @@ public class MemberResponse implements Serializable {
         return memberInfo;
     }
 
-    public void setMemberInfo(MemberInfo memberInfo) {
-        this.memberInfo = memberInfo;
-    }
-
     public List<ProfileCategory> getCategories() {
         return categories;
-    }
-
-    public void setCategories(List<ProfileCategory> categories) {
-        this.categories = categories;
     }
 
     public List<Friend> getFriends() {
@@ -76,8 +68,6 @@ public class MemberResponse implements Serializable {
 
         private String userid;
         private String username;
-        private String usertitle;
-        private String avatarurl;
         private boolean canbefriend;
 
         public String getUserid() {
@@ -94,22 +84,6 @@ public class MemberResponse implements Serializable {
 
         public void setUsername(String username) {
             this.username = username;
-        }
-
-        public String getUsertitle() {
-            return usertitle;
-        }
-
-        public void setUsertitle(String usertitle) {
-            this.usertitle = usertitle;
-        }
-
-        public String getAvatarurl() {
-            return avatarurl;
-        }
-
-        public void setAvatarurl(String avatarurl) {
-            this.avatarurl = avatarurl;
         }
 
         public boolean isCanbefriend() {

@@ -44,27 +44,12 @@ public class Poll implements Serializable {
         this.numberVotes = numberVotes;
     }
 
-    public boolean isMultipleSelect() {
-        return multipleSelect;
-    }
-
     public void setMultipleSelect(boolean multipleSelect) {
         this.multipleSelect = multipleSelect;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
-    }
-
-    /**
-     * Closing time in seconds since the epoch, 0 when the poll never closes.
-     */
-    public long getClosingDate() {
-        return closingDate;
     }
 
     public void setClosingDate(long closingDate) {
@@ -77,10 +62,6 @@ public class Poll implements Serializable {
 
     public void setHasVoted(boolean hasVoted) {
         this.hasVoted = hasVoted;
-    }
-
-    public boolean isPublic() {
-        return isPublic;
     }
 
     public void setPublic(boolean isPublic) {

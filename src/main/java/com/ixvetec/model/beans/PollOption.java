@@ -11,7 +11,6 @@ public class PollOption implements Serializable {
 
     private String number;
     private String title;
-    private int votes;
     private String percent;
 
     public String getNumber() {
@@ -28,14 +27,6 @@ public class PollOption implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public int getVotes() {
-        return votes;
-    }
-
-    public void setVotes(int votes) {
-        this.votes = votes;
     }
 
     public String getPercent() {

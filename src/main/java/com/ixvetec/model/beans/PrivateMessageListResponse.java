@@ -2,7 +2,6 @@ package com.ixvetec.model.beans;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -12,25 +11,7 @@ public class PrivateMessageListResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int folderid;
-    private String foldername;
     private List<Message> messages = new ArrayList<Message>();
-
-    public int getFolderid() {
-        return folderid;
-    }
-
-    public void setFolderid(int folderid) {
-        this.folderid = folderid;
-    }
-
-    public String getFoldername() {
-        return foldername;
-    }
-
-    public void setFoldername(String foldername) {
-        this.foldername = foldername;
-    }
 
     public List<Message> getMessages() {
         return messages;
@@ -50,9 +31,7 @@ public class PrivateMessageListResponse implements Serializable {
 
         private int pmid;
         private String title;
-        private String userid;
         private String username;
-        private Date date;
         private boolean unread;
 
         public int getPmid() {
@@ -71,28 +50,12 @@ public class PrivateMessageListResponse implements Serializable {
             this.title = title;
         }
 
-        public String getUserid() {
-            return userid;
-        }
-
-        public void setUserid(String userid) {
-            this.userid = userid;
-        }
-
         public String getUsername() {
             return username;
         }
 
         public void setUsername(String username) {
             this.username = username;
-        }
-
-        public Date getDate() {
-            return date;
-        }
-
-        public void setDate(Date date) {
-            this.date = date;
         }
 
         public boolean isUnread() {

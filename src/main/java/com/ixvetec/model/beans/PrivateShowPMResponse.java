@@ -3,7 +3,7 @@ package com.ixvetec.model.beans;
 import java.io.Serializable;
 
 /**
- * One private message: its id, its body as a post and the recipients it went to.
+ * One private message: its id and its body as a post.
  */
 public class PrivateShowPMResponse implements Serializable {
 
@@ -11,7 +11,6 @@ public class PrivateShowPMResponse implements Serializable {
 
     private int pmid;
     private Post body;
-    private String recipients;
 
     public int getPmid() {
         return pmid;
@@ -27,13 +26,5 @@ public class PrivateShowPMResponse implements Serializable {
 
     public void setBody(Post body) {
         this.body = body;
-    }
-
-    public String getRecipients() {
-        return recipients;
-    }
-
-    public void setRecipients(String recipients) {
-        this.recipients = recipients;
     }
 }

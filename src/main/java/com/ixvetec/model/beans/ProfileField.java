@@ -12,9 +12,6 @@ public class ProfileField implements Serializable {
     private String title;
     private String value;
 
-    public ProfileField() {
-    }
-
     public ProfileField(String title, String value) {
         this.title = title;
         this.value = value;
@@ -24,15 +21,7 @@ public class ProfileField implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 }

@@ -10,7 +10,6 @@ public class RegisterAddMemberResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String userid;
-    private String username;
 
     public String getUserid() {
         return userid;
@@ -18,13 +17,5 @@ public class RegisterAddMemberResponse implements Serializable {
 
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 }

@@ -85,16 +85,8 @@ public class SubComment extends Permission implements Serializable {
         this.authorName = authorName;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public void setParentId(String parentId) {
         this.parentId = parentId;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     public void setGroupId(String groupId) {

@@ -73,10 +73,6 @@ public class Thread implements Serializable, ModerateItem {
         this.prefixRich = prefixRich;
     }
 
-    public String getPostuserid() {
-        return postuserid;
-    }
-
     public void setPostuserid(String postuserid) {
         this.postuserid = postuserid;
     }

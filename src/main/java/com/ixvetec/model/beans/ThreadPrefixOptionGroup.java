@@ -14,10 +14,6 @@ public class ThreadPrefixOptionGroup implements Serializable {
     private String extra;
     private List<ThreadPrefixOptionGroupOption> options;
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }

@@ -3,7 +3,7 @@ package com.ixvetec.model.beans;
 import java.io.Serializable;
 
 /**
- * One thread prefix: the value sent when posting and the title shown.
+ * One thread prefix of a forum; its title is what the screens show.
  */
 public class ThreadPrefixOptionGroupOption implements Serializable {
 
@@ -14,20 +14,12 @@ public class ThreadPrefixOptionGroupOption implements Serializable {
     private String value;
     private String title;
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
     public void setOptionclass(String optionclass) {
         this.optionclass = optionclass;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public void setValue(String value) {

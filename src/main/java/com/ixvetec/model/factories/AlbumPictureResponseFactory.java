@@ -9,14 +9,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Builds a picture page from the whole reply: "response.album", "response.picture" and the
- * comments in "response.picturecomment_commentarea.messagebits", each with a "message" object.
+ * Builds a picture page from the whole reply: "response.picture" and the comments in
+ * "response.picturecomment_commentarea.messagebits", each with a "message" object.
  */
 public class AlbumPictureResponseFactory implements ModelFactory<AlbumPictureResponse> {
 
 	private static final String RESPONSE_JSON_FIELD = "response";
-	private static final String ALBUM_JSON_FIELD = "album";
-	private static final String ALBUMID_JSON_FIELD = "albumid";
 	private static final String PICTURE_JSON_FIELD = "picture";
 	private static final String USERID_JSON_FIELD = "userid";
 	private static final String USERNAME_JSON_FIELD = "username";
@@ -40,16 +38,8 @@ public class AlbumPictureResponseFactory implements ModelFactory<AlbumPictureRes
 		JSONObject response = jsonObject == null ? null : jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
 		if (response != null) {
 			result = new AlbumPictureResponse();
-			JSONObject album = response.optJSONObject(ALBUM_JSON_FIELD);
-			if (album != null) {
-				result.setAlbumid(album.optInt(ALBUMID_JSON_FIELD));
-			}
 			JSONObject picture = response.optJSONObject(PICTURE_JSON_FIELD);
 			result.setPicture(AlbumResponseFactory.getFactory().createPicture(picture));
-			if (picture != null) {
-				result.setUserid(picture.optString(USERID_JSON_FIELD, null));
-				result.setUsername(picture.optString(USERNAME_JSON_FIELD, null));
-			}
 			result.setCanComment(JsonUtil.optBoolean(response, CANCOMMENT_JSON_FIELD));
 			JSONObject commentArea = response.optJSONObject(COMMENTAREA_JSON_FIELD);
 			if (commentArea != null) {

@@ -15,11 +15,7 @@ public class AlbumResponseFactory implements ModelFactory<AlbumResponse> {
 
 	private static final String RESPONSE_JSON_FIELD = "response";
 	private static final String ALBUM_JSON_FIELD = "album";
-	private static final String ALBUMID_JSON_FIELD = "albumid";
 	private static final String TITLE_JSON_FIELD = "title";
-	private static final String DESCRIPTION_JSON_FIELD = "description";
-	private static final String USERID_JSON_FIELD = "userid";
-	private static final String USERNAME_JSON_FIELD = "username";
 	private static final String CANUPLOAD_JSON_FIELD = "canupload";
 	private static final String PICTUREBITS_JSON_FIELD = "picturebits";
 	private static final String PICTURE_JSON_FIELD = "picture";
@@ -42,11 +38,7 @@ public class AlbumResponseFactory implements ModelFactory<AlbumResponse> {
 			result = new AlbumResponse();
 			JSONObject album = response.optJSONObject(ALBUM_JSON_FIELD);
 			if (album != null) {
-				result.setAlbumid(album.optInt(ALBUMID_JSON_FIELD));
 				result.setTitle(album.optString(TITLE_JSON_FIELD, null));
-				result.setDescription(album.optString(DESCRIPTION_JSON_FIELD, null));
-				result.setUserid(album.optString(USERID_JSON_FIELD, null));
-				result.setUsername(album.optString(USERNAME_JSON_FIELD, null));
 			}
 			result.setCanUpload(JsonUtil.optBoolean(response, CANUPLOAD_JSON_FIELD));
 			List<AlbumResponse.Picture> pictures = new ArrayList<AlbumResponse.Picture>();

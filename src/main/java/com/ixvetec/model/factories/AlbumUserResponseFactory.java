@@ -14,15 +14,11 @@ import org.json.JSONObject;
 public class AlbumUserResponseFactory implements ModelFactory<AlbumUserResponse> {
 
 	private static final String RESPONSE_JSON_FIELD = "response";
-	private static final String USERID_JSON_FIELD = "userid";
-	private static final String USERNAME_JSON_FIELD = "username";
 	private static final String ALBUMBITS_JSON_FIELD = "albumbits";
 	private static final String ALBUM_JSON_FIELD = "album";
 	private static final String ALBUMID_JSON_FIELD = "albumid";
 	private static final String TITLE_JSON_FIELD = "title";
-	private static final String DESCRIPTION_JSON_FIELD = "description";
 	private static final String PICTURECOUNT_JSON_FIELD = "picturecount";
-	private static final String COVERURL_JSON_FIELD = "coverurl";
 
 	private static AlbumUserResponseFactory factory = new AlbumUserResponseFactory();
 
@@ -36,8 +32,6 @@ public class AlbumUserResponseFactory implements ModelFactory<AlbumUserResponse>
 		JSONObject response = jsonObject == null ? null : jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
 		if (response != null) {
 			result = new AlbumUserResponse();
-			result.setUserid(response.optString(USERID_JSON_FIELD, null));
-			result.setUsername(response.optString(USERNAME_JSON_FIELD, null));
 			List<AlbumUserResponse.Album> albums = new ArrayList<AlbumUserResponse.Album>();
 			for (JSONObject bit : JsonUtil.optJSONArray(response.opt(ALBUMBITS_JSON_FIELD))) {
 				JSONObject albumObject = bit.optJSONObject(ALBUM_JSON_FIELD);
@@ -45,9 +39,7 @@ public class AlbumUserResponseFactory implements ModelFactory<AlbumUserResponse>
 					AlbumUserResponse.Album album = new AlbumUserResponse.Album();
 					album.setAlbumid(albumObject.optInt(ALBUMID_JSON_FIELD));
 					album.setTitle(albumObject.optString(TITLE_JSON_FIELD, null));
-					album.setDescription(albumObject.optString(DESCRIPTION_JSON_FIELD, null));
 					album.setPicturecount(albumObject.optInt(PICTURECOUNT_JSON_FIELD));
-					album.setCoverurl(albumObject.optString(COVERURL_JSON_FIELD, null));
 					albums.add(album);
 				}
 			}

@@ -9,7 +9,6 @@ import org.json.JSONObject;
  */
 public class AttachmentFactory implements ModelFactory<Attachment> {
 
-	private static final String ATTACHMENTID_JSON_FIELD = "attachmentid";
 	private static final String FILENAME_JSON_FIELD = "filename";
 	private static final String FILESIZE_JSON_FIELD = "filesize";
 	private static final String URL_JSON_FIELD = "url";
@@ -24,7 +23,6 @@ public class AttachmentFactory implements ModelFactory<Attachment> {
 	@Override
 	public Attachment create(JSONObject jsonObject) {
 		Attachment attachment = new Attachment();
-		attachment.setAttachmentid(jsonObject.optString(ATTACHMENTID_JSON_FIELD, null));
 		attachment.setFilename(jsonObject.optString(FILENAME_JSON_FIELD, ""));
 		attachment.setFilesize(jsonObject.optString(FILESIZE_JSON_FIELD, "0"));
 		attachment.setUrl(jsonObject.optString(URL_JSON_FIELD, null));

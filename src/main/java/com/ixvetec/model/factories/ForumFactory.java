@@ -13,7 +13,6 @@ public class ForumFactory implements ModelFactory<Forum> {
 	private static final String TITLE_JSON_FIELD = "title";
 	private static final String TITLE_CLEAN_JSON_FIELD = "title_clean";
 	private static final String DESCRIPTION_JSON_FIELD = "description";
-	private static final String THREADCOUNT_JSON_FIELD = "threadcount";
 	private static final String SUBFORUMS_JSON_FIELD = "subforums";
 
 	private static ForumFactory factory = new ForumFactory();
@@ -30,7 +29,6 @@ public class ForumFactory implements ModelFactory<Forum> {
 		// Without a plain title the display title is used.
 		forum.setTitle_clean(jsonObject.optString(TITLE_CLEAN_JSON_FIELD, forum.getTitle()));
 		forum.setDescription(jsonObject.optString(DESCRIPTION_JSON_FIELD, null));
-		forum.setThreadcount(jsonObject.optInt(THREADCOUNT_JSON_FIELD));
 		if (!jsonObject.isNull(SUBFORUMS_JSON_FIELD))
 			forum.setSubforums(JsonUtil.optModelObjectList(jsonObject.opt(SUBFORUMS_JSON_FIELD), this));
 		return forum;

@@ -32,8 +32,6 @@ public class MemberResponseFactory implements ModelFactory<MemberResponse> {
 	private static final String POST_VISITOR_MESSAGE_JSON_FIELD = "post_visitor_message";
 	private static final String USERID_JSON_FIELD = "userid";
 	private static final String USERNAME_JSON_FIELD = "username";
-	private static final String USERTITLE_JSON_FIELD = "usertitle";
-	private static final String AVATARURL_JSON_FIELD = "avatarurl";
 	private static final String CANBEFRIEND_JSON_FIELD = "canbefriend";
 
 	private static MemberResponseFactory factory = new MemberResponseFactory();
@@ -57,8 +55,6 @@ public class MemberResponseFactory implements ModelFactory<MemberResponse> {
 				MemberResponse.MemberInfo info = result.getMemberInfo();
 				info.setUserid(prepared.optString(USERID_JSON_FIELD, null));
 				info.setUsername(prepared.optString(USERNAME_JSON_FIELD, null));
-				info.setUsertitle(prepared.optString(USERTITLE_JSON_FIELD, null));
-				info.setAvatarurl(prepared.optString(AVATARURL_JSON_FIELD, null));
 				info.setCanbefriend(JsonUtil.optBoolean(prepared, CANBEFRIEND_JSON_FIELD));
 			}
 

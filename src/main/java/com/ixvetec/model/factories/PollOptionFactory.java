@@ -11,7 +11,6 @@ public class PollOptionFactory implements ModelFactory<PollOption> {
 
 	private static final String NUMBER_JSON_FIELD = "number";
 	private static final String TITLE_JSON_FIELD = "title";
-	private static final String VOTES_JSON_FIELD = "votes";
 	private static final String PERCENT_JSON_FIELD = "percent";
 
 	private static PollOptionFactory factory = new PollOptionFactory();
@@ -25,7 +24,6 @@ public class PollOptionFactory implements ModelFactory<PollOption> {
 		PollOption option = new PollOption();
 		option.setNumber(jsonObject.optString(NUMBER_JSON_FIELD, null));
 		option.setTitle(jsonObject.optString(TITLE_JSON_FIELD, ""));
-		option.setVotes(jsonObject.optInt(VOTES_JSON_FIELD));
 		option.setPercent(jsonObject.optString(PERCENT_JSON_FIELD, "0"));
 		return option;
 	}

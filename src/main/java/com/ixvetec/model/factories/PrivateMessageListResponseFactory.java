@@ -15,15 +15,11 @@ public class PrivateMessageListResponseFactory implements ModelFactory<PrivateMe
 
 	private static final String RESPONSE_JSON_FIELD = "response";
 	private static final String HTML_JSON_FIELD = "HTML";
-	private static final String FOLDERID_JSON_FIELD = "folderid";
-	private static final String FOLDERNAME_JSON_FIELD = "foldername";
 	private static final String MESSAGELISTBITS_JSON_FIELD = "messagelistbits";
 	private static final String PM_JSON_FIELD = "pm";
 	private static final String PMID_JSON_FIELD = "pmid";
 	private static final String TITLE_JSON_FIELD = "title";
-	private static final String USERID_JSON_FIELD = "userid";
 	private static final String USERNAME_JSON_FIELD = "username";
-	private static final String SENDTIME_JSON_FIELD = "sendtime";
 	private static final String STATUSICON_JSON_FIELD = "statusicon";
 	private static final String STATUS_NEW = "new";
 
@@ -41,8 +37,6 @@ public class PrivateMessageListResponseFactory implements ModelFactory<PrivateMe
 			JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
 			JSONObject html = response == null ? null : response.optJSONObject(HTML_JSON_FIELD);
 			if (html != null) {
-				result.setFolderid(html.optInt(FOLDERID_JSON_FIELD));
-				result.setFoldername(html.optString(FOLDERNAME_JSON_FIELD, null));
 				List<PrivateMessageListResponse.Message> messages = new ArrayList<PrivateMessageListResponse.Message>();
 				for (JSONObject bit : JsonUtil.optJSONArray(html.opt(MESSAGELISTBITS_JSON_FIELD))) {
 					JSONObject pm = bit.optJSONObject(PM_JSON_FIELD);
@@ -50,9 +44,7 @@ public class PrivateMessageListResponseFactory implements ModelFactory<PrivateMe
 						PrivateMessageListResponse.Message message = new PrivateMessageListResponse.Message();
 						message.setPmid(pm.optInt(PMID_JSON_FIELD));
 						message.setTitle(pm.optString(TITLE_JSON_FIELD, null));
-						message.setUserid(pm.optString(USERID_JSON_FIELD, null));
 						message.setUsername(pm.optString(USERNAME_JSON_FIELD, null));
-						message.setDate(JsonUtil.optDate(pm.optLong(SENDTIME_JSON_FIELD)));
 						message.setUnread(STATUS_NEW.equals(pm.optString(STATUSICON_JSON_FIELD)));
 						messages.add(message);
 					}

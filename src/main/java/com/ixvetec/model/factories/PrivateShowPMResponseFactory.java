@@ -5,8 +5,8 @@ import com.ixvetec.model.beans.PrivateShowPMResponse;
 import org.json.JSONObject;
 
 /**
- * Builds one private message from the whole reply: "response.HTML.pm" holds its id and
- * recipients, "response.HTML.postbit" its body in the post shape.
+ * Builds one private message from the whole reply: "response.HTML.pm" holds its id,
+ * "response.HTML.postbit" its body in the post shape.
  */
 public class PrivateShowPMResponseFactory implements ModelFactory<PrivateShowPMResponse> {
 
@@ -14,7 +14,6 @@ public class PrivateShowPMResponseFactory implements ModelFactory<PrivateShowPMR
 	private static final String HTML_JSON_FIELD = "HTML";
 	private static final String PM_JSON_FIELD = "pm";
 	private static final String PMID_JSON_FIELD = "pmid";
-	private static final String RECIPIENTS_JSON_FIELD = "recipients";
 	private static final String POSTBIT_JSON_FIELD = "postbit";
 
 	private static PrivateShowPMResponseFactory factory = new PrivateShowPMResponseFactory();
@@ -34,7 +33,6 @@ public class PrivateShowPMResponseFactory implements ModelFactory<PrivateShowPMR
 				JSONObject pm = html.optJSONObject(PM_JSON_FIELD);
 				if (pm != null) {
 					result.setPmid(pm.optInt(PMID_JSON_FIELD));
-					result.setRecipients(pm.optString(RECIPIENTS_JSON_FIELD, null));
 				}
 				// A message without a postbit keeps a null body, which the screen shows as nothing.
 				result.setBody(PostFactory.getFactory().create(html.optJSONObject(POSTBIT_JSON_FIELD)));

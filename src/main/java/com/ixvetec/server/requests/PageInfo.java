@@ -17,16 +17,8 @@ public class PageInfo {
 		this.pageNumber = pageNumber;
 	}
 
-	public int getTotalPages() {
-		return totalPages;
-	}
-
 	public void setTotalPages(int totalPages) {
 		this.totalPages = totalPages;
-	}
-
-	public int getTotalItems() {
-		return totalItems;
 	}
 
 	public void setTotalItems(int totalItems) {

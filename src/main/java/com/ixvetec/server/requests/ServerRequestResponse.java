@@ -19,10 +19,6 @@ public class ServerRequestResponse<T> {
 		return content;
 	}
 
-	public void setContent(T content) {
-		this.content = content;
-	}
-
 	public AppError getError() {
 		return error;
 	}

@@ -30,7 +30,6 @@ public class BlogBlogServerRequest extends PaginableServerRequest<BlogBlogRespon
     private static final String BLOGINFO_JSON_FIELD = "bloginfo";
     private static final String TITLE_JSON_FIELD = "title";
     private static final String USERID_JSON_FIELD = "userid";
-    private static final String USERNAME_JSON_FIELD = "username";
     private static final String COMMENTS_JSON_FIELD = "comments";
 
     public BlogBlogServerRequest() {
@@ -54,7 +53,6 @@ public class BlogBlogServerRequest extends PaginableServerRequest<BlogBlogRespon
                 BlogHeader header = new BlogHeader();
                 header.setTitle(blogInfo.optString(TITLE_JSON_FIELD, null));
                 header.setUserid(blogInfo.optString(USERID_JSON_FIELD, null));
-                header.setUsername(blogInfo.optString(USERNAME_JSON_FIELD, null));
                 blogBlogResponse.setBlogHeader(header);
             }
             blogBlogResponse.setComments(JsonUtil.optModelObjectList(response.opt(COMMENTS_JSON_FIELD), CommentFactory.getFactory()));

@@ -21,8 +21,6 @@ public class BlogPostEditBlogServerRequest extends ServerRequest<BlogPostEditBlo
     private static final String API_METHOD = "blog_post.editblog";
     private static final String BLOGID_PARAM = "blogid";
     private static final String BLOGID_JSON_FIELD = "blogid";
-    private static final String TITLE_JSON_FIELD = "title";
-    private static final String MESSAGE_JSON_FIELD = "message";
 
     public BlogPostEditBlogServerRequest() {
         super(API_METHOD, HTTPMethod.GET);
@@ -40,13 +38,11 @@ public class BlogPostEditBlogServerRequest extends ServerRequest<BlogPostEditBlo
                 parseEditBlog(jsonObject.optJSONObject(RESPONSE_JSON_FIELD)), null);
     }
 
-    /** Reads {blogid, title, message}; also the answer of BlogPostUpdateBlog. */
+    /** Reads the blogid; also the answer of BlogPostUpdateBlog. */
     static BlogPostEditBlogResponse parseEditBlog(JSONObject response) {
         BlogPostEditBlogResponse editBlogResponse = new BlogPostEditBlogResponse();
         if (response != null) {
             editBlogResponse.setBlogId(response.optString(BLOGID_JSON_FIELD, null));
-            editBlogResponse.setTitle(response.optString(TITLE_JSON_FIELD, null));
-            editBlogResponse.setMessage(response.optString(MESSAGE_JSON_FIELD, null));
         }
         return editBlogResponse;
     }

@@ -24,7 +24,6 @@ public class BlogPostNewBlog extends ServerRequest<BlogPostNewBlogResponse> {
     private static final String API_METHOD = "blog_post.newblog";
     private static final String USERID_PARAM = "userid";
     private static final String POSTHASH_JSON_FIELD = "posthash";
-    private static final String POSTSTARTTIME_JSON_FIELD = "poststarttime";
     private static final String CATEGORIES_JSON_FIELD = "categories";
     private static final String BLOGCATEGORYID_JSON_FIELD = "blogcategoryid";
     private static final String TITLE_JSON_FIELD = "title";
@@ -45,7 +44,6 @@ public class BlogPostNewBlog extends ServerRequest<BlogPostNewBlogResponse> {
         JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
         if (response != null) {
             newBlogResponse.setPostHash(response.optString(POSTHASH_JSON_FIELD, null));
-            newBlogResponse.setPostStartTime(response.optString(POSTSTARTTIME_JSON_FIELD, null));
             List<BlogCategory> categories = new ArrayList<BlogCategory>();
             JSONArray array = response.optJSONArray(CATEGORIES_JSON_FIELD);
             for (int i = 0; array != null && i < array.length(); i++) {

@@ -20,7 +20,6 @@ public class EditProfileServerRequest extends ServerRequest<EditProfileResponse>
 
     private static final String API_METHOD = "profile_editprofile";
     private static final String RESPONSE_JSON_FIELD = "response";
-    private static final String PARENTEMAIL_JSON_FIELD = "parentemail";
     private static final String CUSTOMFIELDS_JSON_FIELD = "customfields";
 
     public EditProfileServerRequest() {
@@ -33,7 +32,6 @@ public class EditProfileServerRequest extends ServerRequest<EditProfileResponse>
         EditProfileResponse result = new EditProfileResponse();
         JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
         if (response != null) {
-            result.setParentEmail(response.optString(PARENTEMAIL_JSON_FIELD, null));
             result.setFields(RegisterCheckDateServerRequest.parseCustomFields(response.opt(CUSTOMFIELDS_JSON_FIELD)));
         }
         return new ServerRequestResponse<EditProfileResponse>(result, null);

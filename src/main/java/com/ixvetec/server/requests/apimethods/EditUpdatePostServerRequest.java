@@ -5,7 +5,6 @@ import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
-import com.ixvetec.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,22 +41,15 @@ public class EditUpdatePostServerRequest extends ServerRequest<Boolean> {
         return HashInfo.createStepParams(extraData, EXTRA_PARAMS, time, hash);
     }
 
-    private static void add(List<BasicNameValuePair> params, String name, String value) {
-        // Empty optional values (password, prefix, tags) are left out.
-        if (!StringUtils.isEmpty(value)) {
-            params.add(new BasicNameValuePair(name, value));
-        }
-    }
-
     public static void addParamsAsExtraInfo(ServerRequestParams serverRequestParams, String loggedInUser, String postId,
                                             String title, String prefix, String message, String forumPassMd5) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        add(params, "postid", postId);
-        add(params, "title", title);
-        add(params, "prefixid", prefix);
-        add(params, "message", message);
-        add(params, "loggedinuser", loggedInUser);
-        add(params, "forumpwdmd5", forumPassMd5);
+        HashInfo.addIfSet(params, "postid", postId);
+        HashInfo.addIfSet(params, "title", title);
+        HashInfo.addIfSet(params, "prefixid", prefix);
+        HashInfo.addIfSet(params, "message", message);
+        HashInfo.addIfSet(params, "loggedinuser", loggedInUser);
+        HashInfo.addIfSet(params, "forumpwdmd5", forumPassMd5);
         HashInfo.putStepParams(serverRequestParams, EXTRA_PARAMS, params);
     }
 }

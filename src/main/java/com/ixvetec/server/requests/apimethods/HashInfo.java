@@ -2,6 +2,7 @@ package com.ixvetec.server.requests.apimethods;
 
 import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.server.requests.ServerRequestParams;
+import com.ixvetec.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +38,13 @@ public class HashInfo {
             return new HashInfo(null, null);
         }
         return new HashInfo(response.optString(POSTSTARTTIME_JSON_FIELD, null), response.optString(POSTHASH_JSON_FIELD, null));
+    }
+
+    /** Adds the param unless the value is empty: optional values (password, prefix, tags) are left out. */
+    static void addIfSet(List<BasicNameValuePair> params, String name, String value) {
+        if (!StringUtils.isEmpty(value)) {
+            params.add(new BasicNameValuePair(name, value));
+        }
     }
 
     /**

@@ -5,7 +5,6 @@ import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
-import com.ixvetec.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,22 +41,15 @@ public class NewReplyPostReplyServerRequest extends ServerRequest<Boolean> {
         return HashInfo.createStepParams(extraData, EXTRA_PARAMS, time, hash);
     }
 
-    private static void add(List<BasicNameValuePair> params, String name, String value) {
-        // Empty optional values (password, prefix, tags) are left out.
-        if (!StringUtils.isEmpty(value)) {
-            params.add(new BasicNameValuePair(name, value));
-        }
-    }
-
     private static List<BasicNameValuePair> createReplyParams(String threadId, String forumPassMd5, String title,
                                                              String message, String loggedInUser, String subscribed) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        add(params, "threadid", threadId);
-        add(params, "forumpwdmd5", forumPassMd5);
-        add(params, "title", title);
-        add(params, "message", message);
-        add(params, "loggedinuser", loggedInUser);
-        add(params, "subscribe", subscribed);
+        HashInfo.addIfSet(params, "threadid", threadId);
+        HashInfo.addIfSet(params, "forumpwdmd5", forumPassMd5);
+        HashInfo.addIfSet(params, "title", title);
+        HashInfo.addIfSet(params, "message", message);
+        HashInfo.addIfSet(params, "loggedinuser", loggedInUser);
+        HashInfo.addIfSet(params, "subscribe", subscribed);
         return params;
     }
 

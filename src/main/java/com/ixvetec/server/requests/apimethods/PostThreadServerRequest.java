@@ -5,7 +5,6 @@ import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
-import com.ixvetec.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +41,6 @@ public class PostThreadServerRequest extends ServerRequest<Boolean> {
         return HashInfo.createStepParams(extraData, EXTRA_PARAMS, time, hash);
     }
 
-    private static void add(List<BasicNameValuePair> params, String name, String value) {
-        // Empty optional values (password, prefix, tags) are left out.
-        if (!StringUtils.isEmpty(value)) {
-            params.add(new BasicNameValuePair(name, value));
-        }
-    }
-
     /**
      * Keeps the thread's fields in the newthread params, for the step after newthread (and any
      * attachment upload).
@@ -57,13 +49,13 @@ public class PostThreadServerRequest extends ServerRequest<Boolean> {
                                             String message, String subject, String prefix, String taglist,
                                             String loggedInUser) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        add(params, "forumid", forumId);
-        add(params, "forumpwdmd5", forumPassMd5);
-        add(params, "subject", subject);
-        add(params, "message", message);
-        add(params, "prefixid", prefix);
-        add(params, "taglist", taglist);
-        add(params, "loggedinuser", loggedInUser);
+        HashInfo.addIfSet(params, "forumid", forumId);
+        HashInfo.addIfSet(params, "forumpwdmd5", forumPassMd5);
+        HashInfo.addIfSet(params, "subject", subject);
+        HashInfo.addIfSet(params, "message", message);
+        HashInfo.addIfSet(params, "prefixid", prefix);
+        HashInfo.addIfSet(params, "taglist", taglist);
+        HashInfo.addIfSet(params, "loggedinuser", loggedInUser);
         HashInfo.putStepParams(serverRequestParams, EXTRA_PARAMS, params);
     }
 }

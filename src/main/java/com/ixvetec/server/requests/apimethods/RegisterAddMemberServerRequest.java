@@ -39,7 +39,6 @@ public class RegisterAddMemberServerRequest extends ServerRequest<RegisterAddMem
 
     private static final String SESSION_JSON_FIELD = "session";
     private static final String USERID_JSON_FIELD = "userid";
-    private static final String USERNAME_JSON_FIELD = "username";
 
     public RegisterAddMemberServerRequest() {
         super(API_METHOD, HTTPMethod.POST);
@@ -52,7 +51,6 @@ public class RegisterAddMemberServerRequest extends ServerRequest<RegisterAddMem
         JSONObject session = jsonObject.optJSONObject(SESSION_JSON_FIELD);
         if (session != null) {
             result.setUserid(session.optString(USERID_JSON_FIELD, null));
-            result.setUsername(session.optString(USERNAME_JSON_FIELD, null));
         }
         return new ServerRequestResponse<RegisterAddMemberResponse>(result, null);
     }

@@ -65,7 +65,6 @@ public class RegisterCheckDateServerRequest extends ServerRequest<RegisterRespon
             field.setName(f.optString("name", null));
             field.setTitle(f.optString("title", null));
             field.setValue(f.optString("value", null));
-            field.setRequired(JsonUtil.optBoolean(f, "required"));
             fields.add(field);
         }
         return fields;

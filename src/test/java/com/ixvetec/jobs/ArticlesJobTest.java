@@ -1,0 +1,132 @@
+package com.ixvetec.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ixvetec.R;
+import com.ixvetec.activity.BaseListActivity;
+import com.ixvetec.activity.CmsActivity;
+import com.ixvetec.activity.CmsEntriesList;
+import com.ixvetec.activity.CmsPublishFormActivity;
+import com.ixvetec.activity.CmsPublishOptionsActivity;
+import com.ixvetec.activity.CmsTab;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 13: CmsTab's lists -> an article's pages -> its comments and a new one -> publish (refused without a section), edit -> search. */
+public class ArticlesJobTest extends JobsTestSupport {
+
+	@Test
+	public void browseCommentPublishEditSearch() {
+		signInThroughLogin("alice", "alice123");
+		CmsTab tab = Robolectric.buildActivity(CmsTab.class).setup().get();
+		ActivityController<CmsEntriesList> frontController = Robolectric.buildActivity(CmsEntriesList.class, tabIntent(tab, "recent"));
+		CmsEntriesList front = frontController.setup().get();
+		ListView frontRows = front.getListView();
+		waitUntil(() -> frontRows.getChildCount() == 2);
+		assertEquals("How to post a thread", text(frontRows.getChildAt(0), R.id.title_text));
+
+		Activity categories = open(tabIntent(tab, "categories"));
+		ListView categoryRows = ((BaseListActivity) categories).getListView();
+		waitUntil(() -> categoryRows.getChildCount() == 2);
+		shadowOf(categoryRows).performItemClick(1);
+		waitUntil(() -> categoryRows.getChildCount() == 1 && categoryRows.getChildAt(0).findViewById(R.id.title_text) != null);
+		assertEquals("How to post a thread", text(categoryRows.getChildAt(0), R.id.title_text));
+
+		Activity sections = open(tabIntent(tab, "sections"));
+		ListView sectionRows = ((BaseListActivity) sections).getListView();
+		waitUntil(() -> sectionRows.getChildCount() == 2);
+		shadowOf(sectionRows).performItemClick(0);
+		waitUntil(() -> sectionRows.getChildCount() == 1 && sectionRows.getChildAt(0).findViewById(R.id.title_text) != null);
+		click(sectionRows.getChildAt(0));
+
+		CmsActivity article = open(shadowOf(sections).getNextStartedActivity());
+		waitUntil(() -> text(article.getWindow().getDecorView(), R.id.cms_title_text).length() > 0);
+		assertEquals("Welcome to the forum", text(article.getWindow().getDecorView(), R.id.cms_title_text));
+		System.out.println("page1 " + text(article.findViewById(R.id.content_panel), R.id.content_message));
+		click(article.findViewById(R.id.page_button));
+		AlertDialog pages = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(pages).clickOnItem(1);
+		waitUntil(() -> text(article.findViewById(R.id.content_panel), R.id.content_message).contains("be kind"));
+
+		click(article.findViewById(R.id.comments_button));
+		Activity comments = open(shadowOf(article).getNextStartedActivity());
+		ListView commentRows = ((BaseListActivity) comments).getListView();
+		waitUntil(() -> commentRows.getChildCount() >= 2);
+		assertEquals("Glad to be here!", text(commentRows.getChildAt(0), R.id.comment_text));
+
+		// Publish from the front page: refused without a section, then with section, category and options.
+		click(front.findViewById(R.id.topbar_button));
+		CmsPublishFormActivity form = open(shadowOf(front).getNextStartedActivity());
+		type(form, R.id.publish_title, "Trail guide");
+		type(form, R.id.publish_body, "Take the left path at the lake.");
+		click(form.findViewById(R.id.publish_submit));
+		assertEquals(form.getString(R.string.client_invalid_section_validation), latestAlertMessage());
+		click(form.findViewById(R.id.publish_change));
+		Intent toOptions = shadowOf(form).getNextStartedActivity();
+		CmsPublishOptionsActivity options = open(toOptions);
+		ListView optionCategories = (ListView) options.findViewById(R.id.cms_post_options_category_listview);
+		Spinner optionSections = (Spinner) options.findViewById(R.id.cms_post_options_section_spinner);
+		waitUntil(() -> optionCategories.getChildCount() == 2 && optionSections.getCount() == 2);
+		optionSections.setSelection(1);
+		shadowOf(optionCategories).performItemClick(1);
+		click(options.findViewById(R.id.cms_post_options_comments_checkbox));
+		waitUntil(() -> true);
+		options.onBackPressed();
+		shadowOf(form).receiveResult(toOptions, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+		assertEquals("Guides", text(form.getWindow().getDecorView(), R.id.publish_content_type_text));
+		click(form.findViewById(R.id.publish_submit));
+		waitUntil(form::isFinishing);
+		frontController.pause().resume();
+		waitUntil(() -> frontRows.getChildCount() == 3);
+		assertEquals("Trail guide", text(frontRows.getChildAt(0), R.id.title_text));
+
+		// Edit it from its page.
+		click(frontRows.getChildAt(0));
+		ActivityController<CmsActivity> ownController = Robolectric.buildActivity(CmsActivity.class, shadowOf(front).getNextStartedActivity());
+		CmsActivity own = ownController.setup().get();
+		waitUntil(() -> own.findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
+		click(own.findViewById(R.id.edit_button));
+		CmsPublishFormActivity edit = open(shadowOf(own).getNextStartedActivity());
+		assertEquals("Trail guide", text(edit.getWindow().getDecorView(), R.id.publish_title));
+		type(edit, R.id.publish_body, "Take the right path at the lake.");
+		click(edit.findViewById(R.id.publish_submit));
+		waitUntil(edit::isFinishing);
+		ownController.pause().resume();
+		waitUntil(() -> text(own.findViewById(R.id.content_panel), R.id.content_message).contains("right path"));
+
+		// Search articles (the search key on the list).
+		front.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		Activity search = open(shadowOf(front).getNextStartedActivity());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((TextView) ask.findViewById(R.id.et_content)).setText("right path");
+		click(ask.findViewById(R.id.btn_accept));
+		ListView found = ((BaseListActivity) search).getListView();
+		waitUntil(() -> found.getChildCount() == 1);
+		assertEquals("Trail guide", text(found.getChildAt(0), R.id.title_text));
+	}
+
+	private static Intent tabIntent(CmsTab tab, String tag) {
+		TabHost.TabSpec spec = shadowOf(tab.getTabHost()).getSpecByTag(tag);
+		return shadowOf(spec).getContentAsIntent();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
