@@ -10,7 +10,6 @@ import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
 import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.BlogListResponse;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.util.ServicesManager;
@@ -75,7 +74,7 @@ public class BlogEntriesList extends BaseListActivity {
 		String categoryId = getIntent().getStringExtra(LIST_BLOG_CATEGORY_ID);
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildBlogListServerRequest(
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<BlogListResponse>>() {
+				new ProgressListener<PaginableServerResponse<BlogListResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<BlogListResponse> response) {
 						hideInderterminateProgressBar();
@@ -88,11 +87,6 @@ public class BlogEntriesList extends BaseListActivity {
 						hideInderterminateProgressBar();
 						listAdapter.onDataChanged(null);
 						showDialog(error);
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}, blogType, categoryId, userId, null, null).asyncExecute();
 	}

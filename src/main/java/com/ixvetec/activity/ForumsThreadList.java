@@ -133,7 +133,7 @@ public class ForumsThreadList extends BaseListActivity {
 	private void refresh() {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildForumDisplayServerRequest(forumId, forumPass,
-				new IServerRequest.ServerRequestListener<PaginableServerResponse<ForumDisplayResponse>>() {
+				new ProgressListener<PaginableServerResponse<ForumDisplayResponse>>() {
 					@Override
 					public void onServerRequestSuccess(PaginableServerResponse<ForumDisplayResponse> response) {
 						hideInderterminateProgressBar();
@@ -148,11 +148,6 @@ public class ForumsThreadList extends BaseListActivity {
 						} else {
 							showDialog(error);
 						}
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

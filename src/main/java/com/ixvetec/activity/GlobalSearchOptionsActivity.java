@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import com.ixvetec.R;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
-import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.ServicesManager;
 
@@ -55,7 +54,7 @@ public class GlobalSearchOptionsActivity extends BaseActivity {
 		options.setKeywordSearch(!usernameCheckBox.isChecked());
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildSearchHomeProcessServerRequest(query, options,
-				new IServerRequest.ServerRequestListener<String>() {
+				new ProgressListener<String>() {
 					@Override
 					public void onServerRequestSuccess(String searchId) {
 						hideInderterminateProgressBar();
@@ -72,11 +71,6 @@ public class GlobalSearchOptionsActivity extends BaseActivity {
 						} else {
 							showDialog(error);
 						}
-					}
-
-					@Override
-					public void onServerRequestCanceled() {
-						hideInderterminateProgressBar();
 					}
 				}).asyncExecute();
 	}

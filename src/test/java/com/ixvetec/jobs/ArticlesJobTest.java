@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.ixvetec.R;
 import com.ixvetec.activity.BaseListActivity;
 import com.ixvetec.activity.CmsActivity;
+import com.ixvetec.activity.CmsCommentsList;
 import com.ixvetec.activity.CmsEntriesList;
 import com.ixvetec.activity.CmsPublishFormActivity;
 import com.ixvetec.activity.CmsPublishOptionsActivity;
 import com.ixvetec.activity.CmsTab;
+import com.ixvetec.activity.CommentPublishFormActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,17 +60,26 @@ public class ArticlesJobTest extends JobsTestSupport {
 		CmsActivity article = open(shadowOf(sections).getNextStartedActivity());
 		waitUntil(() -> text(article.getWindow().getDecorView(), R.id.cms_title_text).length() > 0);
 		assertEquals("Welcome to the forum", text(article.getWindow().getDecorView(), R.id.cms_title_text));
-		System.out.println("page1 " + text(article.findViewById(R.id.content_panel), R.id.content_message));
+		assertEquals("Welcome everybody. Please read the rules first.", text(article.findViewById(R.id.content_panel), R.id.content_message));
 		click(article.findViewById(R.id.page_button));
 		AlertDialog pages = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(pages).clickOnItem(1);
 		waitUntil(() -> text(article.findViewById(R.id.content_panel), R.id.content_message).contains("be kind"));
 
 		click(article.findViewById(R.id.comments_button));
-		Activity comments = open(shadowOf(article).getNextStartedActivity());
-		ListView commentRows = ((BaseListActivity) comments).getListView();
-		waitUntil(() -> commentRows.getChildCount() >= 2);
+		ActivityController<CmsCommentsList> commentsController = Robolectric.buildActivity(CmsCommentsList.class, shadowOf(article).getNextStartedActivity());
+		CmsCommentsList comments = commentsController.setup().get();
+		ListView commentRows = comments.getListView();
+		waitUntil(() -> commentRows.getChildCount() == 2 && comments.findViewById(R.id.topbar_button).isShown());
 		assertEquals("Glad to be here!", text(commentRows.getChildAt(0), R.id.comment_text));
+		click(comments.findViewById(R.id.topbar_button));
+		CommentPublishFormActivity comment = open(shadowOf(comments).getNextStartedActivity());
+		type(comment, R.id.publish_body, "Read them, thanks.");
+		click(comment.findViewById(R.id.publish_submit));
+		waitUntil(comment::isFinishing);
+		commentsController.pause().resume();
+		waitUntil(() -> commentRows.getChildCount() == 3);
+		assertEquals("Read them, thanks.", text(commentRows.getChildAt(2), R.id.comment_text));
 
 		// Publish from the front page: refused without a section, then with section, category and options.
 		click(front.findViewById(R.id.topbar_button));

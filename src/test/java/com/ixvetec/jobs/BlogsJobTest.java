@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 import com.ixvetec.R;
 import com.ixvetec.activity.BaseListActivity;
 import com.ixvetec.activity.BlogActivity;
+import com.ixvetec.activity.BlogCommentsList;
 import com.ixvetec.activity.BlogEditEntryFormActivity;
 import com.ixvetec.activity.BlogEntriesList;
 import com.ixvetec.activity.BlogsTab;
+import com.ixvetec.activity.CommentPublishFormActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,28 +33,63 @@ public class BlogsJobTest extends JobsTestSupport {
 		ActivityController<BlogEntriesList> recentController = Robolectric.buildActivity(BlogEntriesList.class, tabIntent(tab, "recent"));
 		BlogEntriesList recent = recentController.setup().get();
 		ListView recentRows = recent.getListView();
-		waitUntil(() -> recentRows.getChildCount() == 2);
-		assertEquals("Bread at home", text(recentRows.getChildAt(0), R.id.title_text));
+		waitUntil(() -> recentRows.getChildCount() == 3);
+		assertEquals("Bread at home", text(recentRows.getChildAt(1), R.id.title_text));
 
 		waitUntil(() -> shadowOf(tab.getTabHost()).getSpecByTag("categories") != null);
 		BaseListActivity categories = open(tabIntent(tab, "categories"));
 		waitUntil(() -> categories.getListView().getChildCount() == 2);
 		shadowOf(categories.getListView()).performItemClick(0);
 		BlogEntriesList travel = open(shadowOf(categories).getNextStartedActivity());
-		waitUntil(() -> travel.getListView().getChildCount() == 1);
-		assertEquals("A week in the mountains", text(travel.getListView().getChildAt(0), R.id.title_text));
-		click(travel.getListView().getChildAt(0));
+		waitUntil(() -> travel.getListView().getChildCount() == 2);
+		assertEquals("A week in the mountains", text(travel.getListView().getChildAt(1), R.id.title_text));
+		click(travel.getListView().getChildAt(1));
 
 		BlogActivity entry = open(shadowOf(travel).getNextStartedActivity());
 		waitUntil(() -> text(entry.getWindow().getDecorView(), R.id.post_title_text).length() > 0);
 		assertEquals("A week in the mountains", text(entry.getWindow().getDecorView(), R.id.post_title_text));
-		System.out.println("attach " + entry.findViewById(R.id.has_attach).getVisibility());
+		View attachments = entry.findViewById(R.id.content_attachments);
+		click(entry.findViewById(R.id.has_attach));
+		assertEquals(View.VISIBLE, attachments.getVisibility());
+		assertEquals(1, ((GridView) attachments).getAdapter().getCount());
 		click(entry.findViewById(R.id.comments_button));
-		BaseListActivity comments = open(shadowOf(entry).getNextStartedActivity());
+		ActivityController<BlogCommentsList> commentsController = Robolectric.buildActivity(BlogCommentsList.class, shadowOf(entry).getNextStartedActivity());
+		BlogCommentsList comments = commentsController.setup().get();
 		ListView commentRows = comments.getListView();
 		waitUntil(() -> commentRows.getChildCount() >= 1 && commentRows.getChildAt(0).findViewById(R.id.comment_text) != null);
 		assertEquals("Lovely pictures!", text(commentRows.getChildAt(0), R.id.comment_text));
-		System.out.println("new button " + comments.findViewById(R.id.topbar_button).getVisibility());
+		waitUntil(() -> comments.findViewById(R.id.topbar_button).getVisibility() == View.VISIBLE);
+		click(comments.findViewById(R.id.topbar_button));
+		CommentPublishFormActivity comment = open(shadowOf(comments).getNextStartedActivity());
+		type(comment, R.id.publish_body, "I want to go there too.");
+		click(comment.findViewById(R.id.publish_submit));
+		waitUntil(comment::isFinishing);
+		commentsController.pause().resume();
+		waitUntil(() -> commentRows.getChildCount() == 2 && commentRows.getChildAt(1).findViewById(R.id.comment_text) != null);
+		assertEquals("I want to go there too.", text(commentRows.getChildAt(1), R.id.comment_text));
+
+		// Write an entry from the list, then edit it from its page.
+		click(recent.findViewById(R.id.topbar_button));
+		BlogEditEntryFormActivity form = open(shadowOf(recent).getNextStartedActivity());
+		type(form, R.id.publish_title, "Lake walk");
+		type(form, R.id.publish_body, "Two hours around the lake.");
+		click(form.findViewById(R.id.publish_submit));
+		waitUntil(form::isFinishing);
+		recentController.pause().resume();
+		waitUntil(() -> recentRows.getChildCount() == 4);
+		assertEquals("Lake walk", text(recentRows.getChildAt(0), R.id.title_text));
+		click(recentRows.getChildAt(0));
+		BlogActivity own = open(shadowOf(recent).getNextStartedActivity());
+		waitUntil(() -> own.findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
+		click(own.findViewById(R.id.edit_button));
+		Intent toEdit = shadowOf(own).getNextStartedActivity();
+		BlogEditEntryFormActivity edit = open(toEdit);
+		assertEquals("Two hours around the lake.", text(edit.getWindow().getDecorView(), R.id.publish_body));
+		type(edit, R.id.publish_body, "Three hours around the lake.");
+		click(edit.findViewById(R.id.publish_submit));
+		waitUntil(edit::isFinishing);
+		shadowOf(own).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitUntil(() -> text(own.findViewById(R.id.content_panel), R.id.content_message).startsWith("Three hours"));
 	}
 
 	private static Intent tabIntent(BlogsTab tab, String tag) {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -59,7 +61,7 @@ public class ProfilesJobTest extends JobsTestSupport {
 		assertTrue(shown(tab(alice, 0)).contains("Location: Bergen"));
 		assertTrue(shown(tab(alice, 1)).contains("Nice to meet you!"));
 		assertTrue(shown(tab(alice, 2)).contains("admin"));
-		assertTrue(shown(tab(alice, 3)).contains("Mountains"));
+		waitUntil(() -> shown(tab(alice, 3)).contains("Mountains"));
 
 		MyProfileTab mine = Robolectric.buildActivity(MyProfileTab.class).setup().get();
 		waitUntil(() -> mine.getTabHost().getTabWidget().getTabCount() == 4 && tab(mine, 0) != null);
@@ -151,6 +153,12 @@ public class ProfilesJobTest extends JobsTestSupport {
 		waitUntil(() -> shown(picture.getListView()).contains("Beautiful!"));
 		ZoomableImageView image = (ZoomableImageView) picture.findViewById(R.id.content_image);
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+		float[] fitted = new float[9];
+		image.getImageMatrix().getValues(fitted);
+		pinch(image, 200, 600);
+		float[] zoomed = new float[9];
+		image.getImageMatrix().getValues(zoomed);
+		assertTrue(zoomed[Matrix.MSCALE_X] > fitted[Matrix.MSCALE_X] * 1.5f);
 
 		click(picture.findViewById(R.id.topbar_button));
 		Intent commentIntent = shadowOf(picture).getNextStartedActivity();
@@ -233,6 +241,36 @@ public class ProfilesJobTest extends JobsTestSupport {
 		type(login, R.id.password_edittext, password);
 		click(viewWithText(login, R.string.login_button));
 		return open(waitForStarted(login));
+	}
+
+	/** Two fingers on a horizontal line spread from spanFrom to spanTo pixels apart. */
+	private static void pinch(View view, float spanFrom, float spanTo) {
+		float cx = view.getWidth() / 2f;
+		float cy = view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 1, cx - spanFrom / 2, cx + spanFrom / 2, cy));
+		view.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+				cx - spanFrom / 2, cx + spanFrom / 2, cy));
+		for (int step = 1; step <= 8; step++) {
+			float span = spanFrom + (spanTo - spanFrom) * step / 8;
+			view.dispatchTouchEvent(touch(t + step * 20, MotionEvent.ACTION_MOVE, 2, cx - span / 2, cx + span / 2, cy));
+		}
+	}
+
+	private static MotionEvent touch(long time, int action, int fingers, float x0, float x1, float y) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? x0 : x1;
+			coords[i].y = y;
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		return MotionEvent.obtain(time, time, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	private static void clickRow(ListView list, int position) {

@@ -97,6 +97,27 @@ public class ContentArea {
         });
         api("cms.content_%s_post", this::postArticle);
 
+        // An article's comment is a reply whose threadid is the article's node id.
+        Handler replyHash = server.handler("newreply");
+        Handler reply = server.handler("newreply_postreply");
+        server.on("newreply", c -> {
+            if (!articles.containsKey(c.intParam("threadid", 0))) {
+                return replyHash.handle(c);
+            }
+            commentableArticle(c);
+            return new JSONObject().put("response", hash(response()));
+        });
+        server.on("newreply_postreply", c -> {
+            if (!articles.containsKey(c.intParam("threadid", 0))) {
+                return reply.handle(c);
+            }
+            User u = signedIn(c);
+            JSONObject a = commentableArticle(c);
+            a.getJSONArray("comments").put(new JSONObject().put("id", nextId++).put("user", u.id)
+                    .put("text", minChars(c.param("message"))).put("dateline", now()));
+            return ForumArea.redirect("redirect_postthanks");
+        });
+
         api("blog.list", this::blogList);
         api("blog.blog", c -> {
             JSONObject e = visibleEntry(c, c.intParam("blogid", 0));
@@ -279,6 +300,15 @@ public class ContentArea {
         return articleView(c, a, 1);
     }
 
+    private JSONObject commentableArticle(Call c) throws Exception {
+        signedIn(c);
+        JSONObject a = visibleArticle(c, c.intParam("threadid", 0));
+        if (!a.optBoolean("allowcomments")) {
+            throw new ApiError(ErrorCodes.NOPERMISSION_LOGGEDIN_ERROR_CODE);
+        }
+        return a;
+    }
+
     private JSONObject visibleArticle(Call c, int id) throws Exception {
         JSONObject a = articles.get(id);
         if (a == null || !canSee(c, a)) {
@@ -344,9 +374,14 @@ public class ContentArea {
     private JSONObject entryJson(JSONObject e, String message) throws Exception {
         JSONObject blog = new JSONObject().put("blogid", String.valueOf(e.getInt("id")))
                 .put("title", e.getString("title")).put("blogtitle", name(e.getInt("user")) + "'s blog")
-                .put("message", message).put("message_plain", message)
+                .put("message", message).put("message_plain", message).put("message_bbcode", e.getString("message"))
                 .put("postedby_username", name(e.getInt("user"))).put("time", e.getLong("dateline"))
                 .put("comments_total", e.getJSONArray("comments").length());
+        JSONArray files = e.optJSONArray("attachments");
+        for (int i = 0; files != null && i < files.length(); i++) {
+            blog.append("imageattachments", new JSONObject().put("attachmentid", String.valueOf(i + 1))
+                    .put("filename", files.getString(i)).put("url", server.getUrl() + "/attachment.php?attachmentid=" + (i + 1)));
+        }
         return new JSONObject().put("blog", blog)
                 .put("status", new JSONObject().put("type", "draft".equals(e.optString("status")) ? "draft" : ""));
     }

@@ -82,6 +82,11 @@ public class ForumServer {
         handlers.put(apiMethod, h);
     }
 
+    /** The handler registered for apiMethod (null if none), e.g. for an area answering some of its calls. */
+    public Handler handler(String apiMethod) {
+        return handlers.get(apiMethod);
+    }
+
     public <T> T area(Class<T> type) {
         return type.cast(areas.get(type));
     }
