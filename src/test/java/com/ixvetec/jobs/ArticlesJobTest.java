@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvetec.R;
@@ -27,30 +26,35 @@ import com.ixvetec.activity.CommentPublishFormActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: CmsTab's lists -> an article's pages -> its comments and a new one -> publish (refused without a section), edit -> search. */
+@Config(shadows = {RealTabs.TabActivityShadow.class, RealTabs.TabHostShadow.class, RealTabs.TabSpecShadow.class,
+		RealTabs.EmbeddedActivities.class})
 public class ArticlesJobTest extends JobsTestSupport {
 
 	@Test
 	public void browseCommentPublishEditSearch() {
 		signInThroughLogin("alice", "alice123");
-		CmsTab tab = Robolectric.buildActivity(CmsTab.class).setup().get();
-		ActivityController<CmsEntriesList> frontController = Robolectric.buildActivity(CmsEntriesList.class, tabIntent(tab, "recent"));
-		CmsEntriesList front = frontController.setup().get();
+		ActivityController<CmsTab> tabController = Robolectric.buildActivity(CmsTab.class).setup();
+		CmsTab tab = tabController.get();
+		CmsEntriesList front = (CmsEntriesList) tab.getLocalActivityManager().getActivity("recent");
 		ListView frontRows = front.getListView();
 		waitUntil(() -> frontRows.getChildCount() == 2);
 		assertEquals("How to post a thread", text(frontRows.getChildAt(0), R.id.title_text));
 
-		Activity categories = open(tabIntent(tab, "categories"));
+		tab.getTabHost().setCurrentTabByTag("categories");
+		Activity categories = tab.getLocalActivityManager().getActivity("categories");
 		ListView categoryRows = ((BaseListActivity) categories).getListView();
 		waitUntil(() -> categoryRows.getChildCount() == 2);
 		shadowOf(categoryRows).performItemClick(1);
 		waitUntil(() -> categoryRows.getChildCount() == 1 && categoryRows.getChildAt(0).findViewById(R.id.title_text) != null);
 		assertEquals("How to post a thread", text(categoryRows.getChildAt(0), R.id.title_text));
 
-		Activity sections = open(tabIntent(tab, "sections"));
+		tab.getTabHost().setCurrentTabByTag("sections");
+		Activity sections = tab.getLocalActivityManager().getActivity("sections");
 		ListView sectionRows = ((BaseListActivity) sections).getListView();
 		waitUntil(() -> sectionRows.getChildCount() == 2);
 		shadowOf(sectionRows).performItemClick(0);
@@ -82,7 +86,8 @@ public class ArticlesJobTest extends JobsTestSupport {
 		assertEquals("Read them, thanks.", text(commentRows.getChildAt(2), R.id.comment_text));
 
 		// Publish from the front page: refused without a section, then with section, category and options.
-		click(front.findViewById(R.id.topbar_button));
+		tab.getTabHost().setCurrentTabByTag("recent");
+		click(topBarButton(tab));
 		CmsPublishFormActivity form = open(shadowOf(front).getNextStartedActivity());
 		type(form, R.id.publish_title, "Trail guide");
 		type(form, R.id.publish_body, "Take the left path at the lake.");
@@ -96,16 +101,22 @@ public class ArticlesJobTest extends JobsTestSupport {
 		waitUntil(() -> optionCategories.getChildCount() == 2 && optionSections.getCount() == 2);
 		optionSections.setSelection(1);
 		shadowOf(optionCategories).performItemClick(1);
-		click(options.findViewById(R.id.cms_post_options_comments_checkbox));
-		waitUntil(() -> true);
 		options.onBackPressed();
 		shadowOf(form).receiveResult(toOptions, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
 		assertEquals("Guides", text(form.getWindow().getDecorView(), R.id.publish_content_type_text));
 		click(form.findViewById(R.id.publish_submit));
 		waitUntil(form::isFinishing);
-		frontController.pause().resume();
+		tabController.pause().resume();
 		waitUntil(() -> frontRows.getChildCount() == 3);
 		assertEquals("Trail guide", text(frontRows.getChildAt(0), R.id.title_text));
+		for (Activity list : new Activity[] {categories, sections}) { // back to the lists, then "How-to" / "Guides"
+			tab.getTabHost().setCurrentTabByTag(tab.getLocalActivityManager().getActivity("categories") == list ? "categories" : "sections");
+			ListView rows = ((BaseListActivity) list).getListView();
+			list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			shadowOf(rows).performItemClick(1);
+			waitUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(0).findViewById(R.id.title_text) != null);
+			assertEquals("Trail guide", text(rows.getChildAt(0), R.id.title_text));
+		}
 
 		// Edit it from its page.
 		click(frontRows.getChildAt(0));
@@ -130,11 +141,6 @@ public class ArticlesJobTest extends JobsTestSupport {
 		ListView found = ((BaseListActivity) search).getListView();
 		waitUntil(() -> found.getChildCount() == 1);
 		assertEquals("Trail guide", text(found.getChildAt(0), R.id.title_text));
-	}
-
-	private static Intent tabIntent(CmsTab tab, String tag) {
-		TabHost.TabSpec spec = shadowOf(tab.getTabHost()).getSpecByTag(tag);
-		return shadowOf(spec).getContentAsIntent();
 	}
 
 	private static String text(View parent, int id) {

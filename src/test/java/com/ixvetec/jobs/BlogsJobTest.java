@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvetec.R;
@@ -22,22 +21,26 @@ import com.ixvetec.activity.CommentPublishFormActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Job 14: BlogsTab's entries and categories -> an entry -> its comments and a new one -> write and edit an entry. */
+@Config(shadows = {RealTabs.TabActivityShadow.class, RealTabs.TabHostShadow.class, RealTabs.TabSpecShadow.class,
+		RealTabs.EmbeddedActivities.class})
 public class BlogsJobTest extends JobsTestSupport {
 
 	@Test
 	public void browseCommentWriteAndEdit() {
 		signInThroughLogin("alice", "alice123");
-		BlogsTab tab = Robolectric.buildActivity(BlogsTab.class).setup().get();
-		ActivityController<BlogEntriesList> recentController = Robolectric.buildActivity(BlogEntriesList.class, tabIntent(tab, "recent"));
-		BlogEntriesList recent = recentController.setup().get();
+		ActivityController<BlogsTab> tabController = Robolectric.buildActivity(BlogsTab.class).setup();
+		BlogsTab tab = tabController.get();
+		BlogEntriesList recent = (BlogEntriesList) tab.getLocalActivityManager().getActivity("recent");
 		ListView recentRows = recent.getListView();
 		waitUntil(() -> recentRows.getChildCount() == 3);
 		assertEquals("Bread at home", text(recentRows.getChildAt(1), R.id.title_text));
 
-		waitUntil(() -> shadowOf(tab.getTabHost()).getSpecByTag("categories") != null);
-		BaseListActivity categories = open(tabIntent(tab, "categories"));
+		waitUntil(() -> tab.getTabWidget().getTabCount() == 4); // the categories tab comes once categories load
+		tab.getTabHost().setCurrentTabByTag("categories");
+		BaseListActivity categories = (BaseListActivity) tab.getLocalActivityManager().getActivity("categories");
 		waitUntil(() -> categories.getListView().getChildCount() == 2);
 		shadowOf(categories.getListView()).performItemClick(0);
 		BlogEntriesList travel = open(shadowOf(categories).getNextStartedActivity());
@@ -49,6 +52,7 @@ public class BlogsJobTest extends JobsTestSupport {
 		waitUntil(() -> text(entry.getWindow().getDecorView(), R.id.post_title_text).length() > 0);
 		assertEquals("A week in the mountains", text(entry.getWindow().getDecorView(), R.id.post_title_text));
 		View attachments = entry.findViewById(R.id.content_attachments);
+		assertEquals(View.VISIBLE, entry.findViewById(R.id.has_attach).getVisibility());
 		click(entry.findViewById(R.id.has_attach));
 		assertEquals(View.VISIBLE, attachments.getVisibility());
 		assertEquals(1, ((GridView) attachments).getAdapter().getCount());
@@ -69,15 +73,15 @@ public class BlogsJobTest extends JobsTestSupport {
 		assertEquals("I want to go there too.", text(commentRows.getChildAt(1), R.id.comment_text));
 
 		// Write an entry from the list, then edit it from its page.
-		click(recent.findViewById(R.id.topbar_button));
+		tab.getTabHost().setCurrentTabByTag("recent");
+		click(topBarButton(tab));
 		BlogEditEntryFormActivity form = open(shadowOf(recent).getNextStartedActivity());
 		type(form, R.id.publish_title, "Lake walk");
 		type(form, R.id.publish_body, "Two hours around the lake.");
 		click(form.findViewById(R.id.publish_submit));
 		waitUntil(form::isFinishing);
-		recentController.pause().resume();
-		waitUntil(() -> recentRows.getChildCount() == 4);
-		assertEquals("Lake walk", text(recentRows.getChildAt(0), R.id.title_text));
+		tabController.pause().resume();
+		waitUntil(() -> recentRows.getCount() == 4 && "Lake walk".equals(text(recentRows.getChildAt(0), R.id.title_text)));
 		click(recentRows.getChildAt(0));
 		BlogActivity own = open(shadowOf(recent).getNextStartedActivity());
 		waitUntil(() -> own.findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
@@ -90,11 +94,6 @@ public class BlogsJobTest extends JobsTestSupport {
 		waitUntil(edit::isFinishing);
 		shadowOf(own).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		waitUntil(() -> text(own.findViewById(R.id.content_panel), R.id.content_message).startsWith("Three hours"));
-	}
-
-	private static Intent tabIntent(BlogsTab tab, String tag) {
-		TabHost.TabSpec spec = shadowOf(tab.getTabHost()).getSpecByTag(tag);
-		return shadowOf(spec).getContentAsIntent();
 	}
 
 	private static String text(View parent, int id) {

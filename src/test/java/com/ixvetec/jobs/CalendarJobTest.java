@@ -12,7 +12,6 @@ import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvetec.R;
@@ -27,11 +26,14 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** Job 15: the calendar's list tab (upcoming events, add to the device calendar) and month tab (marked days, a day's events, its thread). */
+@Config(shadows = {RealTabs.TabActivityShadow.class, RealTabs.TabHostShadow.class, RealTabs.TabSpecShadow.class,
+		RealTabs.EmbeddedActivities.class})
 public class CalendarJobTest extends JobsTestSupport {
 
 	@Test
@@ -47,7 +49,7 @@ public class CalendarJobTest extends JobsTestSupport {
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
 
 		// List tab, from now on: the year header and the one upcoming event; save it to the device calendar.
-		Activity list = open(tabIntent(calendar, "list"));
+		Activity list = calendar.getLocalActivityManager().getActivity("list");
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		assertEquals(2, rows.getAdapter().getCount());
@@ -63,7 +65,8 @@ public class CalendarJobTest extends JobsTestSupport {
 		assertEquals(start * 1000, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
 		// Month tab: next month (tap ">") marks its 1st; choosing that day lists the event, which opens its thread.
-		Activity month = open(tabIntent(calendar, "calendar"));
+		calendar.getTabHost().setCurrentTabByTag("calendar");
+		Activity month = calendar.getLocalActivityManager().getActivity("calendar");
 		View grid = month.findViewById(R.id.calendarView);
 		ListView dayEvents = (ListView) month.findViewById(R.id.lv_event);
 		waitUntil(() -> dayEvents.getAdapter() != null);
@@ -83,11 +86,6 @@ public class CalendarJobTest extends JobsTestSupport {
 		Intent thread = shadowOf(month).getNextStartedActivity();
 		assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
 		assertEquals("1", thread.getStringExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID));
-	}
-
-	private static Intent tabIntent(CalendarActivity calendar, String tag) {
-		TabHost.TabSpec spec = shadowOf(calendar.getTabHost()).getSpecByTag(tag);
-		return shadowOf(spec).getContentAsIntent();
 	}
 
 	private static String text(View row, int id) {

@@ -125,4 +125,16 @@ public abstract class JobsTestSupport {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The shown top bar button of a tab screen (BaseTabActivity moves each tab's button into its title bar). */
+	protected static View topBarButton(Activity tabActivity) {
+		android.view.ViewGroup bar = (android.view.ViewGroup) tabActivity.findViewById(R.id.title_bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i).getId() == R.id.topbar_button && bar.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return bar.getChildAt(i);
+			}
+		}
+		fail("no top bar button shown");
+		return null;
+	}
 }
