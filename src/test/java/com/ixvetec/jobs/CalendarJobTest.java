@@ -38,7 +38,7 @@ public class CalendarJobTest extends JobsTestSupport {
 
 	@Test
 	public void listMonthDayThreadAndDeviceCalendar() throws Exception {
-		// Events dated from now: one 20 days ago, one on the 1st of next month at 10:00.
+		// The content area seeded with events dated from now (the seed file has fixed dates): one 20 days ago, one on the 1st of next month at 10:00.
 		Calendar first = Calendar.getInstance();
 		first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1, 1, 10, 0, 0);
 		long start = first.getTimeInMillis() / 1000;
