@@ -84,12 +84,17 @@ public class NotificationsJobTest extends JobsTestSupport {
 	private static Intent openOnlyBit(Intent subList, String text) {
 		NotificationsSubList bits = open(subList);
 		ListView list = bits.getListView();
-		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
+		// The bits list is shared by every sub-list, so the previous kind's bit shows until this one's answer.
+		waitUntil(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null
+				&& text.equals(message(list.getAdapter().getView(0, null, list))));
 		assertEquals(1, list.getAdapter().getCount());
 		View bit = list.getAdapter().getView(0, null, list);
-		assertEquals(text, ((TextView) bit.findViewById(R.id.notification_message)).getText().toString());
 		click(bit);
 		return shadowOf(bits).getNextStartedActivity();
+	}
+
+	private static String message(View bit) {
+		return ((TextView) bit.findViewById(R.id.notification_message)).getText().toString();
 	}
 
 	/** The row of that notification kind, or -1. */
