@@ -26,7 +26,12 @@ public class RemoveSubscriptionServerRequest extends ServerRequest<Boolean> {
     private static final String PARAM_FORUMPWDMD5 = "forumpwdmd5";
 
     public RemoveSubscriptionServerRequest() {
-        super(API_METHOD, HTTPMethod.POST);
+        this(API_METHOD);
+    }
+
+    /** DoAddSubscriptionServerRequest sends the same params to its own method. */
+    protected RemoveSubscriptionServerRequest(String apiMethod) {
+        super(apiMethod, HTTPMethod.POST);
     }
 
     @Override
