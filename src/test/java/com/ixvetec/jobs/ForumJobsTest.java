@@ -173,6 +173,8 @@ public class ForumJobsTest extends JobsTestSupport {
 		waitUntil(() -> answer.getString(R.string.post_deleted).equals(ShadowToast.getTextOfLatestToast()));
 
 		click(home.findViewById(R.id.account_button));
+		// Sign-out's start of Login is taken here, so the next sign-in waits for its own screen.
+		assertEquals(Login.class.getName(), waitForStarted(home).getComponent().getClassName());
 		waitUntil(home::isFinishing);
 		signInThroughLogin("alice", "alice123");
 		ForumsThreadList seen = forum("1", 3);
