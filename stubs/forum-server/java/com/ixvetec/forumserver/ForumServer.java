@@ -32,6 +32,7 @@ public class ForumServer {
     private final Map<Class<?>, Object> areas = new HashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, List<JSONObject>> notifications = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -120,15 +121,27 @@ public class ForumServer {
         return notifications.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
-    /** The images seeded data names: avatars (/image.php) and attachments (/attachment.php), files beside seed.json. */
-    private static boolean serveImage(HttpExchange ex) throws IOException {
+    /** Keeps uploaded image bytes to serve at key: an image URL's path and first query pair, e.g. /attachment.php?attachmentid=7. */
+    public synchronized void keepUpload(String key, byte[] bytes) {
+        uploads.put(key, bytes);
+    }
+
+    /** Uploaded images by their key; else the files seeded data names: avatars (/image.php) and attachments (/attachment.php), beside seed.json. */
+    private boolean serveImage(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String file = path.endsWith("/image.php") ? "avatar.png" : path.endsWith("/attachment.php") ? "attachment.png" : null;
         if (file == null) {
             return false;
         }
-        InputStream in = ForumServer.class.getResourceAsStream("/forum-server/" + file);
-        byte[] bytes = in != null ? in.readAllBytes() : Files.readAllBytes(new File("stubs/forum-server/data/" + file).toPath());
+        String query = ex.getRequestURI().getRawQuery();
+        byte[] bytes;
+        synchronized (this) {
+            bytes = uploads.get(path + "?" + (query == null ? "" : query.split("&")[0]));
+        }
+        if (bytes == null) {
+            InputStream in = ForumServer.class.getResourceAsStream("/forum-server/" + file);
+            bytes = in != null ? in.readAllBytes() : Files.readAllBytes(new File("stubs/forum-server/data/" + file).toPath());
+        }
         ex.getResponseHeaders().set("Content-Type", "image/png");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
