@@ -10,11 +10,13 @@ import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
 import com.ixvetec.model.beans.AlbumPictureResponse;
 import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.listener.OnSubmitTextInputListener;
 import com.ixvetec.view.CommentListAdapter;
 
 /**
- * A picture, zoomable, with its comments; the top bar button adds a comment.
+ * A picture, zoomable, with its comments; the top bar button adds a comment; Report reports the picture.
  */
 public class AlbumPictureActivity extends BaseListActivity {
 
@@ -50,6 +52,23 @@ public class AlbumPictureActivity extends BaseListActivity {
 		Intent intent = new Intent(this, CommentPublishFormActivity.class);
 		intent.putExtra(CommentPublishFormActivity.INTENT_EXTRA_PICTURE_DATA, albumId + "-" + pictureId);
 		startActivityForResult(intent, 0);
+	}
+
+	public void onClickReport(View v) {
+		DialogHelper.buildInputTextDialog(this, new OnSubmitTextInputListener() {
+			@Override
+			public void onSubmit(String reason) {
+				showInderterminateProgressBar();
+				ServicesManager.getServerRequestBuilder().buildAlbumReportSendemailServerRequest(String.valueOf(albumId),
+						String.valueOf(pictureId), reason, new ProgressListener<Boolean>() {
+							@Override
+							public void onServerRequestSuccess(Boolean response) {
+								hideInderterminateProgressBar();
+								showToast(R.string.report_sent);
+							}
+						}).asyncExecute();
+			}
+		});
 	}
 
 	private void refresh() {

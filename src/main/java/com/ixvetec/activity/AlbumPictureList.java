@@ -17,14 +17,16 @@ import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.AlbumResponse;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.FileUtils;
 import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.listener.OnSubmitTextInputListener;
 
 import java.io.File;
 
 /**
  * An album's pictures; a picture opens AlbumPictureActivity; the top bar button uploads a picture
- * when the album allows it.
+ * with the caption asked for when the album allows it.
  */
 public class AlbumPictureList extends BaseListActivity implements AdapterView.OnItemClickListener {
 
@@ -94,7 +96,13 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			try {
-				upload(copyToCache(data.getData()));
+				final String filePath = copyToCache(data.getData());
+				DialogHelper.buildInputTextDialog(this, new OnSubmitTextInputListener() {
+					@Override
+					public void onSubmit(String caption) {
+						upload(filePath, caption);
+					}
+				});
 			} catch (Exception e) {
 				showDialog(new AppError("upload_failed", e));
 			}
@@ -107,8 +115,8 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 		return file.getAbsolutePath();
 	}
 
-	/** Upload the file, then add the uploaded picture to the album. */
-	private void upload(String filePath) {
+	/** Upload the file, then add the uploaded picture to the album with its caption. */
+	private void upload(String filePath, final String caption) {
 		final String postStartTime = String.valueOf(System.currentTimeMillis() / 1000);
 		final String postHash = Util.md5(postStartTime + ServicesManager.getAuthenticator().getUserId() + filePath);
 		final IServerRequest.ServerRequestListener<Boolean> addedListener = new ProgressListener<Boolean>() {
@@ -123,7 +131,7 @@ public class AlbumPictureList extends BaseListActivity implements AdapterView.On
 				new IServerRequest.UploadServerRequestListener<Integer>() {
 					@Override
 					public void onServerRequestSuccess(Integer pictureId) {
-						ServicesManager.getServerRequestBuilder().buildAlbumNewPictureRequest(albumId, pictureId, "",
+						ServicesManager.getServerRequestBuilder().buildAlbumNewPictureRequest(albumId, pictureId, caption,
 								postStartTime, postHash, addedListener).asyncExecute();
 					}
 

@@ -43,6 +43,6 @@ public class ProfileAboutList extends BaseListActivity {
 
 	@Override
 	public Class<? extends android.app.Activity> getMenuEntryClass() {
-		return ProfileTab.class;
+		return getParent() instanceof MyProfileTab ? MyProfileTab.class : ProfileTab.class;
 	}
 }

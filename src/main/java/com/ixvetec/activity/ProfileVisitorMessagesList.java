@@ -14,7 +14,8 @@ import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.view.VisitorMessageViewAdapter;
 
 /**
- * Visitor messages tab of ProfileTab; reloads after VisitorMessagePublishFormActivity sent one.
+ * Visitor messages tab of ProfileTab; reloads after VisitorMessagePublishFormActivity sent one. Shown on the
+ * signed-in user's own profile, it clears the user's unread visitor messages notification.
  */
 public class ProfileVisitorMessagesList extends BaseListActivity {
 
@@ -43,6 +44,9 @@ public class ProfileVisitorMessagesList extends BaseListActivity {
 		getListView().setAdapter(listAdapter);
 		if (response != null) {
 			listAdapter.onDataChanged(response.getResponseContent().getVisitorMessages());
+		}
+		if (ServicesManager.getAuthenticator().getUserId().equals(userId)) {
+			ServicesManager.getServerRequestBuilder().buildDismissNotificationVisitorMessageRequest(null).asyncExecute();
 		}
 	}
 

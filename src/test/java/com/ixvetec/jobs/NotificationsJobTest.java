@@ -20,6 +20,7 @@ import com.ixvetec.activity.PrivateMessagesTab;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.SubCommentList;
 import com.ixvetec.error.AppError;
+import com.ixvetec.forumserver.MemberArea;
 import com.ixvetec.model.beans.Notification;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
@@ -28,12 +29,15 @@ import com.ixvetec.util.ServicesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 9: bob replies to alice's thread, comments on her post, sends her a message and writes on her
  * profile, then signs out on home; alice signs in and her notifications list those kinds with counts,
- * each opens its screen, and opening a reply or comment bit dismisses it.
+ * each opens its screen, and opening a reply or comment bit, or her own visitor messages, dismisses it.
  */
+@Config(shadows = {RealTabs.TabActivityShadow.class, RealTabs.TabHostShadow.class, RealTabs.TabSpecShadow.class,
+		RealTabs.EmbeddedActivities.class})
 public class NotificationsJobTest extends JobsTestSupport {
 
 	@Test
@@ -66,6 +70,8 @@ public class NotificationsJobTest extends JobsTestSupport {
 		Intent profile = clickRow(list, "vmunreadcount");
 		assertEquals(ProfileTab.SHOW_VISITOR_MESSAGES_ACTION, profile.getAction());
 		assertEquals("2", profile.getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID));
+		open(profile);
+		waitUntil(() -> !unreadVisitorMessages());
 
 		Intent thread = openOnlyBit(clickRow(list, "Reply"), "bob replied to your post in Spring workshop.");
 		assertEquals("2", thread.getStringExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID));
@@ -78,6 +84,16 @@ public class NotificationsJobTest extends JobsTestSupport {
 		waitUntil(() -> after.getListAdapter().getCount() > 0);
 		assertEquals(-1, position(after, "Reply"));
 		assertEquals(-1, position(after, "Comment"));
+		assertEquals(-1, position(after, "vmunreadcount"));
+	}
+
+	/** Whether alice's notification kinds still count unread visitor messages. */
+	private boolean unreadVisitorMessages() {
+		try {
+			return server.area(MemberArea.class).notificationSummary(2).toString().contains("vmunreadcount");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Opens the sub-list, checks its one bit's text and taps it (which dismisses it); returns what it opens. */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -31,11 +32,14 @@ import com.ixvetec.activity.Login;
 import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.VisitorMessagePublishFormActivity;
+import com.ixvetec.server.requests.apimethods.ProfileUpdateAvatarServerRequest;
 import com.ixvetec.view.ZoomableImageView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,6 +146,9 @@ public class ProfilesJobTest extends JobsTestSupport {
 	@Test
 	public void albumsPicturesZoomableWithCommentsAndUpload() throws Exception {
 		signInThroughLogin("alice", "alice123");
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png");
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		new ProfileUpdateAvatarServerRequest().execute(ProfileUpdateAvatarServerRequest.createServerRequestParams(png.getPath()));
 		AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
 		waitUntil(() -> shown(albums.getListView()).contains("Mountains"));
 		clickRow(albums.getListView(), 0);
@@ -168,14 +175,26 @@ public class ProfilesJobTest extends JobsTestSupport {
 		waitUntil(form::isFinishing);
 		shadowOf(picture).receiveResult(commentIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		waitUntil(() -> shown(picture.getListView()).contains("What a view"));
+		View mine = picture.getListView().getAdapter().getView(1, null, picture.getListView());
+		waitUntil(() -> width((ImageView) mine.findViewById(R.id.avatar)) == 30);
+
+		click(picture.findViewById(R.id.report));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept));
+		waitUntil(() -> picture.getString(R.string.client_postminchars_validation).equals(latestAlertMessage()));
+		click(picture.findViewById(R.id.report));
+		type(ShadowDialog.getLatestDialog(), "Not my picture");
+		waitUntil(() -> picture.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Not my picture", server.notifications(1).get(0).optString("reason"));
 
 		click(pictures.findViewById(R.id.topbar_button));
 		Intent pick = shadowOf(pictures).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png");
-		Files.copy(getClass().getResourceAsStream("/forum-server/attachment.png"), png.toPath());
 		shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		waitUntil(() -> pictures.getListView().getAdapter().getCount() == 2);
+		type(ShadowDialog.getLatestDialog(), "A walk");
+		waitUntil(() -> shown(pictures.getListView()).equals("The lake\nA walk"));
+		clickRow(pictures.getListView(), 1);
+		AlbumPictureActivity walk = open(shadowOf(pictures).getNextStartedActivity());
+		waitUntil(() -> width((ImageView) walk.findViewById(R.id.content_image)) == 30);
 	}
 
 	// ---- the screens as a user reaches them
@@ -297,6 +316,17 @@ public class ProfilesJobTest extends JobsTestSupport {
 			text.append(' ').append(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return text.toString().trim();
+	}
+
+	/** Types the text into the input dialog and accepts it. */
+	private static void type(Dialog dialog, String text) {
+		((TextView) dialog.findViewById(R.id.et_content)).setText(text);
+		click(dialog.findViewById(R.id.btn_accept));
+	}
+
+	/** The width of the bitmap the image view shows (0 if none yet). */
+	private static int width(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	private static void idle() {

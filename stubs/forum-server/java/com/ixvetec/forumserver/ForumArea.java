@@ -81,6 +81,7 @@ public class ForumArea {
      */
     public final Map<String, BiFunction<String, String, List<JSONObject>>> searchSources = new HashMap<>();
     int nextId = 1000;
+    final ForumAreaWrites writes;
 
     public ForumArea(ForumServer server, JSONObject seed) throws Exception {
         this.server = server;
@@ -98,7 +99,7 @@ public class ForumArea {
         server.on("subscription_viewsubscription", this::viewSubscriptions);
         server.on("search_process", this::searchProcess);
         server.on("search_showresults", this::searchShowResults);
-        new ForumAreaWrites(this);
+        writes = new ForumAreaWrites(this);
     }
 
     private void readSeed(JSONObject seed) throws Exception {

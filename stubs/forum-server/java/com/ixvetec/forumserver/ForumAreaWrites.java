@@ -279,6 +279,21 @@ class ForumAreaWrites {
         return ForumArea.redirect("redirect_reportthanks");
     }
 
+    /** Flags the report of a non-post (about: its reason, title, userid and username) to every moderator as report() does. */
+    void flag(JSONObject about) throws Exception {
+        String id = String.valueOf(area.nextId++);
+        List<JSONObject> flags = new ArrayList<>();
+        for (User mod : area.server.users().values()) {
+            if (mod.moderator) {
+                JSONObject n = new JSONObject(about.toString()).put("type", "Flag").put("reportnodeid", id).put("closed", 0)
+                        .put("dateline", System.currentTimeMillis() / 1000);
+                area.server.notify(mod.id, n);
+                flags.add(n);
+            }
+        }
+        reports.put(ForumArea.parseId(id), flags);
+    }
+
     /** Opens or closes the flags of the report "report_nodeid[]", or with delete removes them. */
     private Object reportAction(Call c, String action) throws Exception {
         moderator(c, ErrorCodes.NOPERMISSION_LOGGEDIN_ERROR_CODE);

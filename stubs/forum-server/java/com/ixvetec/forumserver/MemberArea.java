@@ -200,6 +200,7 @@ public class MemberArea {
         if (c.file("upload") == null) {
             throw new ApiError(ErrorCodes.NOID_ERROR_CODE);
         }
+        server.keepUpload("/image.php?userid=" + u.id, c.file("upload"));
         profile(u.id).put("avatarurl", server.getUrl() + "/image.php?userid=" + u.id + "&name=" + c.param("upload"));
         return redirect("redirect_updatethanks");
     }

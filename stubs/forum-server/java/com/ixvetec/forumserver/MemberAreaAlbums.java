@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Albums and pictures of the member area: only the owner uploads into an album, anyone signed in
- * comments on a picture. Seed key "albums": albumid, userid, title, description, and pictures
+ * comments on a picture or reports it to the moderators (as a post report is); uploaded pictures are
+ * served as uploaded. Seed key "albums": albumid, userid, title, description, and pictures
  * (attachmentid, caption, comments of userid, message, time).
  */
 class MemberAreaAlbums {
@@ -28,6 +29,9 @@ class MemberAreaAlbums {
         String caption;
         List<JSONObject> comments = new ArrayList<>();
     }
+
+    /** A picture's image URL less its id: its own key, apart from the forum's and articles' attachment ids. */
+    private static final String PICTURE_KEY = "/attachment.php?pictureid=";
 
     private final ForumServer server;
     private final List<Album> albums = new ArrayList<>();
@@ -60,8 +64,14 @@ class MemberAreaAlbums {
         server.on("album_uploadpicture", this::upload);
         server.on("album_updatepictures", this::updatePictures);
         server.on("album_reportsendemail", c -> {
-            MemberArea.member(c);
-            picture(album(c), c.intParam("attachmentid", 0));
+            User u = MemberArea.member(c);
+            Album album = album(c);
+            picture(album, c.intParam("attachmentid", 0));
+            if (c.param("reason", "").trim().isEmpty()) {
+                throw new ApiError(ErrorCodes.POSTMINCHARS_LIMIT_VALIDATION_ERROR_CODE);
+            }
+            server.area(ForumArea.class).writes.flag(new JSONObject().put("reason", c.param("reason")).put("title", album.title)
+                    .put("userid", String.valueOf(u.id)).put("username", u.username));
             return MemberArea.redirect("redirect_reportthanks");
         });
         server.on("picturecomment_message", c -> {
@@ -155,7 +165,7 @@ class MemberAreaAlbums {
     }
 
     private JSONObject pictureJson(Picture p) throws Exception {
-        String url = server.getUrl() + "/attachment.php?attachmentid=" + p.id;
+        String url = server.getUrl() + PICTURE_KEY + p.id;
         return new JSONObject().put("attachmentid", p.id).put("caption", p.caption).put("pictureurl", url)
                 .put("thumburl", url + "&thumb=1");
     }
@@ -233,6 +243,7 @@ class MemberAreaAlbums {
             throw new ApiError(ErrorCodes.NOID_ERROR_CODE);
         }
         Picture p = addPicture(a, c.param("attachment"));
+        server.keepUpload(PICTURE_KEY + p.id, data);
         return new JSONObject().put("response", new JSONObject().put("attachmentid", p.id));
     }
 
