@@ -3,10 +3,16 @@ package com.ixvetec.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
+import com.ixvetec.model.beans.Poll;
+import com.ixvetec.model.beans.PollOption;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.model.beans.ShowThreadResponse;
 import com.ixvetec.model.beans.Thread;
@@ -16,9 +22,12 @@ import com.ixvetec.server.requests.apimethods.ShowThreadServerRequest;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.ShowThreadItemViewAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A thread's posts, page by page; opens at a given post, or at the first unread one of an unread
- * thread.
+ * thread. A thread's poll is shown above its posts, with its vote.
  */
 public class ForumPostsList extends BaseListActivity {
 
@@ -29,6 +38,7 @@ public class ForumPostsList extends BaseListActivity {
 	public static final String INTENT_EXTRA_POST_ID = "INTENT_EXTRA_POST_ID";
 
 	private Thread thread;
+	private Poll poll;
 	private String threadId;
 	private String forumPass;
 	private int page = 1;
@@ -103,6 +113,46 @@ public class ForumPostsList extends BaseListActivity {
 				? R.string.thread_unsubscribe : R.string.thread_subscribe);
 	}
 
+	/** Votes for the checked options of the poll; the page is loaded again to show the counts. */
+	public void onClickVote(View v) {
+		ViewGroup options = (ViewGroup) findViewById(R.id.poll_options);
+		List<String> selected = new ArrayList<String>();
+		for (int i = 0; i < options.getChildCount(); i++) {
+			if (((CompoundButton) options.getChildAt(i)).isChecked()) {
+				selected.add((String) options.getChildAt(i).getTag());
+			}
+		}
+		showInderterminateProgressBar();
+		ServicesManager.getServerRequestBuilder().buildPollVoteServerRequest(poll.getId(), selected,
+				poll.isMultipleSelect(), new ProgressListener<Boolean>() {
+					@Override
+					public void onServerRequestSuccess(Boolean response) {
+						hideInderterminateProgressBar();
+						loadPage(page);
+					}
+				}).asyncExecute();
+	}
+
+	/** The question and each option with its votes; signed-in users vote once in an active poll. */
+	private void showPoll() {
+		findViewById(R.id.poll).setVisibility(poll != null ? View.VISIBLE : View.GONE);
+		if (poll == null) {
+			return;
+		}
+		boolean canVote = ServicesManager.getAuthenticator().isUserLogged() && poll.isActive() && !poll.hasVoted();
+		((TextView) findViewById(R.id.poll_question)).setText(poll.getQuestion());
+		ViewGroup options = (ViewGroup) findViewById(R.id.poll_options);
+		options.removeAllViews();
+		for (PollOption option : poll.getPollOptions()) {
+			CompoundButton button = poll.isMultipleSelect() ? new CheckBox(this) : new RadioButton(this);
+			button.setText(getString(R.string.poll_option_votes, option.getTitle(), option.getVotes()));
+			button.setTag(option.getNumber());
+			button.setEnabled(canVote);
+			options.addView(button);
+		}
+		findViewById(R.id.poll_vote).setVisibility(canVote ? View.VISIBLE : View.GONE);
+	}
+
 	public void onClickPreviousPage(View v) {
 		if (page > 1) {
 			loadPage(page - 1);
@@ -144,6 +194,8 @@ public class ForumPostsList extends BaseListActivity {
 			((TextView) findViewById(R.id.title_text)).setText(thread.getThreadtitle());
 		}
 		showSubscription();
+		poll = response.getPoll();
+		showPoll();
 		((TextView) findViewById(R.id.page_button)).setText(page + " / " + totalPages);
 		listAdapter.onDataChanged(response.getPostbits());
 		getListView().setSelection(Math.max(0, response.getPosition()));

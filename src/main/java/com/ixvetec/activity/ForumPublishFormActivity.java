@@ -3,16 +3,24 @@ package com.ixvetec.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.ixvetec.R;
 import com.ixvetec.client.httprequest.Util;
 import com.ixvetec.model.beans.Post;
+import com.ixvetec.model.beans.ThreadPrefixOptionGroup;
+import com.ixvetec.model.beans.ThreadPrefixOptionGroupOption;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.StringUtils;
+import com.ixvetec.view.SpinnerSimpleAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * New thread (forum id given), reply (thread id given, optionally quoting) or edit of a post.
+ * New thread (forum id given, with the forum's prefixes to choose from), reply (thread id given,
+ * optionally quoting) or edit of a post.
  */
 public class ForumPublishFormActivity extends PublishFormActivity {
 
@@ -21,12 +29,16 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 	public static final String INTENT_EXTRA_POST = "INTENT_EXTRA_POST";
 	public static final String INTENT_EXTRA_QUOTE = "INTENT_EXTRA_QUOTE";
 	public static final String INTENT_EXTRA_FORUMPASS = "INTENT_EXTRA_FORUMPASS";
+	public static final String INTENT_EXTRA_PREFIX_OPTION_GROUPS = "INTENT_EXTRA_PREFIX_OPTION_GROUPS";
 
 	private String forumId;
 	private String threadId;
 	private Post post;
 	private String forumPassMd5;
 	private EditText titleEditText;
+	private Spinner prefixSpinner;
+	/** the prefix ids the spinner offers, "" for no prefix first. */
+	private List<String> prefixValues = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +59,24 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 		}
 		if (forumId == null && post == null) {
 			titleEditText.setVisibility(View.GONE);
+		}
+		List<String> prefixTitles = new ArrayList<String>();
+		prefixTitles.add(getString(R.string.publish_no_prefix));
+		prefixValues.add("");
+		List<ThreadPrefixOptionGroup> prefixGroups =
+				(List<ThreadPrefixOptionGroup>) getIntent().getSerializableExtra(INTENT_EXTRA_PREFIX_OPTION_GROUPS);
+		if (prefixGroups != null) {
+			for (ThreadPrefixOptionGroup group : prefixGroups) {
+				for (ThreadPrefixOptionGroupOption option : group.getOptions()) {
+					prefixTitles.add(option.getTitle());
+					prefixValues.add(option.getValue());
+				}
+			}
+		}
+		prefixSpinner = (Spinner) findViewById(R.id.publish_prefix);
+		prefixSpinner.setAdapter(new SpinnerSimpleAdapter<String>(this, prefixTitles));
+		if (prefixValues.size() > 1) {
+			prefixSpinner.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -70,7 +100,8 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 					forumPassMd5, attachments, listener);
 		} else if (forumId != null) {
 			request = ServicesManager.getServerRequestBuilder().buildNewThreadCompleteServerRequest(listener,
-					forumId, forumPassMd5, message, title, "", "", attachments);
+					forumId, forumPassMd5, message, title, prefixValues.get(prefixSpinner.getSelectedItemPosition()), "",
+					attachments);
 		} else {
 			request = ServicesManager.getServerRequestBuilder().buildNewReplyCompleteServerRequest(listener,
 					threadId, forumPassMd5, message, "", false, attachments);

@@ -13,6 +13,7 @@ import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.model.beans.Forum;
 import com.ixvetec.model.beans.ForumDisplayResponse;
 import com.ixvetec.model.beans.Thread;
+import com.ixvetec.model.beans.ThreadPrefixOptionGroup;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
@@ -21,12 +22,13 @@ import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.listener.OnSubmitTextInputListener;
 import com.ixvetec.view.ThreadListAdapter;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A forum's sub-forums and threads; asks for the forum password when the forum has one. Moderators
- * close, open, stick, unstick and delete checked threads.
+ * close, open, stick, unstick, delete, undelete, approve, unapprove and move checked threads.
  */
 public class ForumsThreadList extends BaseListActivity {
 
@@ -36,6 +38,7 @@ public class ForumsThreadList extends BaseListActivity {
 	private String forumId;
 	private String forumPass;
 	private Forum forum;
+	private List<ThreadPrefixOptionGroup> prefixOptionGroups;
 	private ThreadListAdapter listAdapter;
 
 	@Override
@@ -61,6 +64,8 @@ public class ForumsThreadList extends BaseListActivity {
 	public void onClickTopBarButton(View v) {
 		Intent intent = new Intent(this, ForumPublishFormActivity.class);
 		intent.putExtra(ForumPublishFormActivity.INTENT_EXTRA_FORUM_ID, forumId);
+		intent.putExtra(ForumPublishFormActivity.INTENT_EXTRA_FORUMPASS, forumPass);
+		intent.putExtra(ForumPublishFormActivity.INTENT_EXTRA_PREFIX_OPTION_GROUPS, (Serializable) prefixOptionGroups);
 		startActivityForResult(intent, 0);
 	}
 
@@ -122,12 +127,47 @@ public class ForumsThreadList extends BaseListActivity {
 			case 3:
 				request = builder.buildInlinemodUnstickServerRequest(ids, listener);
 				break;
+			case 5:
+				request = builder.buildInlinemodUndeleteThreadServerRequest(ids, listener);
+				break;
+			case 6:
+				request = builder.buildInlinemodApproveThreadServerRequest(ids, listener);
+				break;
+			case 7:
+				request = builder.buildInlinemodUnapproveThreadServerRequest(ids, listener);
+				break;
+			case 8:
+				move(ids, listener);
+				return;
 			default:
 				request = builder.buildInlinemodDoDeleteThreadsServerRequest(ids, listener);
 				break;
 		}
 		showInderterminateProgressBar();
 		request.asyncExecute();
+	}
+
+	/** Moves the threads to a forum picked from the forum list. */
+	private void move(final List<String> ids, final IServerRequest.ServerRequestListener<Boolean> listener) {
+		showInderterminateProgressBar();
+		ServicesManager.getServerRequestBuilder().buildForumListServerRequest(new ProgressListener<List<Forum>>() {
+			@Override
+			public void onServerRequestSuccess(final List<Forum> forums) {
+				hideInderterminateProgressBar();
+				String[] titles = new String[forums.size()];
+				for (int i = 0; i < titles.length; i++) {
+					titles[i] = forums.get(i).getTitle();
+				}
+				new AlertDialog.Builder(ForumsThreadList.this).setItems(titles, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						showInderterminateProgressBar();
+						ServicesManager.getServerRequestBuilder().buildInlinemodDoMoveThreadServerRequest(ids,
+								forums.get(which).getForumid(), listener).asyncExecute();
+					}
+				}).show();
+			}
+		}).asyncExecute();
 	}
 
 	private void refresh() {
@@ -169,6 +209,7 @@ public class ForumsThreadList extends BaseListActivity {
 		}
 		((TextView) findViewById(R.id.title_text)).setText(forum != null ? forum.getTitle_clean() : "");
 		findViewById(R.id.moderate).setVisibility(response.isCanModerate() ? View.VISIBLE : View.GONE);
+		prefixOptionGroups = response.getPrefixOptionGroups();
 		listAdapter.setForumPass(forumPass);
 		listAdapter.clear();
 		if (forum != null) {

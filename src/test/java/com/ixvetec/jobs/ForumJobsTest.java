@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,17 +34,18 @@ import com.ixvetec.activity.SearchThreadList;
 import com.ixvetec.activity.SubscribedListActivity;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 10 through the forum screens: browse, post, moderate and report, subscriptions, search. */
+/** Jobs of issues 10 and 16 through the forum screens: browse, post, polls, moderate and report, subscriptions, search. */
 public class ForumJobsTest extends JobsTestSupport {
 
 	@Test
@@ -82,6 +85,17 @@ public class ForumJobsTest extends JobsTestSupport {
 		waitUntil(() -> helpDesk.getListView().getAdapter().getCount() == 2);
 		assertEquals("Question How do I attach a file?", rowText(helpDesk.getListView(), 1, R.id.title_text));
 
+		// signed in, a new thread in the password-protected forum once its password is given
+		int toasts = ShadowToast.shownToastCount();
+		ForumsThreadList staffRoom = openRow(main, forums, 1);
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		answer("staff");
+		waitUntil(() -> staffRoom.getListView().getAdapter().getCount() == 2);
+		ForumPublishFormActivity secret = openView(staffRoom, staffRoom.findViewById(R.id.topbar_button));
+		type(secret, R.id.publish_title, "Budget");
+		type(secret, R.id.publish_body, "The budget for next year.");
+		submit(secret);
+
 		// a thread's posts, page by page; read again, it opens at its first unread post
 		ForumPostsList posts = openRow(general, generalRows, 2);
 		waitUntil(() -> "1 / 2".equals(text(posts, R.id.page_button)));
@@ -101,10 +115,11 @@ public class ForumJobsTest extends JobsTestSupport {
 	}
 
 	@Test
-	public void newThreadReplyWithAttachmentAndEditShowAfterwardsShortTextRefused() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void newThreadWithPrefixReplyWithPictureAndEditShowAfterwardsShortTextRefused() throws Exception {
 		signInThroughLogin("alice", "alice123");
 		Intent forumIntent = new Intent(RuntimeEnvironment.getApplication(), ForumsThreadList.class)
-				.putExtra(ForumsThreadList.INTENT_EXTRA_FORUM_ID, "5");
+				.putExtra(ForumsThreadList.INTENT_EXTRA_FORUM_ID, "3");
 		ForumsThreadList forum = Robolectric.buildActivity(ForumsThreadList.class, forumIntent).setup().get();
 		waitUntil(() -> forum.getListView().getAdapter().getCount() == 2);
 
@@ -118,10 +133,13 @@ public class ForumJobsTest extends JobsTestSupport {
 		click(newThread.findViewById(R.id.publish_submit));
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != empty && tooShort.equals(latestAlertMessage()));
 		type(newThread, R.id.publish_body, "Who joins the autumn walk?");
+		Spinner prefix = (Spinner) newThread.findViewById(R.id.publish_prefix);
+		assertEquals("No prefix", prefix.getSelectedItem());
+		prefix.setSelection(1);
 		submit(newThread);
 		shadowOf(forum).receiveResult(shadowOf(forum).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		waitUntil(() -> forum.getListView().getAdapter().getCount() == 3);
-		assertEquals("Autumn walks", rowText(forum.getListView(), 1, R.id.title_text));
+		assertEquals("Question Autumn walks", rowText(forum.getListView(), 1, R.id.title_text));
 
 		// a reply with a picture attached
 		click(row(forum.getListView(), 1));
@@ -133,7 +151,9 @@ public class ForumJobsTest extends JobsTestSupport {
 		type(reply, R.id.publish_body, "I do, with my camera.");
 		click(reply.findViewById(R.id.publish_attach));
 		File picture = new File(reply.getCacheDir(), "camera.png");
-		Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
 		submit(reply);
@@ -141,7 +161,12 @@ public class ForumJobsTest extends JobsTestSupport {
 		waitUntil(() -> posts.getListView().getAdapter().getCount() == 2);
 		View replyRow = row(posts.getListView(), 1);
 		assertEquals("I do, with my camera.", postText(posts, 1));
-		assertEquals(1, ((GridView) replyRow.findViewById(R.id.attachments_gridview)).getAdapter().getCount());
+		GridView grid = (GridView) replyRow.findViewById(R.id.attachments_gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		// the picture shown is the one uploaded
+		ImageView shown = (ImageView) grid.getAdapter().getView(0, null, grid);
+		waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 20);
 
 		// the author edits the reply from the post's screen
 		ForumPostActivity post = openView(posts, replyRow);
@@ -154,7 +179,7 @@ public class ForumJobsTest extends JobsTestSupport {
 	}
 
 	@Test
-	public void moderatorClosesSticksDeletesThreadsAndPostOthersGetNoPermissionAndReport() {
+	public void moderatorModeratesThreadsAndPostOthersGetNoPermissionAndReport() {
 		HomeActivity home = signInThroughLogin("admin", "admin123");
 		ForumsThreadList general = forum("1", 4);
 		ListView rows = general.getListView();
@@ -166,11 +191,33 @@ public class ForumJobsTest extends JobsTestSupport {
 		assertEquals("Spring workshop", rowText(rows, 2, R.id.title_text));
 		assertEquals(R.drawable.ic_sticky, icon(rows, 2, R.id.indicator1_icon));
 		moderate(general, 2, 4);
+		// undelete, unapprove (shown as moderated) and approve again
+		moderate(general, 2, 5);
+		moderate(general, 2, 7);
+		assertEquals(R.drawable.ic_moderated, icon(rows, 2, R.id.indicator2_icon));
+		moderate(general, 2, 6);
+		assertEquals(R.drawable.ic_unread, icon(rows, 2, R.id.indicator2_icon));
+		// move, to a forum picked from the forum list
+		click(general.findViewById(R.id.moderate));
+		click(row(rows, 2));
+		click(general.findViewById(R.id.moderate));
+		AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(actions).clickOnItem(8);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != actions);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		waitUntil(() -> rows.getAdapter().getCount() == 3);
 
 		ForumPostsList helpDesk = thread("3", 2);
 		ForumPostActivity answer = openRow(helpDesk, helpDesk.getListView(), 1);
 		click(answer.findViewById(R.id.delete));
 		waitUntil(() -> answer.getString(R.string.post_deleted).equals(ShadowToast.getTextOfLatestToast()));
+		// the post's other actions; undeleted, it no longer shows as deleted
+		moderatePost(answer, 0, R.string.redirect_inline_undeletedposts_error_message);
+		moderatePost(answer, 1, R.string.redirect_inline_approvedposts_error_code);
+		moderatePost(answer, 3, R.string.redirect_inline_approvedattachments_error_message);
+		moderatePost(answer, 4, R.string.redirect_inline_unapprovedattachments_error_message);
+		moderatePost(answer, 2, R.string.redirect_inline_unapprovedposts_error_message);
+		assertEquals("", rowText(thread("3", 2).getListView(), 1, R.id.post_data_text));
 
 		click(home.findViewById(R.id.account_button));
 		// Sign-out's start of Login is taken here, so the next sign-in waits for its own screen.
@@ -179,6 +226,7 @@ public class ForumJobsTest extends JobsTestSupport {
 		signInThroughLogin("alice", "alice123");
 		ForumsThreadList seen = forum("1", 3);
 		assertEquals(View.GONE, seen.findViewById(R.id.moderate).getVisibility());
+		assertEquals("Spring workshop", rowText(forum("5", 3).getListView(), 1, R.id.title_text));
 		assertEquals(1, thread("3", 1).getListView().getAdapter().getCount());
 		ForumPostsList welcome = openRow(seen, seen.getListView(), 2);
 		waitUntil(() -> welcome.getListView().getAdapter().getCount() == 10);
@@ -190,6 +238,7 @@ public class ForumJobsTest extends JobsTestSupport {
 
 		ForumPostActivity post = openRow(welcome, welcome.getListView(), 2);
 		assertEquals(View.GONE, post.findViewById(R.id.delete).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.moderate).getVisibility());
 		click(post.findViewById(R.id.report));
 		answer("Off topic");
 		waitUntil(() -> post.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
@@ -197,9 +246,22 @@ public class ForumJobsTest extends JobsTestSupport {
 	}
 
 	@Test
-	public void subscribeSeeInSubscribedListAndUnsubscribe() {
+	public void pollVoteOnceSubscribeSeeInSubscribedListAndUnsubscribe() {
 		signInThroughLogin("alice", "alice123");
+		ForumPostsList before = thread("2", 2);
 		ForumPostsList workshop = thread("2", 2);
+		assertEquals("Will you come?", text(workshop, R.id.poll_question));
+		ViewGroup options = (ViewGroup) workshop.findViewById(R.id.poll_options);
+		assertEquals("Maybe (votes: 0)", ((TextView) options.getChildAt(2)).getText().toString());
+		click(options.getChildAt(2));
+		click(workshop.findViewById(R.id.poll_vote));
+		waitUntil(() -> "Maybe (votes: 1)".equals(((TextView) options.getChildAt(2)).getText().toString()));
+		assertEquals(View.GONE, workshop.findViewById(R.id.poll_vote).getVisibility());
+		// a second vote, from a screen shown before the first, is refused
+		click(((ViewGroup) before.findViewById(R.id.poll_options)).getChildAt(0));
+		click(before.findViewById(R.id.poll_vote));
+		waitUntil(() -> before.getString(R.string.nopermission_loggedin_error_message).equals(latestAlertMessage()));
+
 		TextView subscribe = (TextView) workshop.findViewById(R.id.subscribe);
 		assertEquals(workshop.getString(R.string.thread_subscribe), subscribe.getText().toString());
 		click(subscribe);
@@ -281,6 +343,14 @@ public class ForumJobsTest extends JobsTestSupport {
 		click(forum.findViewById(R.id.moderate));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
 		waitUntil(() -> rows.getAdapter().getItem(0) != before);
+	}
+
+	/** Moderate on the post's screen, pick the action and wait for its done message. */
+	static void moderatePost(ForumPostActivity post, int action, int done) {
+		assertEquals(View.VISIBLE, post.findViewById(R.id.moderate).getVisibility());
+		click(post.findViewById(R.id.moderate));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+		waitUntil(() -> post.getString(done).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The button showing exactly this text (other views may contain it). */

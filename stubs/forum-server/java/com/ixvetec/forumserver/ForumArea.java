@@ -171,6 +171,7 @@ public class ForumArea {
         a.id = nextId++;
         a.filename = filename;
         a.data = data;
+        server.keepUpload("/attachment.php?attachmentid=" + a.id, data);
         return a;
     }
 

@@ -44,8 +44,16 @@ public class Poll implements Serializable {
         this.numberVotes = numberVotes;
     }
 
+    public boolean isMultipleSelect() {
+        return multipleSelect;
+    }
+
     public void setMultipleSelect(boolean multipleSelect) {
         this.multipleSelect = multipleSelect;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     public void setActive(boolean active) {

@@ -12,6 +12,7 @@ public class PollOption implements Serializable {
     private String number;
     private String title;
     private String percent;
+    private int votes;
 
     public String getNumber() {
         return number;
@@ -35,5 +36,13 @@ public class PollOption implements Serializable {
 
     public void setPercent(String percent) {
         this.percent = percent;
+    }
+
+    public int getVotes() {
+        return votes;
+    }
+
+    public void setVotes(int votes) {
+        this.votes = votes;
     }
 }

@@ -22,6 +22,10 @@ public class ThreadPrefixOptionGroupOption implements Serializable {
         this.optionclass = optionclass;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }

@@ -12,6 +12,7 @@ public class PollOptionFactory implements ModelFactory<PollOption> {
 	private static final String NUMBER_JSON_FIELD = "number";
 	private static final String TITLE_JSON_FIELD = "title";
 	private static final String PERCENT_JSON_FIELD = "percent";
+	private static final String VOTES_JSON_FIELD = "votes";
 
 	private static PollOptionFactory factory = new PollOptionFactory();
 
@@ -25,6 +26,7 @@ public class PollOptionFactory implements ModelFactory<PollOption> {
 		option.setNumber(jsonObject.optString(NUMBER_JSON_FIELD, null));
 		option.setTitle(jsonObject.optString(TITLE_JSON_FIELD, ""));
 		option.setPercent(jsonObject.optString(PERCENT_JSON_FIELD, "0"));
+		option.setVotes(jsonObject.optInt(VOTES_JSON_FIELD));
 		return option;
 	}
 
