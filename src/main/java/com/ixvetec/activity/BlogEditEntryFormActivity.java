@@ -5,8 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixvetec.R;
+import com.ixvetec.error.AppError;
 import com.ixvetec.model.beans.BlogBlogResponse;
 import com.ixvetec.model.beans.BlogPostEditBlogResponse;
+import com.ixvetec.model.beans.BlogPostNewBlogResponse;
+import com.ixvetec.model.beans.BlogPublishOptions;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.ServicesManager;
 
@@ -53,10 +56,62 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 			return;
 		}
 		IServerRequest.ServerRequestListener<BlogPostEditBlogResponse> listener = closeOnSuccess("blogEntryListDirty");
+		if (!attachments.isEmpty()) {
+			uploadAndSave(title, message, listener);
+			return;
+		}
 		request = blogId == null
 				? ServicesManager.getServerRequestBuilder().buildBlogPostUpdateBlogServerRequest(title, message, listener)
 				: ServicesManager.getServerRequestBuilder().buildBlogPostUpdateBlogServerRequest(title, message, blogId, listener);
 		showModalProgressDialog();
 		request.asyncExecute();
+	}
+
+	/** A post hash, the attachments uploaded under it, then the entry saved with it so the server links them. */
+	private void uploadAndSave(final String title, final String message,
+			final IServerRequest.ServerRequestListener<BlogPostEditBlogResponse> listener) {
+		final String userId = ServicesManager.getAuthenticator().getUserId();
+		request = ServicesManager.getServerRequestBuilder().buildBlogPostNewBlogServerRequest(
+				new Step<BlogPostNewBlogResponse>(listener) {
+					@Override
+					public void onServerRequestSuccess(BlogPostNewBlogResponse response) {
+						final BlogPublishOptions options = new BlogPublishOptions();
+						options.setBlogId(blogId);
+						options.setPostHash(response.getPostHash());
+						request = ServicesManager.getServerRequestBuilder().buildBlogUploadAttachmentsRequest(userId,
+								attachments, String.valueOf(System.currentTimeMillis() / 1000), response.getPostHash(),
+								new Step<Boolean>(listener) {
+									@Override
+									public void onServerRequestSuccess(Boolean uploaded) {
+										request = ServicesManager.getServerRequestBuilder()
+												.buildBlogPostUpdateBlogServerRequest(title, message, options, listener);
+										request.asyncExecute();
+									}
+								});
+						request.asyncExecute();
+					}
+				}, userId);
+		showModalProgressDialog();
+		request.asyncExecute();
+	}
+
+	/** A step before the save: its error or cancel ends the form as the save's would. */
+	private abstract static class Step<T> implements IServerRequest.UploadServerRequestListener<T> {
+
+		private final IServerRequest.ServerRequestListener<?> saved;
+
+		Step(IServerRequest.ServerRequestListener<?> saved) {
+			this.saved = saved;
+		}
+
+		@Override
+		public void onServerRequestError(AppError error) {
+			saved.onServerRequestError(error);
+		}
+
+		@Override
+		public void onServerRequestCanceled() {
+			saved.onServerRequestCanceled();
+		}
 	}
 }

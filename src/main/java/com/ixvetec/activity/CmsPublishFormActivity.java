@@ -105,7 +105,8 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 		options.setTitle(title);
 		options.setMessage_bbcode(message);
 		options.setMessage(message);
-		IServerRequest.ServerRequestListener<CmsViewResponse> listener = closeOnSuccess(edit ? "articleDirty" : "articleListDirty");
+		IServerRequest.ServerRequestListener<CmsViewResponse> listener = edit
+				? closeOnSuccess("articleDirty", "articleListDirty") : closeOnSuccess("articleListDirty");
 		request = edit
 				? ServicesManager.getServerRequestBuilder().buildCmsEditArticleServerRequest(listener, options, attachments)
 				: ServicesManager.getServerRequestBuilder().buildCmsAddServerRequest(listener, options, attachments);

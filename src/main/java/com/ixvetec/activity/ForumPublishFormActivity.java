@@ -63,7 +63,7 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 			showDialog(R.string.client_postminchars_validation);
 			return;
 		}
-		IServerRequest.ServerRequestListener<Boolean> listener = closeOnSuccess(null);
+		IServerRequest.ServerRequestListener<Boolean> listener = closeOnSuccess();
 		if (post != null) {
 			request = ServicesManager.getServerRequestBuilder().buildEditPostCompleteServerRequest(
 					ServicesManager.getAuthenticator().getUserId(), post.getPostid(), title, "", message,

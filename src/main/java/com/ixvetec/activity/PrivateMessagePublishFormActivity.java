@@ -64,7 +64,7 @@ public class PrivateMessagePublishFormActivity extends PublishFormActivity {
 		}
 		request = ServicesManager.getServerRequestBuilder().buildPrivateInsertPMServerRequest(
 				editorBody.getText().toString().trim(), titleEditText.getText().toString().trim(), recipients, pmId,
-				this.<Boolean>closeOnSuccess(null));
+				this.<Boolean>closeOnSuccess());
 		showModalProgressDialog();
 		request.asyncExecute();
 	}

@@ -78,15 +78,15 @@ public abstract class PublishFormActivity extends BaseActivity {
 	}
 
 	/**
-	 * The listener of the request sending the form: on success sets the preference dirtyFlag (when
-	 * given) so that the list shows the change, and closes the form with RESULT_OK; errors are shown.
+	 * The listener of the request sending the form: on success sets the preferences dirtyFlags (when
+	 * given) so that the lists show the change, and closes the form with RESULT_OK; errors are shown.
 	 */
-	protected <T> IServerRequest.ServerRequestListener<T> closeOnSuccess(final String dirtyFlag) {
+	protected <T> IServerRequest.ServerRequestListener<T> closeOnSuccess(final String... dirtyFlags) {
 		return new IServerRequest.ServerRequestListener<T>() {
 			@Override
 			public void onServerRequestSuccess(T response) {
 				hideModalProgressDialog();
-				if (dirtyFlag != null) {
+				for (String dirtyFlag : dirtyFlags) {
 					SharedPreferencesHelper.setPreference(getApplicationContext(), dirtyFlag, true);
 				}
 				setResult(RESULT_OK, getIntent());

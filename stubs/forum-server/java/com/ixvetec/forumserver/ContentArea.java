@@ -37,6 +37,8 @@ public class ContentArea {
     private final Map<Integer, List<JSONObject>> nodes = new HashMap<>();
     /** Issued article editor hashes: hash -> {id, section}. */
     private final Map<String, int[]> editors = new HashMap<>();
+    /** Blog attachments ({id, filename}) uploaded under "userid hash", waiting for the entry saved with the hash. */
+    private final Map<String, JSONArray> blogUploads = new HashMap<>();
     private int nextId = 10000;
 
     public ContentArea(ForumServer server, JSONObject seed) throws Exception {
@@ -78,7 +80,11 @@ public class ContentArea {
             }
             return articleList(c, a -> has(a.optJSONArray("categories"), id));
         });
-        api("cms.content_%s_view", c -> articleView(c, visibleArticle(c, idInMethod(c)), c.intParam("page", 1)));
+        api("cms.content_%s_view", c -> {
+            JSONObject a = visibleArticle(c, idInMethod(c));
+            a.put("views", a.optInt("views") + 1);
+            return articleView(c, a, c.intParam("page", 1));
+        });
         api("cms.content_%s_options", c -> {
             JSONObject a = editableArticle(c, idInMethod(c));
             return response().put("content", articleJson(c.user(), a, a.getString("message")));
@@ -128,7 +134,7 @@ public class ContentArea {
                     .put("edit", owner));
             out.put("bloginfo", new JSONObject().put("title", name(e.getInt("user")) + "'s blog")
                     .put("userid", String.valueOf(e.getInt("user"))).put("username", name(e.getInt("user"))));
-            return page(c, out, e.getJSONArray("comments"), "comments", this::commentJson);
+            return page(c, out, e.getJSONArray("comments"), "comments", comment -> commentJson(c, comment));
         });
         api("blog.categories", c -> response().put("categories", titles(blogCategories, "blogcategoryid")));
         api("blog_post.newblog", c -> {
@@ -136,6 +142,21 @@ public class ContentArea {
             return hash(response()).put("categories", titles(blogCategories, "blogcategoryid"));
         });
         api("blog_post.editblog", c -> savedEntry(ownEntry(c, c.intParam("blogid", 0))));
+        // Blog attachments (content type 15) get this area's ids and are served as uploaded.
+        Handler attach = server.handler("newattachment_manageattach");
+        server.on("newattachment_manageattach", c -> {
+            if (!"15".equals(c.param("contenttypeid"))) {
+                return attach.handle(c);
+            }
+            User u = signedIn(c);
+            JSONArray files = blogUploads.computeIfAbsent(u.id + " " + c.param("posthash"), k -> new JSONArray());
+            for (int i = 0; c.file("attachment[" + i + "]") != null; i++) {
+                int id = nextId++;
+                server.keepUpload("/attachment.php?attachmentid=" + id, c.file("attachment[" + i + "]"));
+                files.put(new JSONObject().put("id", id).put("filename", c.param("attachment[" + i + "]")));
+            }
+            return ForumArea.ok();
+        });
         api("blog_post.updateblog", this::updateBlog);
         api("blog_post.comment", c -> {
             signedIn(c);
@@ -202,6 +223,22 @@ public class ContentArea {
             s.put("text", minChars(c.param("data[rawtext]")));
             return new JSONObject().put("result", true);
         });
+        // An article's or blog entry's comment is deleted by its writer or a moderator; forum posts as before.
+        Handler deletePosts = server.handler("inlinemod_dodeleteposts");
+        server.on("inlinemod_dodeleteposts", c -> {
+            int id = c.intParam("plist[0]", 0);
+            JSONObject on = commented(id);
+            if (on == null || server.area(ForumArea.class).posts.containsKey(id)) {
+                return deletePosts.handle(c);
+            }
+            User u = signedIn(c);
+            JSONArray comments = on.getJSONArray("comments");
+            if (comments.getJSONObject(indexOf(comments, id)).getInt("user") != u.id && !u.moderator) {
+                throw new ApiError(ErrorCodes.NOPERMISSION_LOGGEDIN_ERROR_CODE);
+            }
+            comments.remove(indexOf(comments, id));
+            return ForumArea.redirect(ErrorCodes.REDIRECT_INLINE_DELETEDPOSTS_ERROR_CODE);
+        });
     }
 
     /** Registers a method answered as {"response": what h returns}. */
@@ -234,7 +271,7 @@ public class ContentArea {
             pageList.put(new JSONObject().put("number", i).put("title", "Page " + i).put("selected", i == shown));
         }
         JSONObject out = response().put("content", articleJson(c.user(), a, pages.get(shown - 1))).put("pages", pageList);
-        return page(c, out, a.getJSONArray("comments"), "comments", this::commentJson);
+        return page(c, out, a.getJSONArray("comments"), "comments", comment -> commentJson(c, comment));
     }
 
     /** The fields ArticleFactory reads; pagetext only when given. */
@@ -379,8 +416,12 @@ public class ContentArea {
                 .put("comments_total", e.getJSONArray("comments").length());
         JSONArray files = e.optJSONArray("attachments");
         for (int i = 0; files != null && i < files.length(); i++) {
-            blog.append("imageattachments", new JSONObject().put("attachmentid", String.valueOf(i + 1))
-                    .put("filename", files.getString(i)).put("url", server.getUrl() + "/attachment.php?attachmentid=" + (i + 1)));
+            // An uploaded file is {id, filename}; the seed names its files, numbered from 1.
+            JSONObject file = files.optJSONObject(i);
+            String id = file != null ? String.valueOf(file.getInt("id")) : String.valueOf(i + 1);
+            blog.append("imageattachments", new JSONObject().put("attachmentid", id)
+                    .put("filename", file != null ? file.getString("filename") : files.getString(i))
+                    .put("url", server.getUrl() + "/attachment.php?attachmentid=" + id));
         }
         return new JSONObject().put("blog", blog)
                 .put("status", new JSONObject().put("type", "draft".equals(e.optString("status")) ? "draft" : ""));
@@ -400,6 +441,10 @@ public class ContentArea {
         }
         e.put("title", title).put("message", message).put("status", c.param("status", "publish"))
                 .put("allowcomments", !"0".equals(c.param("allowcomments")));
+        JSONArray files = blogUploads.remove(u.id + " " + c.param("posthash"));
+        for (int i = 0; files != null && i < files.length(); i++) {
+            e.append("attachments", files.getJSONObject(i));
+        }
         return savedEntry(e);
     }
 
@@ -457,7 +502,7 @@ public class ContentArea {
                     out.add(item.put("id", String.valueOf(o.getInt("id"))).put("type", article ? 3 : 2)
                             .put("title", o.getString("title")).put("replycount", o.getJSONArray("comments").length())
                             .put("userid", String.valueOf(writer)).put("username", name(writer))
-                            .put("dateline", o.optLong(article ? "publishdate" : "dateline")));
+                            .put("dateline", o.optLong(article ? "publishdate" : "dateline")).put("views", o.optInt("views")));
                 }
             }
         } catch (Exception e) {
@@ -509,6 +554,7 @@ public class ContentArea {
                 .put("publishdate", s.getLong("publishdate")).put("content", content);
     }
 
+    /** A sub-comment, or an article's or blog entry's comment, by id. */
     private JSONObject subComment(int id) throws Exception {
         for (List<JSONObject> list : nodes.values()) {
             for (JSONObject s : list) {
@@ -517,7 +563,45 @@ public class ContentArea {
                 }
             }
         }
+        JSONObject on = commented(id);
+        if (on != null) {
+            return on.getJSONArray("comments").getJSONObject(indexOf(on.getJSONArray("comments"), id));
+        }
         throw new ApiError(ErrorCodes.INVALIDID_ERROR_CODE);
+    }
+
+    /** The article or blog entry that has the comment of id, or null. */
+    private JSONObject commented(int id) throws Exception {
+        List<JSONObject> all = new ArrayList<>(articles.values());
+        all.addAll(entries.values());
+        for (JSONObject o : all) {
+            if (indexOf(o.getJSONArray("comments"), id) >= 0) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(JSONArray comments, int id) throws Exception {
+        for (int i = 0; i < comments.length(); i++) {
+            if (comments.getJSONObject(i).getInt("id") == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** For report_sendemail: an article's or blog entry's comment as its flag names it (the article or entry as its thread), or null. */
+    JSONObject reportedComment(String id) throws Exception {
+        int commentId = ForumArea.parseId(id);
+        JSONObject on = commented(commentId);
+        if (on == null) {
+            return null;
+        }
+        JSONObject comment = subComment(commentId);
+        return new JSONObject().put("threadid", String.valueOf(on.getInt("id"))).put("title", on.getString("title"))
+                .put("postid", String.valueOf(on.getInt("id"))).put("commentid", String.valueOf(commentId))
+                .put("preview", comment.getString("text")).put("posttime", comment.getLong("dateline"));
     }
 
     // ---------------------------------------------------------------- shared
@@ -541,8 +625,12 @@ public class ContentArea {
                 .put("total", total);
     }
 
-    private JSONObject commentJson(JSONObject comment) throws Exception {
+    /** An article's or blog entry's comment; its writer and moderators may edit and delete it, anyone signed in report it. */
+    private JSONObject commentJson(Call c, JSONObject comment) throws Exception {
+        User u = c.user();
+        int editable = u != null && (u.id == comment.getInt("user") || u.moderator) ? 1 : 0;
         return new JSONObject().put("commentid", String.valueOf(comment.getInt("id")))
+                .put("permissions", new JSONObject().put("canremove", editable).put("canedit", editable).put("can_flag", u != null))
                 .put("userid", String.valueOf(comment.getInt("user"))).put("username", name(comment.getInt("user")))
                 .put("message_plain", comment.getString("text")).put("message_bbcode", comment.getString("text"))
                 .put("dateline", comment.getLong("dateline"));

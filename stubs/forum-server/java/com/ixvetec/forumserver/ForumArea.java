@@ -654,6 +654,12 @@ public class ForumArea {
         } else if (searchSources.containsKey(type)) {
             results.addAll(searchSources.get(type).apply(query, user));
         }
+        // Sorted by the results' field named "sortby" (e.g. views, dateline), descending unless "order" is ascending.
+        String sortBy = c.param("sortby");
+        if (sortBy != null) {
+            Comparator<JSONObject> by = Comparator.comparingLong(o -> o.optLong(sortBy));
+            results.sort("ascending".equals(c.param("order")) ? by : by.reversed());
+        }
         int id = nextId++;
         searches.put(id, results);
         return new JSONObject().put("response", new JSONObject().put("searchid", String.valueOf(id)));

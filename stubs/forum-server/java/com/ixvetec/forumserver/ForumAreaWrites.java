@@ -259,17 +259,22 @@ class ForumAreaWrites {
      */
     private Object report(Call c) throws Exception {
         User u = ForumArea.member(c);
-        ForumArea.Post p = area.post(c.param("postid"), c);
-        ForumArea.Thread t = area.threads.get(p.thread);
+        // Not a forum post: an article's or blog entry's comment, as the content area names it.
+        JSONObject about = area.posts.containsKey(ForumArea.parseId(c.param("postid", ""))) ? null
+                : area.server.area(ContentArea.class).reportedComment(c.param("postid", ""));
+        if (about == null) {
+            ForumArea.Post p = area.post(c.param("postid"), c);
+            ForumArea.Thread t = area.threads.get(p.thread);
+            about = new JSONObject().put("threadid", String.valueOf(t.id)).put("title", t.title)
+                    .put("forumid", String.valueOf(t.forum)).put("forumtitle", area.forums.get(t.forum).title)
+                    .put("postid", String.valueOf(p.id)).put("preview", ForumArea.preview(p.message)).put("posttime", p.time);
+        }
         String id = String.valueOf(area.nextId++);
         List<JSONObject> flags = new ArrayList<>();
         for (User mod : area.server.users().values()) {
             if (mod.moderator) {
-                JSONObject n = new JSONObject().put("type", "Flag").put("reportnodeid", id).put("closed", 0)
-                        .put("reason", c.param("reason", "")).put("threadid", String.valueOf(t.id)).put("title", t.title)
-                        .put("forumid", String.valueOf(t.forum)).put("forumtitle", area.forums.get(t.forum).title)
-                        .put("postid", String.valueOf(p.id)).put("preview", ForumArea.preview(p.message))
-                        .put("posttime", p.time).put("userid", String.valueOf(u.id)).put("username", u.username)
+                JSONObject n = new JSONObject(about.toString()).put("type", "Flag").put("reportnodeid", id).put("closed", 0)
+                        .put("reason", c.param("reason", "")).put("userid", String.valueOf(u.id)).put("username", u.username)
                         .put("dateline", System.currentTimeMillis() / 1000);
                 area.server.notify(mod.id, n);
                 flags.add(n);

@@ -6,7 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Albums and pictures of the member area: only the owner uploads into an album, anyone signed in
@@ -26,6 +28,7 @@ class MemberAreaAlbums {
     private static class Picture {
         int id;
         String caption;
+        long time;
         List<JSONObject> comments = new ArrayList<>();
     }
 
@@ -46,6 +49,7 @@ class MemberAreaAlbums {
                 }
             }
         }
+        server.area(ForumArea.class).searchSources.put("photo", this::found);
         server.on("album_user", this::userAlbums);
         server.on("album_album", this::albumPage);
         server.on("album_picture", this::picture);
@@ -120,8 +124,31 @@ class MemberAreaAlbums {
         Picture picture = new Picture();
         picture.id = nextPictureId++;
         picture.caption = caption;
+        picture.time = MemberArea.now();
         album.pictures.add(picture);
         return picture;
+    }
+
+    /** For the activity stream (and search): pictures whose caption holds query and whose owner is user (null matches all), newest first. */
+    private List<JSONObject> found(String query, String user) {
+        List<JSONObject> out = new ArrayList<>();
+        try {
+            for (Album a : albums) {
+                String owner = server.user(a.owner).username;
+                for (Picture p : a.pictures) {
+                    if ((query == null || p.caption.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT)))
+                            && (user == null || user.equalsIgnoreCase(owner))) {
+                        out.add(new JSONObject().put("id", String.valueOf(p.id)).put("type", 4).put("title", p.caption)
+                                .put("replycount", p.comments.size()).put("userid", String.valueOf(a.owner)).put("username", owner)
+                                .put("avatarurl", server.area(ForumArea.class).avatarUrl(a.owner)).put("dateline", p.time));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        out.sort(Comparator.comparingLong((JSONObject o) -> o.optLong("dateline")).thenComparingInt(o -> Integer.parseInt(o.optString("id"))).reversed());
+        return out;
     }
 
     private Album album(Call c) throws ApiError {

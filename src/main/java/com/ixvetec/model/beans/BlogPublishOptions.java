@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * How a blog entry is saved: the entry id (null for a new one), as a draft or not, comments allowed
- * or not.
+ * or not, and the post hash its attachments were uploaded under (null for none).
  */
 public class BlogPublishOptions implements Serializable {
 
@@ -13,6 +13,7 @@ public class BlogPublishOptions implements Serializable {
     private String blogId;
     private boolean draft;
     private boolean allowComments = true;
+    private String postHash;
 
     public String getBlogId() {
         return blogId;
@@ -28,5 +29,13 @@ public class BlogPublishOptions implements Serializable {
 
     public boolean isAllowComments() {
         return allowComments;
+    }
+
+    public String getPostHash() {
+        return postHash;
+    }
+
+    public void setPostHash(String postHash) {
+        this.postHash = postHash;
     }
 }

@@ -1,11 +1,13 @@
 package com.ixvetec.model.factories;
 
 import com.ixvetec.model.beans.Comment;
+import com.ixvetec.model.beans.Permission;
 
 import org.json.JSONObject;
 
 /**
- * Creates Comment objects (article and blog comments) from JSONObjects; dateline is in seconds.
+ * Creates Comment objects (article and blog comments) from JSONObjects; dateline is in seconds and
+ * "permissions" holds canedit, canremove (1 or 0) and can_flag.
  */
 public class CommentFactory implements ModelFactory<Comment> {
 
@@ -36,6 +38,12 @@ public class CommentFactory implements ModelFactory<Comment> {
 			comment.setMessage_bbcode(jsonObject.optString(MESSAGE_BBCODE_JSON_FIELD, null));
 			if (!jsonObject.isNull(DATELINE_JSON_FIELD)) {
 				comment.setDate(JsonUtil.optDate(jsonObject.optLong(DATELINE_JSON_FIELD)));
+			}
+			JSONObject permissions = jsonObject.optJSONObject(Permission.PERMISSIONS);
+			if (permissions != null) {
+				comment.setCanEdit(permissions.optInt(Permission.CAN_EDIT));
+				comment.setCanDelete(permissions.optInt(Permission.CAN_DELETE));
+				comment.setCanReport(permissions.optBoolean(Permission.CAN_FLAG));
 			}
 		}
 		return comment;

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Saves a blog entry: a new one without a blog id, else the entry of that id. The answer is the
- * saved entry's {blogid, title, message}.
+ * Saves a blog entry: a new one without a blog id, else the entry of that id; a post hash links
+ * the attachments uploaded under it. The answer is the saved entry's {blogid, title, message}.
  */
 public class BlogPostUpdateBlog extends ServerRequest<BlogPostEditBlogResponse> {
 
@@ -26,6 +26,7 @@ public class BlogPostUpdateBlog extends ServerRequest<BlogPostEditBlogResponse> 
     private static final String BLOGID_PARAM = "blogid";
     private static final String STATUS_PARAM = "status";
     private static final String ALLOWCOMMENTS_PARAM = "allowcomments";
+    private static final String POSTHASH_PARAM = "posthash";
     private static final String STATUS_DRAFT = "draft";
     private static final String STATUS_PUBLISH = "publish";
 
@@ -66,6 +67,9 @@ public class BlogPostUpdateBlog extends ServerRequest<BlogPostEditBlogResponse> 
         }
         params.add(new BasicNameValuePair(STATUS_PARAM, options.isDraft() ? STATUS_DRAFT : STATUS_PUBLISH));
         params.add(new BasicNameValuePair(ALLOWCOMMENTS_PARAM, options.isAllowComments() ? "1" : "0"));
+        if (options.getPostHash() != null) {
+            params.add(new BasicNameValuePair(POSTHASH_PARAM, options.getPostHash()));
+        }
         return new ServerRequestParams(null, params, null);
     }
 }
