@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: CmsTab's lists -> an article's pages -> its comments and a new one -> publish (refused without a section), edit -> search. */
+/** Job 13: CmsTab's lists (popular by views) -> an article's pages -> its comments and a new one -> publish (refused without a section), edit -> search. */
 @Config(shadows = {RealTabs.TabActivityShadow.class, RealTabs.TabHostShadow.class, RealTabs.TabSpecShadow.class,
 		RealTabs.EmbeddedActivities.class})
 public class ArticlesJobTest extends JobsTestSupport {
@@ -44,6 +44,13 @@ public class ArticlesJobTest extends JobsTestSupport {
 		ListView frontRows = front.getListView();
 		waitUntil(() -> frontRows.getChildCount() == 2);
 		assertEquals("How to post a thread", text(frontRows.getChildAt(0), R.id.title_text));
+		click(frontRows.getChildAt(0)); // viewed once, it heads the popular tab
+		CmsActivity viewed = open(shadowOf(front).getNextStartedActivity());
+		waitUntil(() -> text(viewed.getWindow().getDecorView(), R.id.cms_title_text).length() > 0);
+		tab.getTabHost().setCurrentTabByTag("popular");
+		ListView popularRows = ((BaseListActivity) tab.getLocalActivityManager().getActivity("popular")).getListView();
+		waitUntil(() -> popularRows.getChildCount() == 2);
+		assertEquals("How to post a thread", text(popularRows.getChildAt(0), R.id.title_text));
 
 		tab.getTabHost().setCurrentTabByTag("categories");
 		Activity categories = tab.getLocalActivityManager().getActivity("categories");
@@ -118,7 +125,7 @@ public class ArticlesJobTest extends JobsTestSupport {
 			assertEquals("Trail guide", text(rows.getChildAt(0), R.id.title_text));
 		}
 
-		// Edit it from its page.
+		// Edit it from its page; the front page shows the new title.
 		click(frontRows.getChildAt(0));
 		ActivityController<CmsActivity> ownController = Robolectric.buildActivity(CmsActivity.class, shadowOf(front).getNextStartedActivity());
 		CmsActivity own = ownController.setup().get();
@@ -126,11 +133,15 @@ public class ArticlesJobTest extends JobsTestSupport {
 		click(own.findViewById(R.id.edit_button));
 		CmsPublishFormActivity edit = open(shadowOf(own).getNextStartedActivity());
 		assertEquals("Trail guide", text(edit.getWindow().getDecorView(), R.id.publish_title));
+		type(edit, R.id.publish_title, "Trail guide, right path");
 		type(edit, R.id.publish_body, "Take the right path at the lake.");
 		click(edit.findViewById(R.id.publish_submit));
 		waitUntil(edit::isFinishing);
 		ownController.pause().resume();
 		waitUntil(() -> text(own.findViewById(R.id.content_panel), R.id.content_message).contains("right path"));
+		tab.getTabHost().setCurrentTabByTag("recent");
+		tabController.pause().resume();
+		waitUntil(() -> "Trail guide, right path".equals(text(frontRows.getChildAt(0), R.id.title_text)));
 
 		// Search articles (the search key on the list).
 		front.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
@@ -140,7 +151,7 @@ public class ArticlesJobTest extends JobsTestSupport {
 		click(ask.findViewById(R.id.btn_accept));
 		ListView found = ((BaseListActivity) search).getListView();
 		waitUntil(() -> found.getChildCount() == 1);
-		assertEquals("Trail guide", text(found.getChildAt(0), R.id.title_text));
+		assertEquals("Trail guide, right path", text(found.getChildAt(0), R.id.title_text));
 	}
 
 	private static String text(View parent, int id) {

@@ -1,9 +1,12 @@
 package com.ixvetec.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,19 +20,25 @@ import com.ixvetec.activity.BlogEditEntryFormActivity;
 import com.ixvetec.activity.BlogEntriesList;
 import com.ixvetec.activity.BlogsTab;
 import com.ixvetec.activity.CommentPublishFormActivity;
+import com.ixvetec.model.beans.Attachment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 14: BlogsTab's entries and categories -> an entry -> its comments and a new one -> write and edit an entry. */
+/** Job 14: BlogsTab's entries and categories -> an entry -> its comments and a new one -> write (with a picture) and edit an entry. */
 @Config(shadows = {RealTabs.TabActivityShadow.class, RealTabs.TabHostShadow.class, RealTabs.TabSpecShadow.class,
 		RealTabs.EmbeddedActivities.class})
 public class BlogsJobTest extends JobsTestSupport {
 
 	@Test
-	public void browseCommentWriteAndEdit() {
+	public void browseCommentWriteAndEdit() throws Exception {
 		signInThroughLogin("alice", "alice123");
 		ActivityController<BlogsTab> tabController = Robolectric.buildActivity(BlogsTab.class).setup();
 		BlogsTab tab = tabController.get();
@@ -72,19 +81,35 @@ public class BlogsJobTest extends JobsTestSupport {
 		waitUntil(() -> commentRows.getChildCount() == 2 && commentRows.getChildAt(1).findViewById(R.id.comment_text) != null);
 		assertEquals("I want to go there too.", text(commentRows.getChildAt(1), R.id.comment_text));
 
-		// Write an entry from the list, then edit it from its page.
+		// Write an entry with a picture from the list ("My blog", shown before, shows it too), then edit it from its page.
+		tab.getTabHost().setCurrentTabByTag("myBlog");
+		ListView myRows = ((BlogEntriesList) tab.getLocalActivityManager().getActivity("myBlog")).getListView();
+		waitUntil(() -> myRows.getChildCount() == 2);
 		tab.getTabHost().setCurrentTabByTag("recent");
 		click(topBarButton(tab));
 		BlogEditEntryFormActivity form = open(shadowOf(recent).getNextStartedActivity());
 		type(form, R.id.publish_title, "Lake walk");
 		type(form, R.id.publish_body, "Two hours around the lake.");
+		click(form.findViewById(R.id.publish_attach));
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 7};
+		File picture = Files.write(new File(form.getCacheDir(), "lake.png").toPath(), png).toFile();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
 		click(form.findViewById(R.id.publish_submit));
 		waitUntil(form::isFinishing);
 		tabController.pause().resume();
 		waitUntil(() -> recentRows.getCount() == 4 && "Lake walk".equals(text(recentRows.getChildAt(0), R.id.title_text)));
+		tab.getTabHost().setCurrentTabByTag("myBlog");
+		tabController.pause().resume();
+		waitUntil(() -> myRows.getCount() == 3 && "Lake walk".equals(text(myRows.getChildAt(0), R.id.title_text)));
 		click(recentRows.getChildAt(0));
 		BlogActivity own = open(shadowOf(recent).getNextStartedActivity());
 		waitUntil(() -> own.findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.has_attach).getVisibility());
+		Attachment attached = (Attachment) ((GridView) own.findViewById(R.id.content_attachments)).getAdapter().getItem(0);
+		try (InputStream served = new URL(attached.getUrl()).openStream()) {
+			assertArrayEquals(png, served.readAllBytes());
+		}
 		click(own.findViewById(R.id.edit_button));
 		Intent toEdit = shadowOf(own).getNextStartedActivity();
 		BlogEditEntryFormActivity edit = open(toEdit);

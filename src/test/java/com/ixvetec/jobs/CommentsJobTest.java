@@ -2,14 +2,18 @@ package com.ixvetec.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetec.R;
+import com.ixvetec.activity.CmsActivity;
+import com.ixvetec.activity.CmsCommentsList;
 import com.ixvetec.activity.CommentActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.SubCommenPublishFormActivity;
@@ -19,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a post's comments -> add one (an empty one refused) -> open it -> edit it. */
+/** Job 16: a post's comments -> add one (an empty one refused) -> open it -> edit it; an article's comment likewise, and report and delete it. */
 public class CommentsJobTest extends JobsTestSupport {
 
 	@Test
@@ -71,6 +77,40 @@ public class CommentsJobTest extends JobsTestSupport {
 		assertEquals("Me too, an edited post.", text(comment.findViewById(R.id.content_panel), R.id.content_message));
 		commentsController.pause().resume();
 		waitUntil(() -> comments.listView.getCount() == 2 && "Me too, an edited post.".equals(text(comments.listView.getChildAt(1), R.id.comment_text)));
+	}
+
+	/** An article's comment: its writer edits, reports and deletes it from CommentActivity. */
+	@Test
+	public void articleCommentEditReportAndDeleteByItsWriter() {
+		signInThroughLogin("alice", "alice123");
+		Intent toArticle = new Intent(RuntimeEnvironment.getApplication(), CmsActivity.class).setAction(CmsActivity.SHOW_CMS_ACTION)
+				.putExtra(CmsActivity.INTENT_EXTRA_CONTENT_ID, "101");
+		CmsActivity article = open(toArticle);
+		waitUntil(() -> article.findViewById(R.id.comments_button).isEnabled());
+		click(article.findViewById(R.id.comments_button));
+		CmsCommentsList comments = open(shadowOf(article).getNextStartedActivity());
+		waitUntil(() -> comments.getListView().getChildCount() == 2);
+		click(comments.getListView().getChildAt(0));
+		CommentActivity comment = open(shadowOf(comments).getNextStartedActivity());
+		assertEquals("Glad to be here!", text(comment.findViewById(R.id.content_panel), R.id.content_message));
+		assertTrue(comment.findViewById(R.id.edit).isShown() && comment.findViewById(R.id.delete).isShown());
+
+		click(comment.findViewById(R.id.edit));
+		SubCommenPublishFormActivity edit = open(shadowOf(comment).getNextStartedActivity());
+		type(edit, R.id.publish_body, "Glad to be here, thanks!");
+		click(edit.findViewById(R.id.publish_submit));
+		waitUntil(edit::isFinishing);
+		click(comment.findViewById(R.id.report));
+		Dialog reason = ShadowDialog.getLatestDialog();
+		((TextView) reason.findViewById(R.id.et_content)).setText("Off topic");
+		click(reason.findViewById(R.id.btn_accept));
+		waitUntil(() -> "Report success".equals(ShadowToast.getTextOfLatestToast()));
+		click(comment.findViewById(R.id.delete));
+		waitUntil(comment::isFinishing);
+		click(article.findViewById(R.id.comments_button));
+		CmsCommentsList after = open(shadowOf(article).getNextStartedActivity());
+		waitUntil(() -> after.getListView().getChildCount() == 1);
+		assertEquals("Thanks for the welcome.", text(after.getListView().getChildAt(0), R.id.comment_text));
 	}
 
 	private static String text(View parent, int id) {

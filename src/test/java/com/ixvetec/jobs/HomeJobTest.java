@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the stream lists the replacement's items; the filter dialog changes type and the list follows; a row opens its item. */
+/** Job 4: the stream lists the replacement's items; the filter dialog changes type (photos too) and the list follows; a row opens its item. */
 public class HomeJobTest extends JobsTestSupport {
 
 	@Test
@@ -49,6 +49,10 @@ public class HomeJobTest extends JobsTestSupport {
 		opened = clickRow(home, list);
 		assertEquals(CmsActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("101", opened.getStringExtra(CmsActivity.INTENT_EXTRA_CONTENT_ID));
+
+		chooseType(home, 4);
+		waitUntil(() -> list.getChildCount() > 0 && title(list, 0).equals("The lake"));
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.by_username_and_date_text)).getText().toString().contains("alice"));
 	}
 
 	/** Job 5: a row's avatar comes through ImageCache from the replacement and is kept in the disk cache the app reads. */
