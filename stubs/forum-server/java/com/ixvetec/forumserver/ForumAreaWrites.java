@@ -253,10 +253,7 @@ class ForumAreaWrites {
 
     // ---- reports ----
 
-    /**
-     * Stores a report and flags the post to every moderator: a "Flag" notification carrying the
-     * report's node id, which report_open/close/delete then act on.
-     */
+    /** Reports a post, or an article's or blog entry's comment, to the moderators; report_open/close/delete act on it. */
     private Object report(Call c) throws Exception {
         User u = ForumArea.member(c);
         // Not a forum post: an article's or blog entry's comment, as the content area names it.
@@ -269,22 +266,14 @@ class ForumAreaWrites {
                     .put("forumid", String.valueOf(t.forum)).put("forumtitle", area.forums.get(t.forum).title)
                     .put("postid", String.valueOf(p.id)).put("preview", ForumArea.preview(p.message)).put("posttime", p.time);
         }
-        String id = String.valueOf(area.nextId++);
-        List<JSONObject> flags = new ArrayList<>();
-        for (User mod : area.server.users().values()) {
-            if (mod.moderator) {
-                JSONObject n = new JSONObject(about.toString()).put("type", "Flag").put("reportnodeid", id).put("closed", 0)
-                        .put("reason", c.param("reason", "")).put("userid", String.valueOf(u.id)).put("username", u.username)
-                        .put("dateline", System.currentTimeMillis() / 1000);
-                area.server.notify(mod.id, n);
-                flags.add(n);
-            }
-        }
-        reports.put(ForumArea.parseId(id), flags);
+        flag(about.put("reason", c.param("reason", "")).put("userid", String.valueOf(u.id)).put("username", u.username));
         return ForumArea.redirect("redirect_reportthanks");
     }
 
-    /** Flags the report of a non-post (about: its reason, title, userid and username) to every moderator as report() does. */
+    /**
+     * Stores a report and flags it to every moderator (about: the reported item's fields, the reason and the
+     * reporter's userid and username) as a "Flag" notification carrying the report's node id.
+     */
     void flag(JSONObject about) throws Exception {
         String id = String.valueOf(area.nextId++);
         List<JSONObject> flags = new ArrayList<>();
