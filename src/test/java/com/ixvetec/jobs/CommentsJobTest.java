@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a post's comments -> add one (an empty one refused) -> open it -> edit it; an article's comment likewise, and report and delete it. */
+/** Job 16: a post's comments -> add one (an empty one refused) -> open it -> edit, report and delete it; an article's comment likewise. */
 public class CommentsJobTest extends JobsTestSupport {
 
 	@Test
@@ -77,6 +77,9 @@ public class CommentsJobTest extends JobsTestSupport {
 		assertEquals("Me too, an edited post.", text(comment.findViewById(R.id.content_panel), R.id.content_message));
 		commentsController.pause().resume();
 		waitUntil(() -> comments.listView.getCount() == 2 && "Me too, an edited post.".equals(text(comments.listView.getChildAt(1), R.id.comment_text)));
+		reportAndDelete(comment);
+		commentsController.pause().resume();
+		waitUntil(() -> comments.listView.getCount() == 1);
 	}
 
 	/** An article's comment: its writer edits, reports and deletes it from CommentActivity. */
@@ -100,6 +103,15 @@ public class CommentsJobTest extends JobsTestSupport {
 		type(edit, R.id.publish_body, "Glad to be here, thanks!");
 		click(edit.findViewById(R.id.publish_submit));
 		waitUntil(edit::isFinishing);
+		reportAndDelete(comment);
+		click(article.findViewById(R.id.comments_button));
+		CmsCommentsList after = open(shadowOf(article).getNextStartedActivity());
+		waitUntil(() -> after.getListView().getChildCount() == 1);
+		assertEquals("Thanks for the welcome.", text(after.getListView().getChildAt(0), R.id.comment_text));
+	}
+
+	/** Reports the comment (the report is sent) and deletes it (the screen closes). */
+	private static void reportAndDelete(CommentActivity comment) {
 		click(comment.findViewById(R.id.report));
 		Dialog reason = ShadowDialog.getLatestDialog();
 		((TextView) reason.findViewById(R.id.et_content)).setText("Off topic");
@@ -107,10 +119,6 @@ public class CommentsJobTest extends JobsTestSupport {
 		waitUntil(() -> "Report success".equals(ShadowToast.getTextOfLatestToast()));
 		click(comment.findViewById(R.id.delete));
 		waitUntil(comment::isFinishing);
-		click(article.findViewById(R.id.comments_button));
-		CmsCommentsList after = open(shadowOf(article).getNextStartedActivity());
-		waitUntil(() -> after.getListView().getChildCount() == 1);
-		assertEquals("Thanks for the welcome.", text(after.getListView().getChildAt(0), R.id.comment_text));
 	}
 
 	private static String text(View parent, int id) {

@@ -223,20 +223,24 @@ public class ContentArea {
             s.put("text", minChars(c.param("data[rawtext]")));
             return new JSONObject().put("result", true);
         });
-        // An article's or blog entry's comment is deleted by its writer or a moderator; forum posts as before.
+        // A comment (a post's, an article's or a blog entry's) is deleted by its writer or a moderator; forum posts as before.
         Handler deletePosts = server.handler("inlinemod_dodeleteposts");
         server.on("inlinemod_dodeleteposts", c -> {
             int id = c.intParam("plist[0]", 0);
-            JSONObject on = commented(id);
-            if (on == null || server.area(ForumArea.class).posts.containsKey(id)) {
+            JSONObject comment = comment(id);
+            if (comment == null || server.area(ForumArea.class).posts.containsKey(id)) {
                 return deletePosts.handle(c);
             }
             User u = signedIn(c);
-            JSONArray comments = on.getJSONArray("comments");
-            if (comments.getJSONObject(indexOf(comments, id)).getInt("user") != u.id && !u.moderator) {
+            if (comment.getInt("user") != u.id && !u.moderator) {
                 throw new ApiError(ErrorCodes.NOPERMISSION_LOGGEDIN_ERROR_CODE);
             }
-            comments.remove(indexOf(comments, id));
+            JSONObject on = commented(id);
+            if (on != null) {
+                on.getJSONArray("comments").remove(indexOf(on.getJSONArray("comments"), id));
+            } else {
+                nodes.get(comment.getInt("parent")).remove(comment);
+            }
             return ForumArea.redirect(ErrorCodes.REDIRECT_INLINE_DELETEDPOSTS_ERROR_CODE);
         });
     }
@@ -556,6 +560,15 @@ public class ContentArea {
 
     /** A sub-comment, or an article's or blog entry's comment, by id. */
     private JSONObject subComment(int id) throws Exception {
+        JSONObject comment = comment(id);
+        if (comment == null) {
+            throw new ApiError(ErrorCodes.INVALIDID_ERROR_CODE);
+        }
+        return comment;
+    }
+
+    /** A sub-comment, or an article's or blog entry's comment, by id, or null. */
+    private JSONObject comment(int id) throws Exception {
         for (List<JSONObject> list : nodes.values()) {
             for (JSONObject s : list) {
                 if (s.getInt("id") == id) {
@@ -564,10 +577,7 @@ public class ContentArea {
             }
         }
         JSONObject on = commented(id);
-        if (on != null) {
-            return on.getJSONArray("comments").getJSONObject(indexOf(on.getJSONArray("comments"), id));
-        }
-        throw new ApiError(ErrorCodes.INVALIDID_ERROR_CODE);
+        return on == null ? null : on.getJSONArray("comments").getJSONObject(indexOf(on.getJSONArray("comments"), id));
     }
 
     /** The article or blog entry that has the comment of id, or null. */
@@ -591,17 +601,24 @@ public class ContentArea {
         return -1;
     }
 
-    /** For report_sendemail: an article's or blog entry's comment as its flag names it (the article or entry as its thread), or null. */
+    /**
+     * For report_sendemail: a comment as its flag names it, or null. A post's sub-comment names its post and thread;
+     * an article's or blog entry's comment names the article or entry as both.
+     */
     JSONObject reportedComment(String id) throws Exception {
         int commentId = ForumArea.parseId(id);
-        JSONObject on = commented(commentId);
-        if (on == null) {
+        JSONObject comment = comment(commentId);
+        if (comment == null) {
             return null;
         }
-        JSONObject comment = subComment(commentId);
-        return new JSONObject().put("threadid", String.valueOf(on.getInt("id"))).put("title", on.getString("title"))
-                .put("postid", String.valueOf(on.getInt("id"))).put("commentid", String.valueOf(commentId))
-                .put("preview", comment.getString("text")).put("posttime", comment.getLong("dateline"));
+        JSONObject on = commented(commentId);
+        ForumArea forum = server.area(ForumArea.class);
+        int post = on != null ? on.getInt("id") : comment.getInt("parent");
+        int thread = on != null ? post : forum.posts.get(post).thread;
+        return new JSONObject().put("threadid", String.valueOf(thread))
+                .put("title", on != null ? on.getString("title") : forum.threads.get(thread).title)
+                .put("postid", String.valueOf(post)).put("commentid", String.valueOf(commentId))
+                .put("preview", comment.getString("text")).put("posttime", comment.optLong("dateline", comment.optLong("publishdate")));
     }
 
     // ---------------------------------------------------------------- shared

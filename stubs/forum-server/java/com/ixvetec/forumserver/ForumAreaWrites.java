@@ -256,7 +256,7 @@ class ForumAreaWrites {
     /** Reports a post, or an article's or blog entry's comment, to the moderators; report_open/close/delete act on it. */
     private Object report(Call c) throws Exception {
         User u = ForumArea.member(c);
-        // Not a forum post: an article's or blog entry's comment, as the content area names it.
+        // Not a forum post: a comment, as the content area names it.
         JSONObject about = area.posts.containsKey(ForumArea.parseId(c.param("postid", ""))) ? null
                 : area.server.area(ContentArea.class).reportedComment(c.param("postid", ""));
         if (about == null) {
