@@ -6,6 +6,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixvetec.R;
+import com.ixvetec.util.SharedPreferencesHelper;
 
 /**
  * The basic list activity: a {@link BaseActivity} with the ListActivity calls its screens use.
@@ -14,6 +15,8 @@ import com.ixvetec.R;
 public abstract class BaseListActivity extends BaseActivity {
 
 	private ListAdapter listAdapter;
+	/** The count of changes of the dirty flag this list has shown (see listChanged), -1 before it first looks. */
+	private long shownChanges = -1;
 
 	/**
 	 * A paged screen's list is its PaginableListView (id list or list_paginble), which loads the
@@ -34,6 +37,21 @@ public abstract class BaseListActivity extends BaseActivity {
 
 	public ListAdapter getListAdapter() {
 		return listAdapter;
+	}
+
+	/**
+	 * Whether the list has a change to show since it last looked. Writers set the one dirtyFlag; the first list to
+	 * see it turns it into a count of changes, which each list (for example each tab) compares with the one it shows.
+	 */
+	protected boolean listChanged(String dirtyFlag) {
+		long changes = SharedPreferencesHelper.getLongPreference(getApplicationContext(), dirtyFlag + "Changes", 0);
+		if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), dirtyFlag, false)) {
+			SharedPreferencesHelper.setPreference(getApplicationContext(), dirtyFlag, false);
+			SharedPreferencesHelper.setPreference(getApplicationContext(), dirtyFlag + "Changes", ++changes);
+		}
+		boolean changed = shownChanges >= 0 && changes != shownChanges;
+		shownChanges = changes;
+		return changed;
 	}
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {

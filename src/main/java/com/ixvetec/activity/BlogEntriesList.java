@@ -13,7 +13,6 @@ import com.ixvetec.model.beans.BlogListResponse;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.util.ServicesManager;
-import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.view.BlogListAdapter;
 
 /**
@@ -27,8 +26,6 @@ public class BlogEntriesList extends BaseListActivity {
 	public static final String LIST_BLOG_CATEGORY_ACTION = "LIST_BLOG_CATEGORY_ACTION";
 
 	private BlogListAdapter listAdapter;
-	/** The count of entry changes this list has loaded (see onResume). */
-	private long shownChanges;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,21 +38,13 @@ public class BlogEntriesList extends BaseListActivity {
 				R.drawable.loading);
 		listAdapter = new BlogListAdapter(this, imageListener, imageListener);
 		getListView().setAdapter(listAdapter);
-		shownChanges = SharedPreferencesHelper.getLongPreference(getApplicationContext(), "blogEntryListChanges", 0);
 		refresh();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Writers set the one flag; it is turned into a count of changes that each tab compares with its own.
-		long changes = SharedPreferencesHelper.getLongPreference(getApplicationContext(), "blogEntryListChanges", 0);
-		if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "blogEntryListDirty", false)) {
-			SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListDirty", false);
-			SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListChanges", ++changes);
-		}
-		if (changes != shownChanges) {
-			shownChanges = changes;
+		if (listChanged("blogEntryListDirty")) {
 			refresh();
 		}
 	}

@@ -12,7 +12,6 @@ import com.ixvetec.model.beans.CmsListResponse;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
-import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.view.CmsListAdapter;
 
 import java.util.List;
@@ -42,8 +41,7 @@ public class CmsEntriesList extends BaseListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "articleListDirty", false)) {
-			SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty", false);
+		if (listChanged("articleListDirty")) {
 			refresh();
 		}
 	}

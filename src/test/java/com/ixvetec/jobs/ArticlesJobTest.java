@@ -23,6 +23,8 @@ import com.ixvetec.activity.CmsPublishOptionsActivity;
 import com.ixvetec.activity.CmsTab;
 import com.ixvetec.activity.CommentPublishFormActivity;
 
+import java.util.stream.IntStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -125,7 +127,7 @@ public class ArticlesJobTest extends JobsTestSupport {
 			assertEquals("Trail guide", text(rows.getChildAt(0), R.id.title_text));
 		}
 
-		// Edit it from its page; the front page shows the new title.
+		// Edit it from its page; the front page and the popular tab show the new title.
 		click(frontRows.getChildAt(0));
 		ActivityController<CmsActivity> ownController = Robolectric.buildActivity(CmsActivity.class, shadowOf(front).getNextStartedActivity());
 		CmsActivity own = ownController.setup().get();
@@ -142,6 +144,10 @@ public class ArticlesJobTest extends JobsTestSupport {
 		tab.getTabHost().setCurrentTabByTag("recent");
 		tabController.pause().resume();
 		waitUntil(() -> "Trail guide, right path".equals(text(frontRows.getChildAt(0), R.id.title_text)));
+		tab.getTabHost().setCurrentTabByTag("popular"); // the other list shows it too
+		tabController.pause().resume();
+		waitUntil(() -> IntStream.range(0, popularRows.getChildCount())
+				.anyMatch(i -> "Trail guide, right path".equals(text(popularRows.getChildAt(i), R.id.title_text))));
 
 		// Search articles (the search key on the list).
 		front.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
