@@ -32,6 +32,7 @@ import com.ixvetec.activity.Login;
 import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.VisitorMessagePublishFormActivity;
+import com.ixvetec.forumserver.MemberArea;
 import com.ixvetec.server.requests.apimethods.ProfileUpdateAvatarServerRequest;
 import com.ixvetec.view.ZoomableImageView;
 
@@ -184,7 +185,8 @@ public class ProfilesJobTest extends JobsTestSupport {
 		click(picture.findViewById(R.id.report));
 		type(ShadowDialog.getLatestDialog(), "Not my picture");
 		waitUntil(() -> picture.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Not my picture", server.notifications(1).get(0).optString("reason"));
+		assertEquals("Not my picture", server.area(MemberArea.class).albums.reports.get(0).optString("reason"));
+		assertTrue(server.notifications(1).isEmpty());
 
 		click(pictures.findViewById(R.id.topbar_button));
 		Intent pick = shadowOf(pictures).getNextStartedActivity();

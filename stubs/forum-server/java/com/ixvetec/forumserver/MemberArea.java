@@ -29,7 +29,7 @@ public class MemberArea {
 
     private final ForumServer server;
     final MemberAreaPm pms;
-    final MemberAreaAlbums albums;
+    public final MemberAreaAlbums albums;
     private final Map<Integer, JSONObject> profiles = new HashMap<>();
     private final JSONArray profileFields;
     private final Map<Integer, String> bannedGroups = new LinkedHashMap<>();

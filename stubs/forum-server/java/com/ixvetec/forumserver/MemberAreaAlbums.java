@@ -12,11 +12,11 @@ import java.util.Locale;
 
 /**
  * Albums and pictures of the member area: only the owner uploads into an album, anyone signed in
- * comments on a picture or reports it to the moderators (as a post report is); uploaded pictures are
- * served as uploaded. Seed key "albums": albumid, userid, title, description, and pictures
- * (attachmentid, caption, comments of userid, message, time).
+ * comments on a picture or reports it to the moderators (the report is kept for them and printed on the
+ * console in place of the mail); uploaded pictures are served as uploaded. Seed key "albums": albumid,
+ * userid, title, description, and pictures (attachmentid, caption, comments of userid, message, time).
  */
-class MemberAreaAlbums {
+public class MemberAreaAlbums {
 
     private static class Album {
         int id;
@@ -38,6 +38,8 @@ class MemberAreaAlbums {
 
     private final ForumServer server;
     private final List<Album> albums = new ArrayList<>();
+    /** Picture reports for the moderators: albumid, attachmentid, reason, userid and username. */
+    public final List<JSONObject> reports = new ArrayList<>();
     private int nextAlbumId = 1;
     private int nextPictureId = 1;
     private int nextCommentId = 1;
@@ -70,12 +72,14 @@ class MemberAreaAlbums {
         server.on("album_reportsendemail", c -> {
             User u = MemberArea.member(c);
             Album album = album(c);
-            picture(album, c.intParam("attachmentid", 0));
+            Picture picture = picture(album, c.intParam("attachmentid", 0));
             if (c.param("reason", "").trim().isEmpty()) {
                 throw new ApiError(ErrorCodes.POSTMINCHARS_LIMIT_VALIDATION_ERROR_CODE);
             }
-            server.area(ForumArea.class).writes.flag(new JSONObject().put("reason", c.param("reason")).put("title", album.title)
-                    .put("userid", String.valueOf(u.id)).put("username", u.username));
+            JSONObject report = new JSONObject().put("albumid", album.id).put("attachmentid", picture.id)
+                    .put("reason", c.param("reason")).put("userid", u.id).put("username", u.username);
+            reports.add(report);
+            System.out.println("Picture report for the moderators: " + report);
             return MemberArea.redirect("redirect_reportthanks");
         });
         server.on("picturecomment_message", c -> {
