@@ -22,6 +22,7 @@ import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.util.listener.OnSubmitTextInputListener;
 import com.ixvetec.view.CommentViewAdapter;
 
@@ -167,6 +168,7 @@ public class CommentActivity extends BaseActivity {
       @Override
       public void onServerRequestSuccess(Boolean response) {
         hideInderterminateProgressBar();
+        SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", true);
         finish();
       }
 
@@ -225,6 +227,7 @@ public class CommentActivity extends BaseActivity {
       // updated locally.
       String updated_message=data.getExtras().getString("content");
       comment.setMessage_plain(updated_message);
+      SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", true);
       onDataChanged(comment);
     }
 

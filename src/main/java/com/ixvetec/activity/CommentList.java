@@ -159,8 +159,8 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
   protected void onResume() {
     super.onResume();
     Log.d(TAG, "onResume() called");
-    // The comment form sets this flag after a successful post, and it is cleared here once the
-    // list has been reloaded.
+    // The comment form sets this flag after a successful post, the comment screen after an edit or
+    // delete, and it is cleared here once the list has been reloaded.
     boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "commentListDirty", false);
     if (pmListDirty) {
       refreshData();

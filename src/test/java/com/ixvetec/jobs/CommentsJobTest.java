@@ -16,8 +16,12 @@ import com.ixvetec.activity.CmsActivity;
 import com.ixvetec.activity.CmsCommentsList;
 import com.ixvetec.activity.CommentActivity;
 import com.ixvetec.activity.ForumPostsList;
+import com.ixvetec.activity.HomeActivity;
+import com.ixvetec.activity.NotificationsListActivity;
+import com.ixvetec.activity.NotificationsSubList;
 import com.ixvetec.activity.SubCommenPublishFormActivity;
 import com.ixvetec.activity.SubCommentList;
+import com.ixvetec.server.requests.apimethods.ReportSendEmailServerRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a post's comments -> add one (an empty one refused) -> open it -> edit, report and delete it; an article's comment likewise. */
+/**
+ * Job 16: a post's comments -> add one (an empty one refused) -> open it -> edit, report and delete it; an article's
+ * comment likewise, the list showing the edit and the deletion; flagged article and blog comments opened by a moderator.
+ */
 public class CommentsJobTest extends JobsTestSupport {
 
 	@Test
@@ -91,23 +98,55 @@ public class CommentsJobTest extends JobsTestSupport {
 		CmsActivity article = open(toArticle);
 		waitUntil(() -> article.findViewById(R.id.comments_button).isEnabled());
 		click(article.findViewById(R.id.comments_button));
-		CmsCommentsList comments = open(shadowOf(article).getNextStartedActivity());
-		waitUntil(() -> comments.getListView().getChildCount() == 2);
-		click(comments.getListView().getChildAt(0));
-		CommentActivity comment = open(shadowOf(comments).getNextStartedActivity());
+		ActivityController<CmsCommentsList> listController = Robolectric.buildActivity(CmsCommentsList.class,
+				shadowOf(article).getNextStartedActivity()).setup();
+		ListView comments = listController.get().getListView();
+		waitUntil(() -> comments.getChildCount() == 2);
+		click(comments.getChildAt(0));
+		CommentActivity comment = open(shadowOf(listController.get()).getNextStartedActivity());
 		assertEquals("Glad to be here!", text(comment.findViewById(R.id.content_panel), R.id.content_message));
 		assertTrue(comment.findViewById(R.id.edit).isShown() && comment.findViewById(R.id.delete).isShown());
 
 		click(comment.findViewById(R.id.edit));
-		SubCommenPublishFormActivity edit = open(shadowOf(comment).getNextStartedActivity());
+		Intent toEdit = shadowOf(comment).getNextStartedActivity();
+		SubCommenPublishFormActivity edit = open(toEdit);
 		type(edit, R.id.publish_body, "Glad to be here, thanks!");
 		click(edit.findViewById(R.id.publish_submit));
 		waitUntil(edit::isFinishing);
+		shadowOf(comment).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("Glad to be here, thanks!", text(comment.findViewById(R.id.content_panel), R.id.content_message));
+		listController.pause().resume();
+		waitUntil(() -> "Glad to be here, thanks!".equals(text(comments.getChildAt(0), R.id.comment_text)));
 		reportAndDelete(comment);
-		click(article.findViewById(R.id.comments_button));
-		CmsCommentsList after = open(shadowOf(article).getNextStartedActivity());
-		waitUntil(() -> after.getListView().getChildCount() == 1);
-		assertEquals("Thanks for the welcome.", text(after.getListView().getChildAt(0), R.id.comment_text));
+		listController.pause().resume();
+		waitUntil(() -> comments.getChildCount() == 1);
+		assertEquals("Thanks for the welcome.", text(comments.getChildAt(0), R.id.comment_text));
+	}
+
+	/** bob reports alice's article comment and his own blog comment; admin taps each Flag and lands on that comment. */
+	@Test
+	public void moderatorOpensFlaggedArticleAndBlogComments() throws Exception {
+		HomeActivity home = signInThroughLogin("bob", "bob123");
+		new ReportSendEmailServerRequest().execute(ReportSendEmailServerRequest.createServerRequestParams("301", "Rude"));
+		new ReportSendEmailServerRequest().execute(ReportSendEmailServerRequest.createServerRequestParams("2001", "Spam"));
+		click(home.findViewById(R.id.account_button));
+		waitForStarted(home);
+		signInThroughLogin("admin", "admin123");
+		NotificationsListActivity kinds = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
+		waitUntil(() -> kinds.getListAdapter().getCount() == 1);
+		shadowOf(kinds.getListView()).performItemClick(0);
+		NotificationsSubList flags = open(shadowOf(kinds).getNextStartedActivity());
+		ListView bits = flags.getListView();
+		// The bits list is shared by every sub-list: wait for these two flags.
+		waitUntil(() -> bits.getAdapter().getCount() == 2 && "bob flagged a post in A week in the mountains: Spam"
+				.equals(text(bits.getAdapter().getView(1, null, bits), R.id.notification_message)));
+		String[][] expected = {{"alice", "Glad to be here!"}, {"bob", "Lovely pictures!"}};
+		for (int i = 0; i < 2; i++) {
+			click(bits.getAdapter().getView(i, null, bits));
+			CommentActivity comment = open(waitForStarted(flags));
+			assertEquals(expected[i][0], ((TextView) comment.findViewById(R.id.username_text)).getText().toString());
+			assertEquals(expected[i][1], text(comment.findViewById(R.id.content_panel), R.id.content_message));
+		}
 	}
 
 	/** Reports the comment (the report is sent) and deletes it (the screen closes). */

@@ -180,7 +180,7 @@ public class ContentArea {
         forums.searchSources.put("blog", (query, user) -> found(query, user, false));
 
         server.on("node.listNodeContent", c -> {
-            List<JSONObject> all = nodes.getOrDefault(c.intParam("parentid", 0), new ArrayList<>());
+            List<JSONObject> all = children(c.intParam("parentid", 0));
             int perPage = c.intParam("perpage", PER_PAGE);
             int from = (Math.max(c.intParam("page", 1), 1) - 1) * perPage;
             JSONObject out = new JSONObject();
@@ -192,7 +192,7 @@ public class ContentArea {
         });
         server.on("node.getNode", c -> {
             int id = c.intParam("nodeid", 0);
-            return new JSONObject().put("nodeid", id).put("textcount", nodes.getOrDefault(id, new ArrayList<>()).size());
+            return new JSONObject().put("nodeid", id).put("textcount", children(id).size());
         });
         server.on("content_text.add", c -> {
             User u = signedIn(c);
@@ -547,6 +547,13 @@ public class ContentArea {
         return nodes.getOrDefault(nodeId, new ArrayList<>()).size();
     }
 
+    /** A forum post's sub-comments, else an article's or blog entry's comments (so a flag on one opens it). */
+    private List<JSONObject> children(int nodeId) throws Exception {
+        JSONObject on = articles.containsKey(nodeId) ? articles.get(nodeId) : entries.get(nodeId);
+        return on == null || server.area(ForumArea.class).posts.containsKey(nodeId)
+                ? nodes.getOrDefault(nodeId, new ArrayList<>()) : list(on.getJSONArray("comments"));
+    }
+
     private JSONObject subCommentJson(Call c, JSONObject s) throws Exception {
         User u = c.user();
         int editable = u != null && (u.id == s.getInt("user") || u.moderator) ? 1 : 0;
@@ -555,7 +562,7 @@ public class ContentArea {
         return new JSONObject().put("nodeid", String.valueOf(s.getInt("id"))).put("userid", String.valueOf(s.getInt("user")))
                 .put("description", s.getString("text")).put("authorname", name(s.getInt("user")))
                 .put("parentid", String.valueOf(s.optInt("parent"))).put("starter", String.valueOf(s.optInt("parent")))
-                .put("publishdate", s.getLong("publishdate")).put("content", content);
+                .put("publishdate", s.optLong("publishdate", s.optLong("dateline"))).put("content", content);
     }
 
     /** A sub-comment, or an article's or blog entry's comment, by id. */
