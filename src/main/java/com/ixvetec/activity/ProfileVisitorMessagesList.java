@@ -76,6 +76,6 @@ public class ProfileVisitorMessagesList extends BaseListActivity {
 
 	@Override
 	public Class<? extends android.app.Activity> getMenuEntryClass() {
-		return ProfileTab.class;
+		return getParent() instanceof MyProfileTab ? MyProfileTab.class : ProfileTab.class;
 	}
 }

@@ -152,6 +152,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
                 });
                 break;
             default:
+                viewHolder.countText.setOnClickListener(null);
                 Log.e(TAG, "Undefined BasicContentItem type!");
         }
 
