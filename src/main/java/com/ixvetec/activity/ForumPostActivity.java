@@ -1,7 +1,5 @@
 package com.ixvetec.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -11,18 +9,15 @@ import android.widget.TextView;
 import com.ixvetec.R;
 import com.ixvetec.model.beans.Post;
 import com.ixvetec.model.beans.Thread;
-import com.ixvetec.server.requests.IServerRequest;
-import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.listener.OnSubmitTextInputListener;
 
 import java.util.Collections;
-import java.util.List;
 
 /**
  * One post of a thread (opened from ShowThreadItemViewAdapter): quote-reply, edit own post, report,
- * delete and the other post moderation actions (moderators).
+ * delete (moderators).
  */
 public class ForumPostActivity extends BaseActivity {
 
@@ -45,7 +40,6 @@ public class ForumPostActivity extends BaseActivity {
 		findViewById(R.id.edit).setVisibility(own ? View.VISIBLE : View.GONE);
 		int moderator = thread != null && thread.getCanModerate() > 0 ? View.VISIBLE : View.GONE;
 		findViewById(R.id.delete).setVisibility(moderator);
-		findViewById(R.id.moderate).setVisibility(moderator);
 	}
 
 	/** Moderators: delete the post. */
@@ -53,46 +47,6 @@ public class ForumPostActivity extends BaseActivity {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildInlinemodDoDeletePostServerRequest(
 				Collections.singletonList(post.getPostid()), new Listener(R.string.post_deleted)).asyncExecute();
-	}
-
-	/** Moderators: the other actions on the post. */
-	public void onClickModerate(View v) {
-		new AlertDialog.Builder(this).setItems(R.array.moderate_post_actions, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				moderate(which);
-			}
-		}).show();
-	}
-
-	private void moderate(int action) {
-		List<String> ids = Collections.singletonList(post.getPostid());
-		ServerRequestBuilder builder = ServicesManager.getServerRequestBuilder();
-		IServerRequest<Boolean> request;
-		switch (action) {
-			case 0:
-				request = builder.buildInlinemodUndeletePostServerRequest(ids,
-						new Listener(R.string.redirect_inline_undeletedposts_error_message));
-				break;
-			case 1:
-				request = builder.buildInlinemodApprovePostServerRequest(ids,
-						new Listener(R.string.redirect_inline_approvedposts_error_code));
-				break;
-			case 2:
-				request = builder.buildInlinemodUnapprovePostServerRequest(ids,
-						new Listener(R.string.redirect_inline_unapprovedposts_error_message));
-				break;
-			case 3:
-				request = builder.buildInlinemodApproveAttachmentsServerRequest(ids,
-						new Listener(R.string.redirect_inline_approvedattachments_error_message));
-				break;
-			default:
-				request = builder.buildInlinemodUnapproveAttachmentsServerRequest(ids,
-						new Listener(R.string.redirect_inline_unapprovedattachments_error_message));
-				break;
-		}
-		showInderterminateProgressBar();
-		request.asyncExecute();
 	}
 
 	public void onClickReply(View v) {
@@ -124,7 +78,7 @@ public class ForumPostActivity extends BaseActivity {
 		});
 	}
 
-	/** Ends a moderation or report request with a toast, or the error's dialog. */
+	/** Ends a delete or report request with a toast, or the error's dialog. */
 	private class Listener extends ProgressListener<Boolean> {
 		private final int doneMessage;
 

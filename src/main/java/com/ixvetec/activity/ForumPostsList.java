@@ -1,5 +1,7 @@
 package com.ixvetec.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.ixvetec.model.beans.ShowThreadResponse;
 import com.ixvetec.model.beans.Thread;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.server.requests.apimethods.ShowThreadServerRequest;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.ShowThreadItemViewAdapter;
@@ -27,7 +30,8 @@ import java.util.List;
 
 /**
  * A thread's posts, page by page; opens at a given post, or at the first unread one of an unread
- * thread. A thread's poll is shown above its posts, with its vote.
+ * thread. A thread's poll is shown above its posts, with its vote. Moderators delete, undelete,
+ * approve and unapprove checked posts and their attachments.
  */
 public class ForumPostsList extends BaseListActivity {
 
@@ -153,6 +157,77 @@ public class ForumPostsList extends BaseListActivity {
 		findViewById(R.id.poll_vote).setVisibility(canVote ? View.VISIBLE : View.GONE);
 	}
 
+	/** Moderators: first press shows the check boxes, the next one the actions for the checked posts. */
+	public void onClickModerate(View v) {
+		if (!postViewAdapter.isModerateMode()) {
+			postViewAdapter.setModerateMode(true);
+			listAdapter.notifyDataSetChanged();
+			return;
+		}
+		final List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < listAdapter.getCount(); i++) {
+			if (listAdapter.getItem(i).isCheckedForModerate()) {
+				ids.add(listAdapter.getItem(i).getPostid());
+			}
+		}
+		new AlertDialog.Builder(this).setItems(R.array.moderate_post_actions, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				moderate(which, ids);
+			}
+		}).show();
+	}
+
+	private void moderate(int action, List<String> ids) {
+		ServerRequestBuilder builder = ServicesManager.getServerRequestBuilder();
+		IServerRequest<Boolean> request;
+		switch (action) {
+			case 1:
+				request = builder.buildInlinemodUndeletePostServerRequest(ids,
+						new ModerateListener(R.string.redirect_inline_undeletedposts_error_message));
+				break;
+			case 2:
+				request = builder.buildInlinemodApprovePostServerRequest(ids,
+						new ModerateListener(R.string.redirect_inline_approvedposts_error_code));
+				break;
+			case 3:
+				request = builder.buildInlinemodUnapprovePostServerRequest(ids,
+						new ModerateListener(R.string.redirect_inline_unapprovedposts_error_message));
+				break;
+			case 4:
+				request = builder.buildInlinemodApproveAttachmentsServerRequest(ids,
+						new ModerateListener(R.string.redirect_inline_approvedattachments_error_message));
+				break;
+			case 5:
+				request = builder.buildInlinemodUnapproveAttachmentsServerRequest(ids,
+						new ModerateListener(R.string.redirect_inline_unapprovedattachments_error_message));
+				break;
+			default:
+				request = builder.buildInlinemodDoDeletePostServerRequest(ids,
+						new ModerateListener(R.string.redirect_inline_deletedposts_error_message));
+				break;
+		}
+		showInderterminateProgressBar();
+		request.asyncExecute();
+	}
+
+	/** Ends a moderation request with its message; the mode ends and the page is loaded again. */
+	private class ModerateListener extends ProgressListener<Boolean> {
+		private final int doneMessage;
+
+		ModerateListener(int doneMessage) {
+			this.doneMessage = doneMessage;
+		}
+
+		@Override
+		public void onServerRequestSuccess(Boolean response) {
+			hideInderterminateProgressBar();
+			showToast(doneMessage);
+			postViewAdapter.setModerateMode(false);
+			loadPage(page);
+		}
+	}
+
 	public void onClickPreviousPage(View v) {
 		if (page > 1) {
 			loadPage(page - 1);
@@ -194,6 +269,7 @@ public class ForumPostsList extends BaseListActivity {
 			((TextView) findViewById(R.id.title_text)).setText(thread.getThreadtitle());
 		}
 		showSubscription();
+		findViewById(R.id.moderate).setVisibility(thread != null && thread.getCanModerate() > 0 ? View.VISIBLE : View.GONE);
 		poll = response.getPoll();
 		showPoll();
 		((TextView) findViewById(R.id.page_button)).setText(page + " / " + totalPages);

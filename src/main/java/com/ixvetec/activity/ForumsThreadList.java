@@ -147,13 +147,15 @@ public class ForumsThreadList extends BaseListActivity {
 		request.asyncExecute();
 	}
 
-	/** Moves the threads to a forum picked from the forum list. */
+	/** Moves the threads to a forum picked from the forum list, each forum followed by its sub-forums. */
 	private void move(final List<String> ids, final IServerRequest.ServerRequestListener<Boolean> listener) {
 		showInderterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildForumListServerRequest(new ProgressListener<List<Forum>>() {
 			@Override
-			public void onServerRequestSuccess(final List<Forum> forums) {
+			public void onServerRequestSuccess(List<Forum> list) {
 				hideInderterminateProgressBar();
+				final List<Forum> forums = new ArrayList<Forum>();
+				addWithSubforums(list, forums);
 				String[] titles = new String[forums.size()];
 				for (int i = 0; i < titles.length; i++) {
 					titles[i] = forums.get(i).getTitle();
@@ -168,6 +170,13 @@ public class ForumsThreadList extends BaseListActivity {
 				}).show();
 			}
 		}).asyncExecute();
+	}
+
+	private static void addWithSubforums(List<Forum> list, List<Forum> forums) {
+		for (Forum forum : list) {
+			forums.add(forum);
+			addWithSubforums(forum.getSubforums(), forums);
+		}
 	}
 
 	private void refresh() {

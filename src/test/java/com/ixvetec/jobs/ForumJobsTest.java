@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issues 10 and 16 through the forum screens: browse, post, polls, moderate and report, subscriptions, search. */
+/** Jobs of issues 10, 16 and 21 through the forum screens: browse, post, polls, moderate and report, subscriptions, search. */
 public class ForumJobsTest extends JobsTestSupport {
 
 	@Test
@@ -204,32 +204,58 @@ public class ForumJobsTest extends JobsTestSupport {
 		AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(actions).clickOnItem(8);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != actions);
+		// sub-forums follow their forum
+		assertEquals("Help desk", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[2].toString());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		waitUntil(() -> rows.getAdapter().getCount() == 3);
+		assertEquals("Spring workshop", rowText(forum("3", 3).getListView(), 1, R.id.title_text));
 
-		ForumPostsList helpDesk = thread("3", 2);
-		ForumPostActivity answer = openRow(helpDesk, helpDesk.getListView(), 1);
-		click(answer.findViewById(R.id.delete));
-		waitUntil(() -> answer.getString(R.string.post_deleted).equals(ShadowToast.getTextOfLatestToast()));
-		// the post's other actions; undeleted, it no longer shows as deleted
-		moderatePost(answer, 0, R.string.redirect_inline_undeletedposts_error_message);
-		moderatePost(answer, 1, R.string.redirect_inline_approvedposts_error_code);
-		moderatePost(answer, 3, R.string.redirect_inline_approvedattachments_error_message);
-		moderatePost(answer, 4, R.string.redirect_inline_unapprovedattachments_error_message);
-		moderatePost(answer, 2, R.string.redirect_inline_unapprovedposts_error_message);
-		assertEquals("", rowText(thread("3", 2).getListView(), 1, R.id.post_data_text));
+		// a post deleted on its screen is undeleted from the thread's moderate mode
+		ForumPostsList workshop = thread("2", 2);
+		ForumPostActivity count = openRow(workshop, workshop.getListView(), 1);
+		click(count.findViewById(R.id.delete));
+		waitUntil(() -> count.getString(R.string.post_deleted).equals(ShadowToast.getTextOfLatestToast()));
+		ForumPostsList back = thread("2", 2);
+		assertEquals(back.getString(R.string.post_deleted), rowText(back.getListView(), 1, R.id.post_data_text));
+		assertEquals(View.VISIBLE, back.findViewById(R.id.moderate).getVisibility());
+		click(back.findViewById(R.id.moderate));
+		moderatePosts(back, 1, R.string.redirect_inline_undeletedposts_error_message, 1);
+		assertEquals("", rowText(back.getListView(), 1, R.id.post_data_text));
+		// two posts unapproved, then approved
+		click(back.findViewById(R.id.moderate));
+		moderatePosts(back, 3, R.string.redirect_inline_unapprovedposts_error_message, 0, 1);
+		assertTrue(!post(back, 0).isApproved() && !post(back, 1).isApproved());
+		click(back.findViewById(R.id.moderate));
+		moderatePosts(back, 2, R.string.redirect_inline_approvedposts_error_code, 0, 1);
+		assertTrue(post(back, 0).isApproved() && post(back, 1).isApproved());
+		// nothing checked: the server's answer
+		click(back.findViewById(R.id.moderate));
+		click(back.findViewById(R.id.moderate));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil(() -> back.getString(R.string.no_applicable_posts_selected_error_message).equals(latestAlertMessage()));
+
+		// a reply's picture awaiting approval is listed in moderate mode; approved, it is a plain attachment
+		ForumPostsList walks = thread("5", 2);
+		ListView walkRows = walks.getListView();
+		assertEquals(View.GONE, row(walkRows, 1).findViewById(R.id.attachments_gridview).getVisibility());
+		click(walks.findViewById(R.id.moderate));
+		assertEquals(View.VISIBLE, row(walkRows, 1).findViewById(R.id.post_attach_pending_data).getVisibility());
+		assertTrue(rowText(walkRows, 1, R.id.post_attach_pending).startsWith("attachment.png"));
+		moderatePosts(walks, 4, R.string.redirect_inline_approvedattachments_error_message, 1);
+		GridView grid = (GridView) row(walkRows, 1).findViewById(R.id.attachments_gridview);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(1, grid.getAdapter().getCount());
 
 		click(home.findViewById(R.id.account_button));
 		// Sign-out's start of Login is taken here, so the next sign-in waits for its own screen.
 		assertEquals(Login.class.getName(), waitForStarted(home).getComponent().getClassName());
 		waitUntil(home::isFinishing);
-		signInThroughLogin("alice", "alice123");
+		signInThroughLogin("bob", "bob123");
 		ForumsThreadList seen = forum("1", 3);
 		assertEquals(View.GONE, seen.findViewById(R.id.moderate).getVisibility());
-		assertEquals("Spring workshop", rowText(forum("5", 3).getListView(), 1, R.id.title_text));
-		assertEquals(1, thread("3", 1).getListView().getAdapter().getCount());
 		ForumPostsList welcome = openRow(seen, seen.getListView(), 2);
 		waitUntil(() -> welcome.getListView().getAdapter().getCount() == 10);
+		assertEquals(View.GONE, welcome.findViewById(R.id.moderate).getVisibility());
 		ForumPublishFormActivity reply = openView(welcome, welcome.findViewById(R.id.topbar_button));
 		type(reply, R.id.publish_body, "Can I still reply here?");
 		click(reply.findViewById(R.id.publish_submit));
@@ -238,7 +264,6 @@ public class ForumJobsTest extends JobsTestSupport {
 
 		ForumPostActivity post = openRow(welcome, welcome.getListView(), 2);
 		assertEquals(View.GONE, post.findViewById(R.id.delete).getVisibility());
-		assertEquals(View.GONE, post.findViewById(R.id.moderate).getVisibility());
 		click(post.findViewById(R.id.report));
 		answer("Off topic");
 		waitUntil(() -> post.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
@@ -345,12 +370,20 @@ public class ForumJobsTest extends JobsTestSupport {
 		waitUntil(() -> rows.getAdapter().getItem(0) != before);
 	}
 
-	/** Moderate on the post's screen, pick the action and wait for its done message. */
-	static void moderatePost(ForumPostActivity post, int action, int done) {
-		assertEquals(View.VISIBLE, post.findViewById(R.id.moderate).getVisibility());
-		click(post.findViewById(R.id.moderate));
+	/** In moderate mode, check the posts' rows, Moderate and pick the action; waits for its message and the reload. */
+	static void moderatePosts(ForumPostsList thread, int action, int done, int... rows) {
+		ListView list = thread.getListView();
+		Object before = list.getAdapter().getItem(0);
+		for (int row : rows) {
+			click(row(list, row));
+		}
+		click(thread.findViewById(R.id.moderate));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
-		waitUntil(() -> post.getString(done).equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> thread.getString(done).equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItem(0) != before);
+	}
+
+	static com.ixvetec.model.beans.Post post(ForumPostsList thread, int position) {
+		return (com.ixvetec.model.beans.Post) thread.getListView().getAdapter().getItem(position);
 	}
 
 	/** The button showing exactly this text (other views may contain it). */

@@ -156,6 +156,7 @@ public class ForumArea {
             for (int j = 0; files != null && j < files.length(); j++) {
                 p.attachments.add(attachment(files.getString(j), readData(files.getString(j))));
             }
+            p.attachmentsApproved = !o.optBoolean("moderatedattachment");
             posts.put(p.id, p);
             threads.get(p.thread).posts.add(p);
         }
