@@ -223,10 +223,11 @@ public class CommentActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // data is null when the edit screen is left without saving
     if(requestCode == CALLBACK_UPDATE_POST_CODE && data != null && data.getExtras() != null){
-      // The edit screen returns the new text under "content", and only the plain message is
+      // The edit screen returns the new text under "content"; it is BBCode, so both messages are
       // updated locally.
       String updated_message=data.getExtras().getString("content");
       comment.setMessage_plain(updated_message);
+      comment.setMessage_bbcode(updated_message);
       SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", true);
       onDataChanged(comment);
     }

@@ -7,7 +7,7 @@ import com.ixvetec.model.beans.Comment;
 import com.ixvetec.util.bbcode.HtmlHelper;
 
 /**
- * Content of one comment: its plain message (an edit sets it), else its BBCode. Comments have no attachments.
+ * Content of one comment: its BBCode, else its plain message. Comments have no attachments.
  */
 public class CommentViewAdapter extends ContentViewAdapter<Comment> {
 
@@ -17,10 +17,10 @@ public class CommentViewAdapter extends ContentViewAdapter<Comment> {
 
     @Override
     protected void showMessage(HtmlView messageView, Comment comment) {
-        if (comment.getMessage_plain() != null) {
-            HtmlHelper.htmlToView(messageView, comment.getMessage_plain());
-        } else {
+        if (comment.getMessage_bbcode() != null) {
             HtmlHelper.bbCodeToView(messageView, comment.getMessage_bbcode());
+        } else {
+            HtmlHelper.htmlToView(messageView, comment.getMessage_plain());
         }
     }
 }

@@ -110,13 +110,13 @@ public class CommentsJobTest extends JobsTestSupport {
 		click(comment.findViewById(R.id.edit));
 		Intent toEdit = shadowOf(comment).getNextStartedActivity();
 		SubCommenPublishFormActivity edit = open(toEdit);
-		type(edit, R.id.publish_body, "Glad to be here, thanks!");
+		type(edit, R.id.publish_body, "Glad to be here,\nthanks!");
 		click(edit.findViewById(R.id.publish_submit));
 		waitUntil(edit::isFinishing);
 		shadowOf(comment).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		assertEquals("Glad to be here, thanks!", text(comment.findViewById(R.id.content_panel), R.id.content_message));
+		assertEquals("Glad to be here,\nthanks!", text(comment.findViewById(R.id.content_panel), R.id.content_message));
 		listController.pause().resume();
-		waitUntil(() -> "Glad to be here, thanks!".equals(text(comments.getChildAt(0), R.id.comment_text)));
+		waitUntil(() -> "Glad to be here,\nthanks!".equals(text(comments.getChildAt(0), R.id.comment_text)));
 		reportAndDelete(comment);
 		listController.pause().resume();
 		waitUntil(() -> comments.getChildCount() == 1);
