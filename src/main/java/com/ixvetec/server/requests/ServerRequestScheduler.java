@@ -360,20 +360,20 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
 
         ServerRequestTaskParams taskParams = serverRequestTaskresponse.taskParams;
         if (error != null) {
-            //It is necessary to retry the current failed request?
+            IErrorInterceptor errorInterceptor = RequestServicesManager.getErrorInterceptor();
+            //It is necessary to retry the current failed request? Then the retried request's own
+            //result goes to the interceptor and the listener.
             if (taskParams.retry && taskParams.retryCount < 10) {
                 if (this.suspended) {
-                    //Scheduler is suspended, requeue the request without counting a retry
-                    this.enqueueRequest(taskParams);
+                    //Scheduler is suspended, requeue the request as pending without counting a retry
+                    if (taskParams.priorityOrdinal >= PRIORITY_URGENT_ORDINAL) {
+                        this.incrementPriorityThresholdCounter(taskParams.priorityOrdinal);
+                    }
+                    this.pendingRequestsQueue.add(taskParams);
                 } else {
                     this.retryRequest(taskParams);
                 }
-            }
-
-            // The interceptor is consulted even after an automatic retry above. Its RETRY decision
-            // can therefore enqueue the same params a second time.
-            IErrorInterceptor errorInterceptor = RequestServicesManager.getErrorInterceptor();
-            if (errorInterceptor != null) {
+            } else if (errorInterceptor != null) {
                 // The interceptor's decision selects between failing, cancelling or retrying. Any
                 // other value leaves the listener un-notified.
                 switch (errorInterceptor.handleError(error,
@@ -504,7 +504,9 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
         ArrayList<ServerRequestTaskParams> canceledRequests = new ArrayList<ServerRequestTaskParams>();
         for (ServerRequestTaskParams taskParams : this.pendingRequestsQueue) {
             canceledRequests.add(taskParams);
-
+            if (taskParams.priorityOrdinal >= PRIORITY_URGENT_ORDINAL) {
+                this.decrementPriorityThresholdCounter(taskParams.priorityOrdinal);
+            }
         }
 
         //Clear the pending requests queue
@@ -562,6 +564,9 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
                 if (taskParams.owner == owner) {
                     it.remove();
                     canceledRequests.add(taskParams);
+                    if (taskParams.priorityOrdinal >= PRIORITY_URGENT_ORDINAL) {
+                        this.decrementPriorityThresholdCounter(taskParams.priorityOrdinal);
+                    }
                 }
             }
 

@@ -48,6 +48,21 @@ public class AccountRequestsTest extends ServerTestSupport {
 	}
 
 	@Test
+	public void cancelledUrgentRequestsWaitingForASlotHoldNoRequestBack() {
+		String session = authenticator.getAuthenticationInfo().getSession();
+		IServerRequestScheduler scheduler = RequestServicesManager.getServerRequestScheduler();
+		for (int i = 0; i < scheduler.getMaxConcurrentTasks(); i++) {
+			new ApiGetSessionHashRequest().asyncExecute(null, null);
+		}
+		Object screen = new Object();
+		scheduler.enqueueRequest(new ApiGetSessionHashRequest(), null, null, screen, IServerRequestScheduler.Priority.URGENT);
+		ServerRequest.cancelRequestsForListener(screen);
+		scheduler.enqueueRequest(new ApiGetSessionHashRequest(), null, null, null, IServerRequestScheduler.Priority.URGENT);
+		ServerRequest.cancelAllRequests();
+		assertEquals(session, run(new ApiGetSessionHashRequest(), null));
+	}
+
+	@Test
 	public void logoutLeavesAGuestWithANewToken() {
 		signIn("alice", "alice123");
 		String oldToken = authenticator.getAuthenticationInfo().getApiAccessToken();
