@@ -210,7 +210,7 @@ public class ForumServer {
         }
     }
 
-    /** Query values come as the app's URIManager wrote them (only unsafe characters escaped): '+' is a plus. */
+    /** Query values come as the app's URIManager writes them (Uri.encode: a space is %20, a plus %2B): a bare '+' is a plus. */
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");

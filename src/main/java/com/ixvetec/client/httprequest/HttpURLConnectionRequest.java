@@ -156,7 +156,7 @@ public class HttpURLConnectionRequest implements IHTTPRequest {
 		Log.d(TAG, "HTTP " + responseCode + " (" + responseMessage.length() + " chars)");
 	}
 
-	/** URIManager appends parameter values as they are, so spaces and the like are encoded here. */
+	/** URIManager encodes parameter values; anything else unsafe in the URL (such as the forum URL's path) is encoded here. */
 	private static String encodeUnsafe(String url) throws IOException {
 		StringBuilder builder = new StringBuilder();
 		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {

@@ -1,5 +1,7 @@
 package com.ixvetec.client.httprequest;
 
+import android.net.Uri;
+
 import com.ixvetec.server.requests.IServerRequestSigner;
 
 import java.util.List;
@@ -97,8 +99,8 @@ public class URIManager
 			stringBuilder.append(signature);
 		}
 		
-		// A null list is treated as no parameters. Each pair adds "&name=value", for example
-		// "&p=2".
+		// A null list is treated as no parameters. Each pair adds "&name=value" with the value
+		// URL-encoded, for example "&p=2" or "&query=R%26D%20tips".
 		if (uriParams != null)
 		{
 			for(BasicNameValuePair keyValuePair : uriParams)
@@ -106,7 +108,7 @@ public class URIManager
 				stringBuilder.append(AMP);
 				stringBuilder.append(keyValuePair.getName());
 				stringBuilder.append(EQUAL);
-				stringBuilder.append(keyValuePair.getValue());
+				stringBuilder.append(Uri.encode(keyValuePair.getValue()));
 			}
 		}
 		
@@ -156,7 +158,7 @@ public class URIManager
 				stringBuilder.append(AMP);
 				stringBuilder.append(keyValuePair.getName());
 				stringBuilder.append(EQUAL);
-				stringBuilder.append(keyValuePair.getValue());
+				stringBuilder.append(Uri.encode(keyValuePair.getValue()));
 			}
 		}
 		

@@ -115,6 +115,9 @@ public class ContentRequestsTest extends ServerTestSupport {
 		// newest first, the draft hidden
 		assertEquals(2, recent.getBlogs().size());
 		assertEquals("Bread at home", recent.getBlogs().get(0).getTitle());
+		// a query value with '&' and a space stays one value (and the request's signature holds)
+		assertEquals(2, run(new BlogListServerRequest(), BlogListServerRequest.createRequestParams(
+				"recent", null, null, null, "R&D tips")).getResponseContent().getBlogs().size());
 		assertEquals(ErrorCodes.BLOG_NO_ENTRIES_ERROR_CODE, runForError(new BlogListServerRequest(),
 				BlogListServerRequest.createRequestParams(null, null, null, "admin", null)).getCode());
 
