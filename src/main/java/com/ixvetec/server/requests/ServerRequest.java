@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.ixvetec.BrandConstants;
 import com.ixvetec.authentication.IAuthenticator;
 import com.ixvetec.client.httprequest.AuthenticationInfo;
 import com.ixvetec.client.httprequest.BasicNameValuePair;
@@ -228,9 +227,9 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
         String fullUri = getFullRequestUrl(serverRequestParams, authenticationInfo, API_V);
         GoogleAnalyticsTracker tracker = ServicesManager.getGoogleAnalyticsTracker();
         if (tracker != null) {
-            // The brand base URL is removed so that analytics records only the API path and query,
-            // not the host.
-            tracker.trackPageView(fullUri.replace(BrandConstants.BRAND_URL, ""));
+            // Analytics records only the API method: the URL carries the access token, the
+            // signature and the parameter values.
+            tracker.trackPageView(getApiMethod(serverRequestParams));
         }
 
         //Builds the HTTP headers
@@ -500,8 +499,9 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
             //Parses the server output (this method should be overriden by the child classes)
             serverRequestResponse = parseOutput(responseJsonObject, httpRequest);
         } else {
+            JSONObject responseJsonObject = null;
             try {
-                JSONObject responseJsonObject = getJSONObject(responseMessage);
+                responseJsonObject = getJSONObject(responseMessage);
                 Log.e("JSON_OB", responseJsonObject.toString());
                 // Long replies are pretty-printed with an indent of 4 and logged one line at a
                 // time at verbose level. This keeps each log entry short; shorter replies are
@@ -528,8 +528,9 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
             } catch (JSONException e) {
                 // Text that is not valid JSON is not treated as an error. It is wrapped as
                 // {"result": text} and given to the object parseOutput, so subclasses expecting
-                // plain-text replies read it from "result".
-                if (responseMessage != null) {
+                // plain-text replies read it from "result". A JSON reply that parseOutput could
+                // not read is an unexpected response.
+                if (responseJsonObject == null) {
                     JSONObject resultJsonObject = new JSONObject();
                     resultJsonObject.put("result", responseMessage);
                     serverRequestResponse = parseOutput(resultJsonObject, httpRequest);
