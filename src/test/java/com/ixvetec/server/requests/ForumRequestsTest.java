@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixvetec.ServerTestSupport;
 import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.error.ErrorCodes;
+import com.ixvetec.forumserver.AccountArea;
 import com.ixvetec.model.beans.Attachment;
 import com.ixvetec.model.beans.BasicContentItem;
 import com.ixvetec.model.beans.Forum;
@@ -237,9 +238,13 @@ public class ForumRequestsTest extends ServerTestSupport {
 
 	@Test
 	public void searchThreadsAndPostsOfStoredContent() {
-		List<Thread> threads = run(builder.buildSearchThreadCompleteServerRequest(null, "workshop", null)).getResponseContent();
+		ServerRequest<PaginableServerResponse<List<Thread>>> search = builder.buildSearchThreadCompleteServerRequest(null, "workshop", null);
+		List<Thread> threads = run(search).getResponseContent();
 		assertEquals(1, threads.size());
 		assertEquals("2", threads.get(0).getThreadid());
+		// a token refused on the results step is renewed and the page shown
+		server.area(AccountArea.class).expireTokens();
+		assertEquals(1, run(search).getResponseContent().size());
 
 		PaginableServerResponse<List<Post>> posts = run(builder.buildSearchPostCompleteServerRequest("1", "rules", null));
 		assertEquals(2, posts.getPageNav().getTotal());

@@ -67,8 +67,8 @@ public class SearchCompleteServerRequest<T>
 
 		ServerRequestResponse<PaginableServerResponse<T>> response = null;
 
-		// Only first time
-		if(searchProcessResponse == null) {
+		// Only first time, or again after a failed search
+		if(searchProcessResponse == null || searchProcessResponse.getError() != null) {
 			searchProcessResponse = searchProcessServerRequest.execute(super.getServerRequestParams());
 		}
 		// Check if no error
@@ -78,9 +78,7 @@ public class SearchCompleteServerRequest<T>
 			// Response for the searchshowresult based on the searchid and page
 			ServerRequestParams serverRequestParams = SearchShowResultsServerRequest.createSearchShowResultsParams(searchId, currentPage);
 			response = searchShowResultsServerRequest.execute(serverRequestParams);
-			// If the show-results response has null content, this log line throws a
-			// NullPointerException.
-			Log.d("PaginableServerRequest", "CompletepageInfo = " + response.getContent().getPageNav());
+			Log.d("PaginableServerRequest", "CompletepageInfo = " + (response.getContent() == null ? null : response.getContent().getPageNav()));
 		}
 		else {
 			// Return error.
