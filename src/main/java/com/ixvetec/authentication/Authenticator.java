@@ -325,7 +325,7 @@ public class Authenticator implements IAuthenticator {
 
 
 	@Override
-	public void loginFacebook(final AuthenticatorListener authenticatorListener, String signedRequest) {
+	public synchronized void loginFacebook(final AuthenticatorListener authenticatorListener, String signedRequest) {
 		Log.d(TAG, "Method loginFacebook called, current state: " + authState + ", signedRequest: " + signedRequest +", listener: " + authenticatorListener);
 		if (authState == AuthState.LOGGEDOUT || authState == AuthState.ANON_LOGGED) {
 			Log.d(TAG, "Method apiInit called");

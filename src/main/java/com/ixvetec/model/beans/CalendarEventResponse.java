@@ -15,7 +15,7 @@ public class CalendarEventResponse {
     private static final String PAGE_NUMBER = "pagenumber";
     private static final String EVENTS_TOTAL = "total";
 
-    private ArrayList<CalendarEvent> calendarEvents;
+    private ArrayList<CalendarEvent> calendarEvents = new ArrayList<CalendarEvent>();
     private int perPage;
     private int pageNumber;
     private int eventsTotal;
@@ -31,8 +31,8 @@ public class CalendarEventResponse {
     }
 
     /**
-     * Missing keys default to empty lists or 0. Any parse failure returns an empty response whose
-     * event list is null, so toString and repareEventList would then throw.
+     * Missing keys default to empty lists or 0. Any parse failure returns an empty response with
+     * an empty event list.
      */
     public static CalendarEventResponse createCalendarEventResponse(JSONObject ob){
         CalendarEventResponse calendarEventResponse;

@@ -183,9 +183,8 @@ public class Post implements Serializable, ModerateItem {
 
   public void setPostdate(Date postdate) {
     this.postdate = postdate;
-    // Only formattedPostDate is cleared here. A long date that was already cached keeps showing
-    // the old value.
     this.formattedPostDate = null;
+    this.longFormattedPostDate = null;
   }
   
   public String getFormattedPostDate() {
@@ -317,12 +316,12 @@ public class Post implements Serializable, ModerateItem {
   
   public void setGallery(List<Attachment> gallery) {
     this.gallery = gallery;
+    this.allimageattachments = null;
   }
   
   public List<Attachment> getAllImageAttachments() {
-    // Built once in a fixed order: thumbnails, then images, then gallery. setGallery does not
-    // reset this cache, so a gallery set after the first call is left out. The result is null when
-    // all three sources are null.
+    // Built once in a fixed order: thumbnails, then images, then gallery; each of their setters
+    // resets this cache. The result is null when all three sources are null.
     if (allimageattachments == null && (imageattachments != null || thumbnailattachments != null || gallery != null)) {
       allimageattachments = new ArrayList<Attachment>();
       if (thumbnailattachments != null) {
@@ -340,8 +339,7 @@ public class Post implements Serializable, ModerateItem {
 
   public List<Attachment> getAttachments() {
     if (hasAttachments()) {
-      // Rebuilt on every call. When there are no attachments, this returns whatever the last
-      // successful call built, or null if it never ran.
+      // Rebuilt on every call; null when there are no attachments.
       allattachments = new ArrayList<Attachment>();
 
       if (hasImageAttachments()) {
@@ -351,6 +349,8 @@ public class Post implements Serializable, ModerateItem {
       if (hasOtherAttachments()) {
         allattachments.addAll(otherattachments);
       }
+    } else {
+      allattachments = null;
     }
     return allattachments;
   }
@@ -449,9 +449,8 @@ public class Post implements Serializable, ModerateItem {
           sb.append(",");
         }
       }
-      // Trims the trailing ",". It removes two characters, so the last value's closing quote goes
-      // too. If no getter were found, it would cut the class-name text instead.
-      sb.setLength(sb.length() - 2);
+      // Trims the trailing ",". If no getter were found, it would cut the ":" instead.
+      sb.setLength(sb.length() - 1);
     } catch (Exception e) {
       sb.append(e.getMessage());
     }

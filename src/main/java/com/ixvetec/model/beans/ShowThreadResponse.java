@@ -86,12 +86,11 @@ public class ShowThreadResponse {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append("[ ");
-        if (postbits != null) {
+        if (postbits != null && !postbits.isEmpty()) {
             for (Post post : postbits) {
                 sb.append(post.toString() + "; ");
             }
-            // Removes the final "; ". It runs only when the list is not null. An empty list would
-            // cut "[ " instead.
+            // Removes the final "; ". It runs only when the list holds a post.
             sb.setLength(sb.length() - 2);
         }
         sb.append(" ]");

@@ -128,7 +128,7 @@ public class PostFactory implements ModelFactory<Post> {
 						// Tests the JSON key rather than the getter, so an explicitly null
 						// "message" still falls through to the next source.
 						result.setMessage(result.getMessage_plain());
-					} else if (!postObject.isNull(MESSAGE_BBCODE_JSON_FIELD)) {
+					} else if (result.getMessage_bbcode() != null) {
 						result.setMessage(result.getMessage_bbcode());
 					}
 

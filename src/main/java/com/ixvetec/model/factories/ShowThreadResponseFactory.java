@@ -79,7 +79,7 @@ public class ShowThreadResponseFactory implements ModelFactory<ShowThreadRespons
 				showThreadResponse.setPosition(response.optInt(POSITION_JSON_FIELD));
 			}
 
-			if (!response.isNull(PAGENAV_JSON_FIELD)) {
+			if (response.optJSONObject(PAGENAV_JSON_FIELD) != null) {
 				JSONObject pagenav = response.optJSONObject(PAGENAV_JSON_FIELD);
 				if (!pagenav.isNull(TOTAL_PAGES_JSON_FIELD)) {
 					showThreadResponse.setTotalPages(pagenav.optInt(TOTAL_PAGES_JSON_FIELD));
@@ -146,7 +146,7 @@ public class ShowThreadResponseFactory implements ModelFactory<ShowThreadRespons
 		// Without a parsed thread the "show" flags are dropped, and the response carries a null
 		// thread.
 		if (th != null) {
-			if (!showThreadObject.isNull(SHOW_JSON_FIELD)) {
+			if (showThreadObject.optJSONObject(SHOW_JSON_FIELD) != null) {
 				JSONObject showObj = showThreadObject.optJSONObject(SHOW_JSON_FIELD);
 				if (!showObj.isNull(SUBSCRIBED_JSON_FIELD)) {
 					// Only the integer 1 counts as subscribed; any other number, or a non-numeric

@@ -80,8 +80,8 @@ public class ThreadFactory implements ModelFactory<Thread> {
 	public Thread create(JSONObject jsonObject) {
 		Thread thread = new Thread();
 
-		// Approval is only set when "show" is present. Otherwise the bean keeps its own default.
-		if (!jsonObject.isNull(SHOW_JSON_FIELD)) {
+		// Approval is only set when "show" is an object. Otherwise the bean keeps its own default.
+		if (jsonObject.optJSONObject(SHOW_JSON_FIELD) != null) {
 			JSONObject showJSONObject = jsonObject.optJSONObject(SHOW_JSON_FIELD);
 
 			// The server sends "moderated", so approved is its negation. If "moderated" is

@@ -55,15 +55,16 @@ public class GetSubCommentsServerRequest extends ServerRequest<List<SubComment>>
             }
             if(subPostArray.has(SubComment.CONTENT)){
                 JSONObject contentJson =  subPostArray.optJSONObject(SubComment.CONTENT);
-                // The avatar and permissions objects are read only when content is present; a
-                // content value that is not an object makes contentJson null and throws here.
-                if(contentJson.has(SubComment.AVATAR)){
+                // The avatar and permissions objects are read only when content is present and
+                // they are objects; a content value that is not an object makes contentJson null
+                // and throws here.
+                if(contentJson.optJSONObject(SubComment.AVATAR) != null){
                     JSONObject avatarObject = contentJson.optJSONObject(SubComment.AVATAR);
                     if(avatarObject.has(SubComment.AVATAR_PATH)){
                         subComment.setAvatarpath(avatarObject.optString(SubComment.AVATAR_PATH));
                     }
                 }
-                if(contentJson.has("permissions")){
+                if(contentJson.optJSONObject("permissions") != null){
                     JSONObject permissonObject = contentJson.optJSONObject("permissions");
                     if(permissonObject.has("canremove")){
                         // canremove and canedit are read as integers, while can_flag is read as a
