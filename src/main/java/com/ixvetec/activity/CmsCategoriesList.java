@@ -142,6 +142,7 @@ public class CmsCategoriesList extends BaseListActivity {
         cancelBlogListRequestInProcess();
         changeToCmsList(category);
         listPaginableAdapter.refresh();
+        cmsListRequestInProcess = true;
     }
 
     protected void onDataChanged(List<CmsCategory> response) {
@@ -149,10 +150,10 @@ public class CmsCategoriesList extends BaseListActivity {
     }
 
     private void cancelBlogListRequestInProcess() {
-        // Nothing visible here sets cmsListRequestInProcess to true, so this cancel only runs once
-        // that flag is set.
+        // refreshCmsList sets cmsListRequestInProcess and the listener clears it, so this cancels
+        // only while the adapter's article request is pending.
         if (cmsListRequestInProcess) {
-            ServerRequest.cancelRequestsForListener(cmsListServerRequestListener);
+            listPaginableAdapter.cancel();
         }
     }
 

@@ -154,9 +154,10 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 		cmsPublishOptionsStatus = (Spinner) findViewById(R.id.cms_post_options_publish_status_spinner);
 		cmsPublishOptionsStatus.setAdapter(publishOptionsAdapter);
 		// The spinner index is the publish mode minus one, so mode 1 maps to index 0. A negative
-		// mode leaves the spinner at its default first entry.
+		// mode leaves the spinner at its default first entry. Selecting without animation lays the
+		// spinner out now, before the listener below is set, so its first layout reports no change.
 		if (options.getPublishMode() >= 0) {
-			cmsPublishOptionsStatus.setSelection( publishStatusToSpinnerIndex(options.getPublishMode()) );
+			cmsPublishOptionsStatus.setSelection( publishStatusToSpinnerIndex(options.getPublishMode()), false );
 		}
 
 		if (options.getPublishMode() == 2) {
@@ -411,7 +412,7 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 	{
 		// Mode N selects index N-1. Zero, negative or too-large modes fall back to index 0, so
 		// with three entries mode 3 gives index 2 and mode 4 gives index 0.
-		if (publishMode > 0 && publishMode < publishOptionsAdapter.getCount()) {
+		if (publishMode > 0 && publishMode <= publishOptionsAdapter.getCount()) {
 			return publishMode - 1;
 		} else {
 			return 0;

@@ -144,7 +144,7 @@ public class CmsSectionList extends BaseListActivity {
 		sectionListMode = false;
 		selectedSection = section;
 		// Each section change builds a new paged request and adapter; the shared listener is
-		// reused, which lets cancellation find requests from earlier sections.
+		// reused, and a pending request of an earlier section is cancelled through its adapter.
 		cmsListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsListServerRequest(
 				cmsListServerRequestListener, section);
 		listPaginableAdapter = new PaginableListAdapter<Article, CmsListResponse>(this,
@@ -167,6 +167,7 @@ public class CmsSectionList extends BaseListActivity {
 		cancelBlogListRequestInProcess();
 		changeToCmsList(section);
 		listPaginableAdapter.refresh();
+		cmsListRequestInProcess = true;
 	}
 
 	protected void onDataChanged(List<CmsSection> response) {
@@ -174,10 +175,10 @@ public class CmsSectionList extends BaseListActivity {
 	}
 
 	private void cancelBlogListRequestInProcess() {
-		// No code here sets this flag to true, so cancellation only runs if something else sets
-		// it.
+		// refreshCmsList sets this flag and the listener clears it, so this cancels only while the
+		// adapter's article request is pending.
 		if (cmsListRequestInProcess) {
-			ServerRequest.cancelRequestsForListener(cmsListServerRequestListener);
+			listPaginableAdapter.cancel();
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.ixvetec.model.helper.ListExtractor;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.ServerRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ public class PaginableListAdapter<T, R> extends BaseAdapter {
     private final Map<Integer, List<T>> pageCache = new TreeMap<Integer, List<T>>();
     /** Page of the request in flight, 0 when none. */
     private int loadingPage;
+    /** The listener of the last page request, which owns it in the scheduler. */
+    private IServerRequest.ServerRequestListener<PaginableServerResponse<R>> pageRequestListener;
     private OnPageChangedListener onPageChangedListener;
 
     public PaginableListAdapter(Context context, PaginableListView listView, UpdatableArrayAdapter<T> listAdapter,
@@ -94,7 +97,7 @@ public class PaginableListAdapter<T, R> extends BaseAdapter {
             return;
         }
         loadingPage = pageNumber;
-        serverRequest.asyncExecuteForPage(pageNumber, new IServerRequest.ServerRequestListener<PaginableServerResponse<R>>() {
+        serverRequest.asyncExecuteForPage(pageNumber, pageRequestListener = new IServerRequest.ServerRequestListener<PaginableServerResponse<R>>() {
             @Override
             public void onServerRequestSuccess(PaginableServerResponse<R> response) {
                 if (loadingPage == pageNumber) {
@@ -120,6 +123,13 @@ public class PaginableListAdapter<T, R> extends BaseAdapter {
                 serverRequestListener.onServerRequestCanceled();
             }
         });
+    }
+
+    /**
+     * Cancels the page request in flight, if any; the given listener hears onServerRequestCanceled.
+     */
+    public void cancel() {
+        ServerRequest.cancelRequestsForListener(pageRequestListener);
     }
 
     private void onPageLoaded(int pageNumber, PaginableServerResponse<R> response) {

@@ -1,12 +1,15 @@
 package com.ixvetec.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,11 +25,15 @@ import com.ixvetec.activity.CmsPublishFormActivity;
 import com.ixvetec.activity.CmsPublishOptionsActivity;
 import com.ixvetec.activity.CmsTab;
 import com.ixvetec.activity.CommentPublishFormActivity;
+import com.ixvetec.model.beans.Article;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,7 +65,7 @@ public class ArticlesJobTest extends JobsTestSupport {
 		Activity categories = tab.getLocalActivityManager().getActivity("categories");
 		ListView categoryRows = ((BaseListActivity) categories).getListView();
 		waitUntil(() -> categoryRows.getChildCount() == 2);
-		shadowOf(categoryRows).performItemClick(1);
+		pickAfterLeavingOne(categories, 0, 1, "Welcome to the forum");
 		waitUntil(() -> categoryRows.getChildCount() == 1 && categoryRows.getChildAt(0).findViewById(R.id.title_text) != null);
 		assertEquals("How to post a thread", text(categoryRows.getChildAt(0), R.id.title_text));
 
@@ -66,7 +73,7 @@ public class ArticlesJobTest extends JobsTestSupport {
 		Activity sections = tab.getLocalActivityManager().getActivity("sections");
 		ListView sectionRows = ((BaseListActivity) sections).getListView();
 		waitUntil(() -> sectionRows.getChildCount() == 2);
-		shadowOf(sectionRows).performItemClick(0);
+		pickAfterLeavingOne(sections, 1, 0, "How to post a thread");
 		waitUntil(() -> sectionRows.getChildCount() == 1 && sectionRows.getChildAt(0).findViewById(R.id.title_text) != null);
 		click(sectionRows.getChildAt(0));
 
@@ -158,6 +165,63 @@ public class ArticlesJobTest extends JobsTestSupport {
 		ListView found = ((BaseListActivity) search).getListView();
 		waitUntil(() -> found.getChildCount() == 1);
 		assertEquals("Trail guide, right path", text(found.getChildAt(0), R.id.title_text));
+	}
+
+	@Test
+	public void publishOptionsOpenedAgainKeepHiddenAndDatedModes() {
+		signInThroughLogin("alice", "alice123");
+		CmsPublishFormActivity form = open(new Intent(RuntimeEnvironment.getApplication(), CmsPublishFormActivity.class)
+				.setAction(CmsPublishFormActivity.NEW_ARTICLE_ACTION));
+		CmsPublishOptionsActivity hidden = openOptions(form, null);
+		status(hidden).setSelection(2); // do not publish
+		CmsPublishOptionsActivity again = openOptions(form, hidden);
+		assertEquals(2, status(again).getSelectedItemPosition());
+		status(again).setSelection(1); // on a date: the date picker, then the time picker
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept));
+		CmsPublishOptionsActivity dated = openOptions(form, again);
+		assertEquals(1, status(dated).getSelectedItemPosition());
+		Dialog latest = ShadowDialog.getLatestDialog(); // no date picker comes up unasked
+		assertFalse(latest.isShowing() && latest.findViewById(R.id.dp) != null);
+	}
+
+	/** Closes the previous options screen, if any, handing its result to the form, and opens them again. */
+	private static CmsPublishOptionsActivity openOptions(CmsPublishFormActivity form, CmsPublishOptionsActivity previous) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (previous != null) {
+			previous.onBackPressed();
+			shadowOf(form).receiveResult(previous.getIntent(), shadowOf(previous).getResultCode(), shadowOf(previous).getResultIntent());
+		}
+		click(form.findViewById(R.id.publish_change));
+		CmsPublishOptionsActivity options = open(shadowOf(form).getNextStartedActivity());
+		ListView categories = (ListView) options.findViewById(R.id.cms_post_options_category_listview);
+		waitUntil(() -> categories.getChildCount() == 2);
+		return options;
+	}
+
+	private static Spinner status(CmsPublishOptionsActivity options) {
+		return (Spinner) options.findViewById(R.id.cms_post_options_publish_status_spinner);
+	}
+
+	/** Picks row left, goes back before its articles arrive and picks row picked: left's never show. */
+	private static void pickAfterLeavingOne(Activity list, int left, int picked, String leftTitle) {
+		ListView rows = ((BaseListActivity) list).getListView();
+		shadowOf(rows).performItemClick(left);
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(rows).performItemClick(picked);
+		List<String> shown = new ArrayList<String>();
+		rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+					Object row = rows.getAdapter().getItem(i);
+					shown.add(row instanceof Article ? ((Article) row).getTitle() : "");
+				}
+			}
+		});
+		waitUntil(() -> !shown.isEmpty());
+		assertFalse(shown.contains(leftTitle));
 	}
 
 	private static String text(View parent, int id) {
