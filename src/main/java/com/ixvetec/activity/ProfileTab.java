@@ -339,8 +339,9 @@ public class ProfileTab extends BaseTabActivity implements TabContentFactory,
         // about tab.
         tabHost.setCurrentTabByTag(currentTab);
         // The listener is attached only after the rebuild, so adding tabs does not trigger
-        // onTabChanged before the data is present.
+        // onTabChanged before the data is present; the tab selected by then is set up here.
         tabHost.setOnTabChangedListener(this);
+        onTabChanged(tabHost.getCurrentTabTag());
     }
 
     /**

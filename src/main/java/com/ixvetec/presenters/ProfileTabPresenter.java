@@ -106,9 +106,8 @@ public class ProfileTabPresenter implements MenuItem.OnMenuItemClickListener, On
 			@Override
 			public void onServerRequestSuccess(Boolean response)
 			{
-				// The menu is not refreshed here, so the icon keeps its old visibility until
-				// another check or a click rebuilds it.
 				isBanned = response;
+				showOptionMenu();
 			}
 
 			@Override

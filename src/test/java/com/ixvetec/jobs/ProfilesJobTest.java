@@ -119,6 +119,13 @@ public class ProfilesJobTest extends JobsTestSupport {
 		controller.pause().resume();
 		waitUntil(() -> shown(messages).contains("Hello from Bob"));
 		assertTrue(shown(messages).contains("Nice to meet you!"));
+
+		// Opened on the messages tab (as a visitor message notification does), the compose button shows at once.
+		ProfileTab onMessages = Robolectric.buildActivity(ProfileTab.class, new Intent(RuntimeEnvironment.getApplication(), ProfileTab.class)
+				.setAction(ProfileTab.SHOW_VISITOR_MESSAGES_ACTION).putExtra(ProfileTab.INTENT_EXTRA_USER_ID, "2")).setup().get();
+		waitUntil(() -> onMessages.getTabHost().getTabWidget().getTabCount() == 4);
+		assertEquals("messages", onMessages.getTabHost().getCurrentTabTag());
+		assertEquals(View.VISIBLE, onMessages.findViewById(R.id.topbar_button).getVisibility());
 	}
 
 	@Test
