@@ -46,20 +46,19 @@ public class vBulletFirebaseMessage extends FirebaseMessagingService {
 
         Intent intent = new Intent();
 
-        // getClickAction() is dereferenced without a check, so a notification sent with no click
-        // action throws here.
-        if(notification.getClickAction().equals(SHOW_PM_ACTION)) {
+        // A notification sent with no click action matches no branch and gets no extras.
+        if(SHOW_PM_ACTION.equals(notification.getClickAction())) {
             intent.putExtra(INTENT_EXTRA_PM_ID, data.get(INTENT_EXTRA_PM_ID));
         }
-        else if(notification.getClickAction().equals(SHOW_THREAD_ACTION) || notification.getClickAction().equals(SHOW_POST_ACTION)) {
+        else if(SHOW_THREAD_ACTION.equals(notification.getClickAction()) || SHOW_POST_ACTION.equals(notification.getClickAction())) {
             intent.putExtra(INTENT_EXTRA_THREAD_ID, data.get(INTENT_EXTRA_THREAD_ID));
             intent.putExtra(INTENT_EXTRA_POST_ID, data.get(INTENT_EXTRA_POST_ID));
         }
-        else if(notification.getClickAction().equals(SHOW_VISITOR_MESSAGES_ACTION)) {
+        else if(SHOW_VISITOR_MESSAGES_ACTION.equals(notification.getClickAction())) {
             intent.putExtra(INTENT_EXTRA_USERID, data.get(INTENT_EXTRA_USERID));
             intent.putExtra(INTENT_EXTRA_POST_ID, data.get(INTENT_EXTRA_POST_ID));
         }
-        else if(notification.getClickAction().equals(SHOW_COMMENT_ACTION)) {
+        else if(SHOW_COMMENT_ACTION.equals(notification.getClickAction())) {
             Log.v("Response","postId "+data.get(INTENT_EXTRA_POST_ID)+" commentId "+data.get(INTENT_EXTRA_COMMENT_ID)+" threadId"+data.get(INTENT_EXTRA_THREAD_ID));
             intent.putExtra(INTENT_EXTRA_THREAD_ID, data.get(INTENT_EXTRA_THREAD_ID));
             intent.putExtra(INTENT_EXTRA_POST_ID, data.get(INTENT_EXTRA_POST_ID));

@@ -61,6 +61,20 @@ public class PushJobTest {
 	}
 
 	@Test
+	public void pushWithoutClickActionStillShowsNotification() {
+		vBulletFirebaseMessage service = Robolectric.buildService(vBulletFirebaseMessage.class).create().get();
+		Bundle push = new Bundle();
+		push.putString("gcm.notification.title", "Welcome back");
+		push.putString(vBulletFirebaseMessage.INTENT_EXTRA_THREAD_ID, "1");
+		service.onMessageReceived(new RemoteMessage(push));
+
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(manager).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("Welcome back", shadowOf(shown.get(0)).getContentTitle().toString());
+	}
+
+	@Test
 	public void badgeCountGoesToShortcutBadgerAndNullTextDoesNothing() {
 		// A launcher for ShortcutBadger to find (Robolectric has none).
 		ShadowPackageManager pm = shadowOf(context.getPackageManager());
