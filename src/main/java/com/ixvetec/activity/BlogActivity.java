@@ -177,10 +177,9 @@ public class BlogActivity extends BaseActivity {
 		commentsButton.setEnabled(true);
 		shareButton.setEnabled(true);		
 		IAuthenticator authenticator = ServicesManager.getAuthenticator();
-		// Edit is offered only when a logged-in user's id equals the blog header's user id. This
-		// reads getBlogHeader() without a null check, while onDataChanged allows for a null
-		// header.
-		if (authenticator.isUserLogged() && authenticator.getUserId().equals(response.getBlogHeader().getUserid())) {
+		// Edit is offered only when a logged-in user's id equals the blog header's user id; without
+		// a header, as onDataChanged allows, it is not offered.
+		if (authenticator.isUserLogged() && response.getBlogHeader() != null && authenticator.getUserId().equals(response.getBlogHeader().getUserid())) {
 			editButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -220,8 +219,10 @@ public class BlogActivity extends BaseActivity {
 				
 				public void onClick(View v) {
 					// The user id is read from the response when the click happens, not when the
-					// listener is created.
-					onHeaderClicked(response.getBlogHeader().getUserid());
+					// listener is created; without a header there is no user to open.
+					if (response.getBlogHeader() != null) {
+						onHeaderClicked(response.getBlogHeader().getUserid());
+					}
 				}
 			};			
 
