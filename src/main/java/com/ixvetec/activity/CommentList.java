@@ -160,9 +160,10 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
     super.onResume();
     Log.d(TAG, "onResume() called");
     // The comment form sets this flag after a successful post, the comment screen after an edit or
-    // delete, and it is cleared here once the list has been reloaded.
+    // delete, and it is cleared here once the list has been reloaded. Without intent data there is
+    // no list, and the flag is left for one that has.
     boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "commentListDirty", false);
-    if (pmListDirty) {
+    if (pmListDirty && paginableListAdapter != null) {
       refreshData();
       //force to false
       SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", false);

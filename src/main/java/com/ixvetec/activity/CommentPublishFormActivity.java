@@ -154,7 +154,12 @@ public class CommentPublishFormActivity extends PublishFormActivity {
             //hide dialog
             hideModalProgressDialog();
             if(error.getValue()!=null){
-              Integer.parseInt(error.getValue());
+              try {
+                Integer.parseInt(error.getValue());
+              } catch (NumberFormatException e) {
+                // A value with more than one number (the limit and the length) is no single int;
+                // the dialog below shows neither.
+              }
             }
             showDialog(R.string.comment_too_long);
             consumed=true;

@@ -108,6 +108,7 @@ public class SubCommenPublishFormActivity extends PublishFormActivity {
             @Override
             public void onServerRequestError(AppError error) {
                 hideInderterminateProgressBar();
+                showDialog(error);
             }
 
             @Override
@@ -131,6 +132,7 @@ public class SubCommenPublishFormActivity extends PublishFormActivity {
             @Override
             public void onServerRequestError(AppError error) {
                 hideInderterminateProgressBar();
+                showDialog(error);
             }
 
             @Override
