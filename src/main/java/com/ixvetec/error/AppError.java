@@ -88,16 +88,14 @@ public class AppError
     	// The lookup needs init to have run, or it fails on the null map.
     	String userMessage = ErrorMessageMapper.getErrorMessage(firstcode);
     	
-    	// With more than one entry, every code/extra pair is listed; otherwise the first code's
-    	// message is shown.
+    	// With more than one entry, every code's message is listed, one a line; otherwise the first
+    	// code's message is shown.
     	if (errors.size() > 1) {
     		StringBuilder sb = new StringBuilder();
-    		sb.append("AppErrors ");
     		
     		for (Map.Entry<String, String> entry : errors.entrySet()) {
-    			sb.append("[code: " + entry.getKey() + ", extra: " + entry.getValue() + "] ");
+    			sb.append(sb.length() > 0 ? "\n" : "").append(ErrorMessageMapper.getErrorMessage(entry.getKey()));
     		}
-    		sb.append("[ exception: " + exception + "]");
     		
     		userMessage = sb.toString();
     	}
