@@ -326,6 +326,7 @@ public class NotificationsSubList extends BaseListActivity implements View.OnCli
                             @Override
                             public void onServerRequestError(AppError error) {
                                 hideInderterminateProgressBar();
+                                DialogHelper.showDialog(NotificationsSubList.this, error);
                             }
 
                             @Override
@@ -358,6 +359,7 @@ public class NotificationsSubList extends BaseListActivity implements View.OnCli
                             @Override
                             public void onServerRequestError(AppError error) {
                                 hideInderterminateProgressBar();
+                                DialogHelper.showDialog(NotificationsSubList.this, error);
                             }
 
                             @Override

@@ -138,8 +138,9 @@ public class ActivityMenuBuilder {
      */
     public static void createMenuDialog(Activity parentActivity, int currentFilter,
     		int currentType, final MenuOnClickListener menuOnClickListener) {
-    	// Filter 2 is the subscribed tab, so its list is built with the reduced set of types.
-    	final IconMenuAdapter menuAdapter = new IconMenuAdapter(parentActivity, buildContentTypeOptions(currentFilter == 2));     
+    	// Filter 2 is the subscribed tab, so its list is built with the reduced set of types; logged
+    	// out, it falls back to recent below.
+    	final IconMenuAdapter menuAdapter = new IconMenuAdapter(parentActivity, buildContentTypeOptions(currentFilter == 2 && ServicesManager.getAuthenticator().isUserLogged()));     
 	    
     	View content = parentActivity.getLayoutInflater().inflate(R.layout.activity_menu_dialog, null);
     	
@@ -161,9 +162,11 @@ public class ActivityMenuBuilder {
 		else
 			recent.setChecked(true);
 		
-		// Subscribed needs a login. If currentFilter was 2 and the user is logged out, no toggle
-		// ends up checked, and OK then reports position 2.
+		// Subscribed needs a login. If currentFilter was 2 and the user is logged out, recent is
+		// checked instead.
 		if (!ServicesManager.getAuthenticator().isUserLogged()) {
+			if (subscribed.isChecked())
+				recent.setChecked(true);
 			subscribed.setChecked(false);
 			subscribed.setEnabled(false);
 		}
