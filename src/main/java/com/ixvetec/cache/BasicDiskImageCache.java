@@ -201,10 +201,7 @@ public class BasicDiskImageCache {
 		return cachedImageEntry;
 	}
 
-	/**
-	 * Unlike the other public methods this one is not synchronized.
-	 */
-	public boolean updateExtraInfo(String imageURL, Serializable extraInfo) {
+	public synchronized boolean updateExtraInfo(String imageURL, Serializable extraInfo) {
 		boolean success = false;
 		if (cacheEnabled && imageURL != null) {
 			int updatedRows;
@@ -659,7 +656,7 @@ public class BasicDiskImageCache {
 				// empty for rows written here.
 				objectOutputStream.writeObject(extraInfo);
 			} catch (IOException e) {
-				new RuntimeException("Unexpected exception", e);
+				throw new SQLException("Unexpected exception", e);
 			}
 			return byteArrayOutputStream.toByteArray();
 		}

@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -422,7 +421,7 @@ public class ImageCache  {
             }
             activeDownloadThreads++;
             BackgroundImageDownloader backgroundImageDownloader = new BackgroundImageDownloader(downloadTaskListener);
-            backgroundImageDownloader.execute(nextElements);
+            backgroundImageDownloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, nextElements);
         }
     }
 
@@ -446,34 +445,32 @@ public class ImageCache  {
             DownloadRequest downloadRequest = pendingRequests.remove(imageURL);
             downloadRequest.markAsFinished();
             if (downloadRequest.bitmap == null) {
-                WeakReference<Bitmap> weakRefBitmap;
-                weakRefBitmap= downloadInfo.bitmap;
+                Bitmap downloadedBitmap;
+                downloadedBitmap= downloadInfo.bitmap;
                 Exception downloadException = downloadInfo.exception;
-                if (weakRefBitmap == null) {
+                if (downloadedBitmap == null) {
                     if(downloadException ==  null){
                         downloadException = new NullPointerException("Unexpected exception: Bitmap is null");
                     }
                     downloadRequest.downloadException = downloadException;
                     notifyError(downloadRequest);
                 } else {
-                    // The bitmap is held only weakly inside DownloadInfo, so get() may already
-                    // return null here; the cache and listeners then receive null.
-                    addImageToCache(imageURL, weakRefBitmap.get(), downloadInfo.etag, downloadInfo.expirationTime);
-                    downloadRequest.bitmap = weakRefBitmap.get();
+                    addImageToCache(imageURL, downloadedBitmap, downloadInfo.etag, downloadInfo.expirationTime);
+                    downloadRequest.bitmap = downloadedBitmap;
                     notifyImageAvailable(downloadRequest);
                 }
             } else {
                 // Refresh path: the request started with a cached bitmap, so on failure or 304 the
                 // old bitmap is still handed to listeners and only its expiry is moved forward.
-                WeakReference<Bitmap> weakRefBitmap = downloadInfo.bitmap;
+                Bitmap downloadedBitmap = downloadInfo.bitmap;
                 SoftCachedImage oldSoftCachedImage = downloadRequest.softCachedImage;
-                if (weakRefBitmap != null) {
+                if (downloadedBitmap != null) {
                     // Clearing the old entry's URL stops cleanUpSoftReferenceQueue from later
                     // removing the new entry that now sits under the same key when the old
                     // reference is enqueued.
                     oldSoftCachedImage.imageURL = null;
-                    addImageToCache(imageURL, weakRefBitmap.get(), downloadInfo.etag, downloadInfo.expirationTime);
-                    downloadRequest.bitmap = weakRefBitmap.get();
+                    addImageToCache(imageURL, downloadedBitmap, downloadInfo.etag, downloadInfo.expirationTime);
+                    downloadRequest.bitmap = downloadedBitmap;
                 } else {
                     oldSoftCachedImage.expirationTime = downloadInfo.expirationTime;
                 }
@@ -527,7 +524,7 @@ public class ImageCache  {
         private String imageURL;
         private String etag;
         private boolean alreadyInCache;
-        private WeakReference<Bitmap> bitmap;
+        private Bitmap bitmap;
         private long expirationTime;
         private Exception exception;
 
@@ -596,7 +593,7 @@ public class ImageCache  {
                 		CachedImageExtraInfo cachedImageExtraInfo = (CachedImageExtraInfo)cachedImageEntry.getExtraInfo();
                 		downloadInfo.expirationTime= cachedImageExtraInfo.expirationTime;
                 		downloadInfo.etag = cachedImageExtraInfo.etag;
-                		downloadInfo.bitmap = new WeakReference<Bitmap>(cachedImageEntry.getBitmap());
+                		downloadInfo.bitmap = cachedImageEntry.getBitmap();
                 		etagFromBasicDiskImageCache = true;
                 		if (!isTimeExpired(downloadInfo.expirationTime)) {
                 			tryDownload = false;
@@ -610,7 +607,7 @@ public class ImageCache  {
                     // it expires 2 minutes from now, so the retry comes soon.
                     long expirationTime = System.currentTimeMillis();
                     etagRead = downloadInfo.etag;
-                    WeakReference<Bitmap>  refBitmap = downloadInfo.bitmap;
+                    Bitmap refBitmap = downloadInfo.bitmap;
                     // Expiry is set only when there is a bitmap to keep, either a new one or the
                     // one already cached. A failed first download leaves it at 0.
                     if (imageIsAlreadyInCache || refBitmap != null) {
@@ -627,8 +624,8 @@ public class ImageCache  {
                     	if (downloadSucceeded) {
                     		 CachedImageExtraInfo cachedImageExtraInfo = new CachedImageExtraInfo(etagRead, expirationTime);
                     		 // downloadSucceeded is true only when a bitmap was decoded, so
-                    		 // refBitmap is non-null here, although get() may still return null.
-                    		 basicDiskImageCache.addImage(downloadInfo.imageURL, refBitmap.get(), cachedImageExtraInfo);
+                    		 // refBitmap is non-null here.
+                    		 basicDiskImageCache.addImage(downloadInfo.imageURL, refBitmap, cachedImageExtraInfo);
                     	} else {
                     		// On a 304 or an error the disk entry keeps its image and only the
                     		// etag and expiry are written back.
@@ -692,16 +689,16 @@ public class ImageCache  {
             String strUrl  = downloadInfo.imageURL;
             String eTag = downloadInfo.etag; //Might be null.
             if ((strUrl != null) && ! "".equals(strUrl)){
-                if (baseImageUrl != null && ! strUrl.startsWith(HTTP_PROTOCOL_PREFIX) && ! strUrl.startsWith(baseImageUrl)) {
+                if (baseImageUrl != null && ! strUrl.startsWith(HTTP_PROTOCOL_PREFIX) && ! strUrl.startsWith("https://") && ! strUrl.startsWith(baseImageUrl)) {
                     strUrl  = baseImageUrl + strUrl;
                 }
                 BufferedInputStream bis = null;
+                HttpURLConnection connection = null;
                 try {
                     // Reverts HTML-escaped ampersands that come in from page markup.
                     strUrl=strUrl.replaceAll("&amp;", "&");
                     URL url = new URL(strUrl);
 
-                    HttpURLConnection connection = null;
                     if (url.getProtocol().equals("https")) {
                         connection = createHttpsURLConnection(url, READ_TIMEOUT_MILLIS, CONNECTION_TIMEOUT_MILLIS);
                     } else {
@@ -740,7 +737,7 @@ public class ImageCache  {
                     // A body that cannot be decoded sets neither exception nor bitmap; the caller
                     // then reports a NullPointerException.
                     if (bitmap != null) {
-	                    	downloadInfo.bitmap = new WeakReference<Bitmap>(bitmap);
+	                    	downloadInfo.bitmap = bitmap;
 	                    	downloadInfo.etag = etagRead;
 	                    	downloadSucceeded = true;
 	                    	Log.d(TAG, "Debug: etag= '"+etagRead+"' imageURL="+downloadInfo.imageURL);
@@ -759,6 +756,9 @@ public class ImageCache  {
                             bis.close();
                         } catch (IOException e) {
                         }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }

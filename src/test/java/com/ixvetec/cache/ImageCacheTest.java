@@ -1,6 +1,7 @@
 package com.ixvetec.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCacheTest extends ServerTestSupport {
@@ -48,11 +51,15 @@ public class ImageCacheTest extends ServerTestSupport {
 		}, "avatar");
 		long end = System.currentTimeMillis() + 20000;
 		while (downloaded[0] == null && System.currentTimeMillis() < end) {
+			// A collection between the download's end and its delivery must not lose the image.
+			System.gc();
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
 		assertNotNull("no image downloaded", downloaded[0]);
 		assertEquals(48, downloaded[0].getWidth());
+		// Extra info that cannot be serialized is refused, not stored cut short as a success.
+		assertFalse(diskCache.updateExtraInfo(avatarUrl, new ArrayList<Object>(Collections.singleton(new Object()))));
 
 		server.stop();
 		diskCache.disable();
