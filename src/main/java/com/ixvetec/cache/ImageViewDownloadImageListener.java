@@ -10,6 +10,8 @@ import com.ixvetec.R;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.ZoomableImageView;
 
+import java.util.Objects;
+
 /**
  * Fills an ImageView as a download goes: a placeholder while loading, the bitmap on success, an
  * error or default drawable on failure. Each view is tagged with the URL it now expects, so a late
@@ -140,8 +142,9 @@ public class ImageViewDownloadImageListener implements DownloadImageListener {
 		if (objectToLoad instanceof ImageView) {
 			ImageView imageView = (ImageView)objectToLoad;
 			
-			// Stops a running loading animation before the image is swapped.
-			if (imageView.getDrawable() instanceof AnimationDrawable) {
+			// Stops a running loading animation before the image is swapped, unless the view now
+			// waits for another URL.
+			if (imageView.getDrawable() instanceof AnimationDrawable && Objects.equals(url, imageView.getTag(R.id.image_view_download_image))) {
 				AnimationDrawable ad = (AnimationDrawable)imageView.getDrawable();
 				ad.stop();
 			}
@@ -166,7 +169,7 @@ public class ImageViewDownloadImageListener implements DownloadImageListener {
 		if (objectToLoad instanceof ImageView) {
 			ImageView imageView = (ImageView)objectToLoad;
 			
-			if (imageView.getDrawable() instanceof AnimationDrawable) {
+			if (imageView.getDrawable() instanceof AnimationDrawable && Objects.equals(url, imageView.getTag(R.id.image_view_download_image))) {
 				AnimationDrawable ad = (AnimationDrawable)imageView.getDrawable();
 				
 				ad.stop();
