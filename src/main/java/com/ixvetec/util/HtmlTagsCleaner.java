@@ -2,7 +2,7 @@ package com.ixvetec.util;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -11,9 +11,9 @@ import java.util.Map;
 public class HtmlTagsCleaner {
 
 	/**
-	 * A HashMap has no fixed iteration order, so the order of replacements is not fixed either.
+	 * Replaced in the order the entries are put.
 	 */
-	private final static Map<String, String> tags = new HashMap<String, String>();
+	private final static Map<String, String> tags = new LinkedHashMap<String, String>();
 
 
 	static{
@@ -21,28 +21,29 @@ public class HtmlTagsCleaner {
 		tags.put("&nbsp;"," ");
 		tags.put("&lt;","<");
 		tags.put("&gt;",">");
-		tags.put("&amp;","&");
 		tags.put("&cent;","\u00a2");
 		tags.put("&pound;","\u00a3");
-		tags.put("&yen;","\u00b4");
-		tags.put("&euro;","\u00db");
-		tags.put("&sect;","\u00a4");
+		tags.put("&yen;","\u00a5");
+		tags.put("&euro;","\u20ac");
+		tags.put("&sect;","\u00a7");
 		tags.put("&copy;","\u00a9");
 
-		tags.put("&reg;","\u00a8");
-		tags.put("&trade;","\u00aa");
+		tags.put("&reg;","\u00ae");
+		tags.put("&trade;","\u2122");
 		tags.put("&#160;"," ");
 		tags.put("&#60;","<");
 		tags.put("&#62;",">");
-		tags.put("&#38;","&");
 		tags.put("&#162;","\u00a2");
 		tags.put("&#163;","\u00a3");
-		tags.put("&#165;","\u00b4");
-		tags.put("&#8364;","\u00db");
-		tags.put("&#167;","\u00a4");
+		tags.put("&#165;","\u00a5");
+		tags.put("&#8364;","\u20ac");
+		tags.put("&#167;","\u00a7");
 		tags.put("&#169;","\u00a9");
-		tags.put("&#174;","\u00a8");
-		tags.put("&#8482;","\u00aa");
+		tags.put("&#174;","\u00ae");
+		tags.put("&#8482;","\u2122");
+		// The ampersand goes last, so an escaped entity such as "&amp;lt;" stays "&lt;".
+		tags.put("&#38;","&");
+		tags.put("&amp;","&");
 	}
 
 	public static String  clean(String text){

@@ -111,13 +111,15 @@ public class ProfilesJobTest extends JobsTestSupport {
 		click(form.findViewById(R.id.publish_submit));
 		assertEquals(form.getString(R.string.visitor_message_too_short), latestAlertMessage());
 
-		type(form, R.id.publish_body, "Hello from Bob");
+		// A forum sends such characters as HTML entities; the replacement keeps text as typed.
+		type(form, R.id.publish_body, "Hello from Bob: 5&euro; or 700&#165;, &sect;2 &reg;&trade;");
 		click(form.findViewById(R.id.publish_submit));
 		waitUntil(() -> form.getString(R.string.visitor_message_sent_success).equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertTrue(form.isFinishing());
 		controller.pause().resume();
 		waitUntil(() -> shown(messages).contains("Hello from Bob"));
+		assertTrue(shown(messages).contains("Hello from Bob: 5\u20ac or 700\u00a5, \u00a72 \u00ae\u2122"));
 		assertTrue(shown(messages).contains("Nice to meet you!"));
 	}
 
