@@ -11,7 +11,7 @@ import android.provider.CalendarContract;
 public class ReadCalendarEventHelper {
 
     /**
-     * The cursor is static, so it is shared between calls and stays open after each query.
+     * The cursor is static, so it is shared between calls; each call closes its own query.
      */
     static Cursor cursor;
 
@@ -21,17 +21,16 @@ public class ReadCalendarEventHelper {
 
         ContentResolver contentResolver = context.getContentResolver();
 
-        // All events are queried without a selection and then filtered in Java.
-        cursor = contentResolver.query(
-                CalendarContract.Events.CONTENT_URI,
-                new String[]{CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.CALENDAR_ID,
-                        CalendarContract.Events._SYNC_ID},
-                 null
-                ,
-                null,
-                null);
-
         try {
+            // All events are queried without a selection and then filtered in Java.
+            cursor = contentResolver.query(
+                    CalendarContract.Events.CONTENT_URI,
+                    new String[]{CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.CALENDAR_ID,
+                            CalendarContract.Events._SYNC_ID},
+                     null
+                    ,
+                    null,
+                    null);
 
             // query() may return null. That case, and a missing calendar permission, end up in the
             // catch blocks and give false.
@@ -55,6 +54,10 @@ public class ReadCalendarEventHelper {
             ex.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return result;

@@ -92,9 +92,7 @@ public class CalendarListAdapter extends UpdatableArrayAdapter<Event> implements
 
     public void clearChecked(Event calendarEvent) {
         for (int i = 0; i < events.size(); i++) {
-            // Node ids are compared with == here, but removeFromContainer compares them with
-            // equals.
-            if (events.get(i).getNodeId() == calendarEvent.getNodeId() && events.get(i).isChecked()
+            if (events.get(i).getNodeId().equals(calendarEvent.getNodeId()) && events.get(i).isChecked()
                     && events.get(i).getViewType() == CalendarEvent.CHILD_TYPE) {
                 events.get(i).setChecked(false);
             }
@@ -112,7 +110,7 @@ public class CalendarListAdapter extends UpdatableArrayAdapter<Event> implements
     public int getPosition(Event calendarEvent) {
         int position = 0;
         for (int i = 0; i < eventContainer.size(); i++) {
-            if (eventContainer.get(i).getNodeId() == calendarEvent.getNodeId()) {
+            if (eventContainer.get(i).getNodeId().equals(calendarEvent.getNodeId())) {
                 return position;
             }
             position++;

@@ -61,6 +61,7 @@ public class CalendarViewAdapter extends ViewAdapter<Event> implements View.OnCl
         eventHolder.imageViewSelection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                boolean checked = data.isChecked();
                 // Clears every checked flag first, so at most one event stays checked: checking
                 // one event unchecks any other.
                 for (int i = 0; i < events.size(); i++) {
@@ -68,7 +69,6 @@ public class CalendarViewAdapter extends ViewAdapter<Event> implements View.OnCl
                         events.get(i).setChecked(false);
                     }
                 }
-                boolean checked = data.isChecked();
                 // The listener gets the new state before the flag is stored, so it sees the event
                 // with its old checked value.
                 eventCheckListener.onChecked(data, !checked);

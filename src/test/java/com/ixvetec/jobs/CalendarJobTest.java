@@ -1,12 +1,19 @@
 package com.ixvetec.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -18,6 +25,7 @@ import com.ixvetec.R;
 import com.ixvetec.activity.CalendarActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.forumserver.ContentArea;
+import com.ixvetec.util.ReadCalendarEventHelper;
 
 import java.util.Calendar;
 
@@ -26,9 +34,11 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** Job 15: the calendar's list tab (upcoming events, add to the device calendar) and month tab (marked days, a day's events, its thread). */
@@ -56,6 +66,11 @@ public class CalendarJobTest extends JobsTestSupport {
 		assertEquals(String.valueOf(first.get(Calendar.YEAR)), text(rows.getChildAt(0), R.id.tv_year_section));
 		assertEquals("Anniversary", text(rows.getChildAt(1), R.id.tv_event_name));
 		click(list.findViewById(R.id.moderate));
+		// A second tap unchecks the event, so there is nothing to save.
+		click(rows.getChildAt(1).findViewById(R.id.imv_selected));
+		click(rows.getChildAt(1).findViewById(R.id.imv_selected));
+		click(list.findViewById(R.id.save));
+		assertEquals(list.getString(R.string.flag_no_event_selected), latestAlertMessage());
 		click(rows.getChildAt(1).findViewById(R.id.imv_selected));
 		click(list.findViewById(R.id.save));
 		Intent insert = shadowOf(list).getNextStartedActivity();
@@ -86,6 +101,30 @@ public class CalendarJobTest extends JobsTestSupport {
 		Intent thread = shadowOf(month).getNextStartedActivity();
 		assertEquals(ForumPostsList.class.getName(), thread.getComponent().getClassName());
 		assertEquals("1", thread.getStringExtra(ForumPostsList.INTENT_EXTRA_THREAD_ID));
+	}
+
+	@Test
+	public void deviceCalendarLookupClosesItsRowsAndAnswersNoWithoutPermission() {
+		MatrixCursor rows = new MatrixCursor(new String[] {"_id", "title", "eventLocation", "calendar_id", "_sync_id"});
+		rows.addRow(new Object[] {"7", "Anniversary", "Online", "1", null});
+		boolean[] permitted = {true};
+		ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				if (!permitted[0]) {
+					throw new SecurityException("Permission Denial: requires android.permission.READ_CALENDAR");
+				}
+				return rows;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		assertTrue(ReadCalendarEventHelper.findInPhoneCalendarEvent(RuntimeEnvironment.getApplication(), "7"));
+		assertTrue(rows.isClosed());
+		permitted[0] = false;
+		assertFalse(ReadCalendarEventHelper.findInPhoneCalendarEvent(RuntimeEnvironment.getApplication(), "7"));
 	}
 
 	private static String text(View row, int id) {
