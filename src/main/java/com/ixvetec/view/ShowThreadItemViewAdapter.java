@@ -213,7 +213,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
 						final int heightpx = Math.round(height);
 
 					final int scaledHeightpx = (int) (heightpx * dens);
-					final int extraHeightpx = (int) (heightpx*1.2);
+					final int extraHeightpx = (int) (scaledHeightpx*1.2);
 
 					if(postHolder.dataWebView.getHeight()>extraHeightpx){
 
@@ -349,6 +349,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
 			if (post.getPostEvents().getEventEndDate() <= 0) {
 				viewHolder.eventEndDateRoot.setVisibility(View.GONE);
 			} else {
+				viewHolder.eventEndDateRoot.setVisibility(View.VISIBLE);
 				viewHolder.eventEndDate.setText(String.valueOf(PostEvent.getDate(post.getPostEvents().getEventEndDate())));
 			}
 			viewHolder.eventLocation.setText(String.valueOf(post.getPostEvents().getLocation()));
@@ -458,21 +459,23 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
 
 	// Replaces embedded YouTube iframes with a poster image linking to the video
 	private String convertIframeVideoToThumbnail(String html) {
-			Pattern p = Pattern.compile("\\(?\\b(http://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
+			Pattern p = Pattern.compile("\\(?\\b(https?://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
 		    String thumbnail = "<img src=\"file:///android_asset/default_video_poster.png\"/> ";
 
 		    int i = html.indexOf("<iframe");
 		    while(i >= 0){
 		    	int end= html.indexOf("</iframe>", i);
+		    	if (end < 0) {
+		    		break;
+		    	}
 		    	String iframe = html.substring(i, end+"</iframe>".length());
 		    	
 		    	if(i >= 0){
-		    		boolean isyoutube = iframe.contains("youtube.com");
+		    		Matcher m = p.matcher(iframe);
+		    		boolean isyoutube = iframe.contains("youtube.com") && m.find();
 		    		if(isyoutube){
-					    Matcher m = p.matcher(iframe);
-					    m.find();
 					    String url = m.group();
-					    if(!url.startsWith("http://")){
+					    if(!url.startsWith("http://") && !url.startsWith("https://")){
 					    	url = "http://" + url;
 					    }
 					    String converted = 
