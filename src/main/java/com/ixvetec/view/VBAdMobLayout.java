@@ -44,10 +44,12 @@ public class VBAdMobLayout extends LinearLayout {
      * to a real visibility change.
      */
     public void onPause() {
+        adView.pause();
         onWindowVisibilityChanged(View.INVISIBLE);
     }
 
     public void onResume() {
+        adView.resume();
         onWindowVisibilityChanged(View.VISIBLE);
     }
 

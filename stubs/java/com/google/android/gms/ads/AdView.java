@@ -21,4 +21,10 @@ public class AdView extends View {
             adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
 }
