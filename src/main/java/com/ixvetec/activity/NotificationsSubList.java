@@ -149,7 +149,7 @@ public class NotificationsSubList extends BaseListActivity implements View.OnCli
 
 
     /**
-     * An empty or null page leaves the adapter's data untouched and only shows the empty view.
+     * An empty or null list leaves the adapter's data untouched and only shows the empty view.
      */
     protected void onDataChanged(List<NotificationBit> response) {
         if (response != null && response.size() > 0) {
@@ -170,7 +170,9 @@ public class NotificationsSubList extends BaseListActivity implements View.OnCli
             requestListener = new ServerRequestListener<PaginableServerResponse<NotificationResponse>>() {
                 @Override
                 public void onServerRequestSuccess(PaginableServerResponse<NotificationResponse> response) {
-                    onDataChanged(response.getResponseContent().getNotificationBits());
+                    // The paginable adapter has already put every page loaded so far into the
+                    // list, so the whole list is shown, not just this page.
+                    onDataChanged(notificationBits);
                     hideInderterminateProgressBar();
                 }
 

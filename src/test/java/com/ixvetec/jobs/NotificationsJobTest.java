@@ -26,6 +26,9 @@ import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.services.vBulletFirebaseMessage;
 import com.ixvetec.util.ServicesManager;
+import com.ixvetec.view.PaginableListView;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +44,7 @@ import org.robolectric.annotation.Config;
 public class NotificationsJobTest extends JobsTestSupport {
 
 	@Test
-	public void anotherUsersActionsAreListedOpenedAndDismissed() {
+	public void anotherUsersActionsAreListedOpenedAndDismissed() throws Exception {
 		HomeActivity home = signInThroughLogin("bob", "bob123");
 		ServerRequestBuilder builder = ServicesManager.getServerRequestBuilder();
 		Done<Boolean> sent = new Done<Boolean>();
@@ -85,6 +88,19 @@ public class NotificationsJobTest extends JobsTestSupport {
 		assertEquals(-1, position(after, "Reply"));
 		assertEquals(-1, position(after, "Comment"));
 		assertEquals(-1, position(after, "vmunreadcount"));
+
+		// More bits than a page: the next page, loaded at the list's end, adds to the first.
+		for (int i = 0; i < 81; i++) {
+			server.notify(2, new JSONObject().put("type", "Reply").put("threadid", "2").put("title", "Spring workshop")
+					.put("userid", "3").put("dateline", 1700000000L + i));
+		}
+		NotificationsListActivity more = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
+		waitUntil(() -> position(more, "Reply") >= 0);
+		PaginableListView bits = (PaginableListView) ((NotificationsSubList) open(clickRow(more, "Reply"))).getListView();
+		waitUntil(() -> bits.getAdapter().getCount() == 80);
+		bits.onScroll(bits, 0, 80, 80);
+		waitUntil(() -> bits.getAdapter().getCount() != 80);
+		assertEquals(81, bits.getAdapter().getCount());
 	}
 
 	/** Whether alice's notification kinds still count unread visitor messages. */
