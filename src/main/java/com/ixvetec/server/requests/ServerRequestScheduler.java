@@ -300,6 +300,11 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
      */
     private void finalizeTask(AsyncServerRequestTask asyncServerRequestTask) {
         Log.d(TAG, "finalizeTask(...)");
+        // AsyncTask may report a task cancelled just as its thread starts it twice; only the first
+        // report frees the slot.
+        if (!this.runningTasks.containsKey(asyncServerRequestTask)) {
+            return;
+        }
         //Remove the task reference from the list of the executing tasks
         this.runningTasksCount--;
         // runningTasksCount is kept separately from runningTasks.size(). Both must change together
