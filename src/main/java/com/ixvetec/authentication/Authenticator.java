@@ -526,6 +526,8 @@ public class Authenticator implements IAuthenticator {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The caller must not go on with the old token as if it were renewed.
+				throw new IllegalStateException("Access token renewal failed", e);
 			}
 		}
 	}

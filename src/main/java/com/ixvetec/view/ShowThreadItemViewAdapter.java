@@ -215,19 +215,18 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
 					final int scaledHeightpx = (int) (heightpx * dens);
 					final int extraHeightpx = (int) (scaledHeightpx*1.2);
 
-					if(postHolder.dataWebView.getHeight()>extraHeightpx){
-
-						((Activity)getContext()).runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
+					// This bridge runs on the web view's own thread; the height is read on the UI thread, where layout sets it.
+					((Activity)getContext()).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(postHolder.dataWebView.getHeight()>extraHeightpx){
 								postHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 								postHolder.dataWebView.setVisibility(View.GONE);
 								postHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 								postHolder.dataWebView.setVisibility(View.VISIBLE);
 							}
-						});
-
-					}
+						}
+					});
 				}
 			}, "ShowThreadItemViewAdapter");
 			
