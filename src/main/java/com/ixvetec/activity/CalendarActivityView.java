@@ -190,7 +190,7 @@ public class CalendarActivityView extends BaseActivity implements CalendarEventV
     public OnDateSelectedListener onDateSelectedListener() {
         return new OnDateSelectedListener() {
             @Override
-            public void onDateSelected(@NonNull MaterialCalendarView materialCalendarView, @NonNull CalendarDay calendarDay, boolean b) {
+            public void onDateSelected(@NonNull MaterialCalendarView materialCalendarView, @NonNull CalendarDay calendarDay, boolean selected) {
                 displayEventInToday(calendarEventsInMonth, calendarDay);
                 // The new adapter starts unselected, so the current selection mode is reapplied to
                 // it.

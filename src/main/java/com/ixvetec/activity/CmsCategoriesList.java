@@ -139,7 +139,7 @@ public class CmsCategoriesList extends BaseListActivity {
     private void refreshCmsList(CmsCategory category) {
         // Cancels any article request for the earlier category before switching, so a late
         // response does not fill the new list.
-        cancelBlogListRequestInProcess();
+        cancelCmsListRequestInProcess();
         changeToCmsList(category);
         listPaginableAdapter.refresh();
         cmsListRequestInProcess = true;
@@ -149,7 +149,7 @@ public class CmsCategoriesList extends BaseListActivity {
         cmsCategoryListAdapter.onDataChanged(response);
     }
 
-    private void cancelBlogListRequestInProcess() {
+    private void cancelCmsListRequestInProcess() {
         // refreshCmsList sets cmsListRequestInProcess and the listener clears it, so this cancels
         // only while the adapter's article request is pending.
         if (cmsListRequestInProcess) {
@@ -240,7 +240,7 @@ public class CmsCategoriesList extends BaseListActivity {
         Log.d(TAG, "onDestroy() ---------------------------");
         // Cancels a pending article request so its listener does not call into a destroyed
         // activity.
-        cancelBlogListRequestInProcess();
+        cancelCmsListRequestInProcess();
         super.onDestroy();
     }
 }

@@ -238,10 +238,10 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 		
 		cmsCategories = categories;
 		
-		ArrayAdapter<CmsCategory> sectionsAdapter = new ArrayAdapter<CmsCategory>(
+		ArrayAdapter<CmsCategory> categoriesAdapter = new ArrayAdapter<CmsCategory>(
 				this, android.R.layout.simple_list_item_multiple_choice,
 				categories);
-		cmsCategoryListView.setAdapter(sectionsAdapter);
+		cmsCategoryListView.setAdapter(categoriesAdapter);
 		cmsCategoryListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 		// Categories are matched by title, not by identity, because the stored options may hold

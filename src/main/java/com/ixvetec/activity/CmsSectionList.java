@@ -95,12 +95,12 @@ public class CmsSectionList extends BaseListActivity {
 		
 		cmsSectionListServerRequest = ServicesManager.getServerRequestBuilder()
 				.buildCmsSectionListServerRequest(
-						createCmsCategoryListServerRequestListener());
+						createCmsSectionListServerRequestListener());
 
 		addFooterWhirlAds();
 		// The section adapter is attached before the fetch so the list shows it right away; the
 		// response fills it through onDataChanged.
-		changeToCategoryList();	
+		changeToSectionList();	
 		refreshData();
 	}
 
@@ -128,7 +128,7 @@ public class CmsSectionList extends BaseListActivity {
 	
 	
 	
-	private void changeToCategoryList() {
+	private void changeToSectionList() {
 		sectionListMode = true;
 		selectedSection  = null;
 		if (listPaginableAdapter != null) {
@@ -164,7 +164,7 @@ public class CmsSectionList extends BaseListActivity {
 	private void refreshCmsList(CmsSection section) {
 		// Runs before the adapter is replaced, so a response for the previous section cannot
 		// arrive on the new list.
-		cancelBlogListRequestInProcess();
+		cancelCmsListRequestInProcess();
 		changeToCmsList(section);
 		listPaginableAdapter.refresh();
 		cmsListRequestInProcess = true;
@@ -174,7 +174,7 @@ public class CmsSectionList extends BaseListActivity {
 		cmsSectionListAdapter.onDataChanged(response);
 	}
 
-	private void cancelBlogListRequestInProcess() {
+	private void cancelCmsListRequestInProcess() {
 		// refreshCmsList sets this flag and the listener clears it, so this cancels only while the
 		// adapter's article request is pending.
 		if (cmsListRequestInProcess) {
@@ -204,7 +204,7 @@ public class CmsSectionList extends BaseListActivity {
 		};
 	}
 	
-	private IServerRequest.ServerRequestListener<List<CmsSection>> createCmsCategoryListServerRequestListener() {
+	private IServerRequest.ServerRequestListener<List<CmsSection>> createCmsSectionListServerRequestListener() {
 		return new IServerRequest.ServerRequestListener<List<CmsSection>>() {
 
 			
@@ -245,8 +245,8 @@ public class CmsSectionList extends BaseListActivity {
 
 	protected void onListItemClick(ListView listView, View v, int position, long id) {
 		if(sectionListMode){
-			CmsSection category = (CmsSection) listView.getItemAtPosition(position);
-			refreshCmsList(category);
+			CmsSection section = (CmsSection) listView.getItemAtPosition(position);
+			refreshCmsList(section);
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class CmsSectionList extends BaseListActivity {
 		// Back from an article list returns to the section list and is consumed; from the section
 		// list the default handling applies.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !sectionListMode) {
-			changeToCategoryList();
+			changeToSectionList();
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -267,7 +267,7 @@ public class CmsSectionList extends BaseListActivity {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy() ---------------------------");
-		cancelBlogListRequestInProcess();
+		cancelCmsListRequestInProcess();
 		super.onDestroy();
 	}
 	

@@ -162,8 +162,8 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
     // The comment form sets this flag after a successful post, the comment screen after an edit or
     // delete, and it is cleared here once the list has been reloaded. Without intent data there is
     // no list, and the flag is left for one that has.
-    boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "commentListDirty", false);
-    if (pmListDirty && paginableListAdapter != null) {
+    boolean commentListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "commentListDirty", false);
+    if (commentListDirty && paginableListAdapter != null) {
       refreshData();
       //force to false
       SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", false);

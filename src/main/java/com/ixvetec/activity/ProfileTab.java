@@ -58,7 +58,7 @@ public class ProfileTab extends BaseTabActivity implements TabContentFactory,
 
     private MemberServerRequest memberServerRequest;
     private PaginableServerResponse<MemberResponse> response;
-    protected PaginableServerResponse<MemberResponse> response2;
+    protected PaginableServerResponse<MemberResponse> friendsResponse;
     public TabHost tabHost;
     private String currentTab;
     ProfileTabPresenter presenter;
@@ -250,10 +250,10 @@ public class ProfileTab extends BaseTabActivity implements TabContentFactory,
         tabHost.clearAllTabs();
 
         Intent intent = new Intent(this, ProfileAboutList.class);
-        intent.putExtra(ProfileAboutList.INTENT_EXTRA_MEMBER_RESPONSE, response2);
-        // response2 is the friends response. It feeds the about and friends tabs and the
+        intent.putExtra(ProfileAboutList.INTENT_EXTRA_MEMBER_RESPONSE, friendsResponse);
+        // The friends response feeds the about and friends tabs and the
         // friend-ability flag, while the messages tab uses the visitor messaging response.
-        presenter.setIsCanBeFriend(response2.getResponseContent().getMemberInfo().isCanbefriend());
+        presenter.setIsCanBeFriend(friendsResponse.getResponseContent().getMemberInfo().isCanbefriend());
         TabSpec tabSpec =
                         tabHost.newTabSpec(ABOUT_TAB_ID)
                                         .setIndicator(
@@ -306,7 +306,7 @@ public class ProfileTab extends BaseTabActivity implements TabContentFactory,
 
 
         intent = new Intent(this, ProfileFriendsList.class);
-        intent.putExtra(ProfileFriendsList.INTENT_EXTRA_MEMBER_RESPONSE, response2);
+        intent.putExtra(ProfileFriendsList.INTENT_EXTRA_MEMBER_RESPONSE, friendsResponse);
         tabSpec =
                         tabHost.newTabSpec(FRIENDS_TAB_ID)
                                         .setIndicator(
@@ -365,7 +365,7 @@ public class ProfileTab extends BaseTabActivity implements TabContentFactory,
 
             public void onServerRequestSuccess(PaginableServerResponse<MemberResponse> response)
             {
-                response2 = response;
+                friendsResponse = response;
                 initializeTabHostWithData();
                 hideInderterminateProgressBar();
 
