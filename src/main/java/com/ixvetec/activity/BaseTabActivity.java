@@ -306,7 +306,7 @@ public abstract class BaseTabActivity extends TabActivity {
 		// Counted like the progress bar: only the first caller opens dialog 1 and only the
 		// matching last hide dismisses it.
 		if (modalProgressDialogCount++ == 0 ) {
-			this.showDialog(1);
+			this.showDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
 		}
 	}
 
@@ -314,7 +314,7 @@ public abstract class BaseTabActivity extends TabActivity {
 		// dismissDialog runs only when the count returns exactly to zero, so unbalanced hides log
 		// a warning instead of dismissing twice.
 		if (--modalProgressDialogCount == 0) {
-			dismissDialog(1);
+			dismissDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
 		}
 		if (modalProgressDialogCount < 0) {
 			Log.w(TAG, "WARNING: The modalProgressDialogCount is less than  zero");

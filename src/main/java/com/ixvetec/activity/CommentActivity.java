@@ -153,9 +153,8 @@ public class CommentActivity extends BaseActivity {
   }
 
   public void buttonEditClick(View v){
-    // The request code is the literal value of CALLBACK_UPDATE_POST_CODE; onActivityResult only
-    // handles a result whose code matches it.
-    NavigationActivityHelper.startSubCommentPublish(this,comment.getCommentId(),comment.getMessage_plain(),1441);
+    // onActivityResult only handles a result whose request code is CALLBACK_UPDATE_POST_CODE.
+    NavigationActivityHelper.startSubCommentPublish(this,comment.getCommentId(),comment.getMessage_plain(),CALLBACK_UPDATE_POST_CODE);
   };
 
   public void buttonDeleteClick(View v){

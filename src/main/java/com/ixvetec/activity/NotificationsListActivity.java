@@ -113,7 +113,7 @@ public class NotificationsListActivity extends
 	    // HeaderViewListAdapter, so it must be unwrapped before the type check below.
 	    if ( parent.getAdapter() instanceof  HeaderViewListAdapter ) {
 	      HeaderViewListAdapter hViewAdapter = (HeaderViewListAdapter)parent.getAdapter();
-	      listAdapter = (ListAdapter)hViewAdapter.getWrappedAdapter();
+	      listAdapter = hViewAdapter.getWrappedAdapter();
 	    } else {
 	      listAdapter = (ListAdapter)parent.getAdapter();
 	    }	      

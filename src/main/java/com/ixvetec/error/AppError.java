@@ -33,7 +33,7 @@ public class AppError
 	
     public AppError(final String code)
     {
-        this(code, (Exception)null);
+        this(code, null);
     }
     
     public AppError(final String code, final Exception exception)

@@ -38,8 +38,8 @@ public class vBulletFirebaseMessage extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // A message without a notification part or without data is dropped and shows nothing.
-        RemoteMessage.Notification notification = remoteMessage.getNotification() == null ? null : remoteMessage.getNotification();
-        Map<String, String> data = remoteMessage.getData() == null ? null : remoteMessage.getData();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
 
         if (notification == null || data == null)
             return;
@@ -76,7 +76,7 @@ public class vBulletFirebaseMessage extends FirebaseMessagingService {
         PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 
         // On API levels below 16 the message is dropped without showing a notification.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification n  = new Notification.Builder(this)
                     .setContentText(notification.getBody())
                     .setContentTitle(notification.getTitle())
