@@ -11,7 +11,7 @@ import com.ixvetec.view.ViewAdapter;
 import java.util.ArrayList;
 
 /**
- * List adapter of the new screens: each row is drawn by the given ViewAdapter.
+ * List adapter whose rows are each drawn by the given ViewAdapter.
  */
 class ScreenListAdapter<T> extends UpdatableArrayAdapter<T> {
 
