@@ -638,8 +638,7 @@ public class BasicDiskImageCache {
 			values.put(DB_LAST_ACCESSED_TIME_COLUMN, cachedImageInfo.lastAccessedTime);
 			values.put(DB_EXTRA_INFO_COLUMN, extraInfoBlob);
 
-			long id = db.insert(DB_IMAGE_CACHE_TABLE, null, values);
-			return id;
+			return db.insert(DB_IMAGE_CACHE_TABLE, null, values);
 		}
 
 		/**

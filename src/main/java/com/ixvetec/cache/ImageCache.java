@@ -328,9 +328,9 @@ public class ImageCache  {
      * removing a newer entry stored under the same key.
      */
     private void cleanImage(String imageURL) {
-        SoftCachedImage nullValue = imageCacheMap.remove(imageURL);
-        if (nullValue != null) {
-            nullValue.imageURL = null;
+        SoftCachedImage removedImage = imageCacheMap.remove(imageURL);
+        if (removedImage != null) {
+            removedImage.imageURL = null;
         }
     }
 
@@ -536,13 +536,11 @@ public class ImageCache  {
     }
 
     private SoftCachedImage createSoftCachedImage(String imageURL, Bitmap bitmap) {
-        SoftCachedImage sci = new SoftCachedImage(imageURL, bitmap, true, softCacheImageReferenceQueue);
-        return sci;
+        return new SoftCachedImage(imageURL, bitmap, true, softCacheImageReferenceQueue);
     }
 
     private SoftCachedImage createSoftCachedImage(String imageURL, Bitmap bitmap, String etag, long expirationTime) {
-        SoftCachedImage sci = new SoftCachedImage(imageURL, bitmap, etag, expirationTime, softCacheImageReferenceQueue);
-        return sci;
+        return new SoftCachedImage(imageURL, bitmap, etag, expirationTime, softCacheImageReferenceQueue);
     }
 
     /**

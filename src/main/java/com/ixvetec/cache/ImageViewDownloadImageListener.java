@@ -188,10 +188,7 @@ public class ImageViewDownloadImageListener implements DownloadImageListener {
 	
 	@SuppressWarnings("deprecation")
 	private static Drawable decodeDrawable(int id) {
-		Drawable drawable =
-				ServicesManager.getGlobalContext().getResources().getDrawable(id);
-			
-		return drawable;
+		return ServicesManager.getGlobalContext().getResources().getDrawable(id);
 	}
 	
 	// Sets the bitmap only if the view is still tagged with the expected URL
