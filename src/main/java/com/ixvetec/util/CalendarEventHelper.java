@@ -22,7 +22,7 @@ public class CalendarEventHelper {
      */
     public static Intent saveToPhone(CalendarEvent calendarEvent){
 
-        Intent intent = new Intent(Intent.ACTION_INSERT)
+        return new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events._SYNC_ID, calendarEvent.getNodeId())
                 .putExtra(CalendarContract.Events.CALENDAR_ID, calendarEvent.getNodeId())
@@ -33,8 +33,6 @@ public class CalendarEventHelper {
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, calendarEvent.getLocation())
                 .putExtra(CalendarContract.Events.ALL_DAY, calendarEvent.getCalendarEventEndTime() == 0)
                 .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
-
-        return intent;
     }
 
     /**
@@ -42,7 +40,7 @@ public class CalendarEventHelper {
      */
     public static Intent saveToPhone(Event calendarEvent){
 
-        Intent intent = new Intent(Intent.ACTION_INSERT)
+        return new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events._SYNC_ID, calendarEvent.getNodeId())
                 .putExtra(CalendarContract.Events.CALENDAR_ID, calendarEvent.getNodeId())
@@ -53,7 +51,5 @@ public class CalendarEventHelper {
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, calendarEvent.getLocation())
                 .putExtra(CalendarContract.Events.ALL_DAY, calendarEvent.getCalendarEventEndTime() == 0)
                 .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
-
-        return intent;
     }
 }

@@ -117,14 +117,12 @@ public class DialogHelper {
 	 */
 	protected static Dialog createAlertDialog(Context activity, String title, String message) {
 		// A null listener on the OK button means tapping it only closes the dialog.
-		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title)
+		return new AlertDialog.Builder(activity).setTitle(title)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 
 				.setMessage(message)
 
 				.setPositiveButton(R.string.dialog_ok_button_text, null).create();
-
-		return dialog;
 	}
 
 	/**
@@ -139,15 +137,13 @@ public class DialogHelper {
 	 * @return the dialog instance
 	 */
 	protected static Dialog createAlertDialog(Context activity, int titleID, int messageID) {
-		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(titleID)
+		return new AlertDialog.Builder(activity).setTitle(titleID)
 
 				.setIcon(android.R.drawable.ic_dialog_alert)
 
 				.setMessage(messageID)
 
 				.setPositiveButton(R.string.dialog_ok_button_text, null).create();
-
-		return dialog;
 	}
 
 	/**
@@ -161,12 +157,11 @@ public class DialogHelper {
 	 */
 	protected static Dialog createAlertDialog(Context activity, int messageID) {
 		// This dialog has no title, only an icon and the message.
-		AlertDialog dialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
+		return new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
 
 				.setMessage(messageID)
 
 				.setPositiveButton(R.string.dialog_ok_button_text, null).create();
-		return dialog;
 	}
 
 	/**
@@ -245,7 +240,7 @@ public class DialogHelper {
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		final EditText editTextReason = (EditText) dialog.findViewById(R.id.et_content);
+		final EditText editTextContent = (EditText) dialog.findViewById(R.id.et_content);
 
 		dialog.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
 					
@@ -254,7 +249,7 @@ public class DialogHelper {
 						// The dialog is cancelled before the callback runs, so the listener sees
 						// it already closed.
 						dialog.cancel();
-						listener.onSubmit(editTextReason.getText().toString());
+						listener.onSubmit(editTextContent.getText().toString());
 					}
 				});
 

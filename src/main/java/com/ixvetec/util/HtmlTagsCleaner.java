@@ -49,15 +49,15 @@ public class HtmlTagsCleaner {
 	public static String  clean(String text){
 		
 		// Null or empty text is returned unchanged.
-		String temp = text;
+		String cleaned = text;
 
 		if(!TextUtils.isEmpty(text)) {
 			// The keys are used as regular expressions and the values as replacement strings. They
 			// contain no metacharacters, so each key matches its literal text.
 			for (String key : tags.keySet())
-				temp = temp.replaceAll(key, tags.get(key));
+				cleaned = cleaned.replaceAll(key, tags.get(key));
 		}
 
-		return temp;
+		return cleaned;
 	}
 }

@@ -3,14 +3,10 @@ package com.ixvetec.util;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.ixvetec.R;
 import com.ixvetec.activity.CalendarActivityList;
 import com.ixvetec.activity.CalendarActivityView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Applies screen-size dependent layout tweaks to the calendar activities.
@@ -31,14 +27,6 @@ public class LayoutHelper {
             // high.
             materialCalendarView.setTileHeight(ScreenHelper.percentHeight(40)/8);
             materialCalendarView.setTileWidth(ScreenHelper.percentWidth(100)/7);
-
-
-            // This list is built here but never read.
-            List<CalendarDay> l = new ArrayList<>();
-            l.add(CalendarDay.from(2017,8,14));
-            l.add(CalendarDay.from(2017,8,16));
-            l.add(CalendarDay.from(2017,8,17));
-            l.add(CalendarDay.from(2017,8,18));
 
         }else if(activity instanceof CalendarActivityList) {
             TextView textViewTitle = (TextView)activity.findViewById(R.id.title_text);

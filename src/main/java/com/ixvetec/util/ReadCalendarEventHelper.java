@@ -38,9 +38,6 @@ public class ReadCalendarEventHelper {
 
                 while (cursor.moveToNext()) {
                     String _id = cursor.getString(0);
-                    String _title = cursor.getString(1);
-                    String _description = cursor.getString(2);
-                    String _calendarId = cursor.getString(3);
 
                     // The node id is compared with the event row _ID, not with _SYNC_ID.
                     if (nodeId.equals(_id)) {

@@ -22,7 +22,7 @@ public class ServicesManager {
 	 * Keeps the context given to init(), so callers should pass the application context to avoid
 	 * holding an activity.
 	 */
-	private static Context gcontext;
+	private static Context globalContext;
 	private static boolean gaEnabled;
 
 	public static void setAuthenticator(IAuthenticator authenticator) {
@@ -74,7 +74,7 @@ public class ServicesManager {
 	 * @return return the global app context
 	 */
 	public static Context getGlobalContext() {
-		return gcontext;
+		return globalContext;
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class ServicesManager {
 		ImageCache.init(context, cache, baseServerUrl);
 		imageCache = ImageCache.getInstance();
 
-		gcontext = context;
+		globalContext = context;
 
 		//look if the BRAND_ADS_KEY is set.
 		String ads_key = context.getResources().getString(R.string.brand_ads_key) ;
@@ -109,7 +109,7 @@ public class ServicesManager {
 		if(gaEnabled){
 
 			tracker = GoogleAnalyticsTracker.getInstance();
-			tracker.start(ga_key, gcontext);
+			tracker.start(ga_key, globalContext);
 			// Analytics hits are batched and sent every 10 seconds.
 			tracker.setDispatchPeriod(10);
 		}
