@@ -85,7 +85,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
 
         // item types: 1 = thread, 2 = blog, 3 = article
         switch (item.getType()) {
-            case 1:
+            case BasicContentItem.TYPE_THREAD:
                 viewHolder.countText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -94,7 +94,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
                 });
 
                 break;
-            case 2:
+            case BasicContentItem.TYPE_BLOG:
                 viewHolder.countText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -119,7 +119,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
                     }
                 });
                 break;
-            case 3:
+            case BasicContentItem.TYPE_ARTICLE:
                 viewHolder.countText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -173,17 +173,17 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
         int iconReosurceId = UNDEFINED_ICON_REOSURCE_ID;
         String byUsernamePrefix = "";
         switch (item.getType()) {
-            case 1:
+            case BasicContentItem.TYPE_THREAD:
                 iconReosurceId = THREAD_ICON_REOSURCE_ID;
                 byUsernamePrefix = usernameThreadPrefix;
                 break;
 
-            case 2:
+            case BasicContentItem.TYPE_BLOG:
                 iconReosurceId = BLOG_ICON_REOSURCE_ID;
                 byUsernamePrefix = usernameBlogPrefix;
                 break;
 
-            case 3:
+            case BasicContentItem.TYPE_ARTICLE:
                 iconReosurceId = ARTICLE_ICON_REOSURCE_ID;
                 byUsernamePrefix = usernameArticlePrefix;
                 break;
@@ -209,15 +209,15 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
 
         // Any type other than 1 to 3 makes a row click do nothing.
         switch (item.getType()) {
-            case 1:
+            case BasicContentItem.TYPE_THREAD:
                 NavigationActivityHelper.startForumsPostList(getContext(), item.getId(), null);
                 break;
 
-            case 2:
+            case BasicContentItem.TYPE_BLOG:
                 NavigationActivityHelper.startBlogActivity(getContext(), item.getId());
                 break;
 
-            case 3:
+            case BasicContentItem.TYPE_ARTICLE:
                 NavigationActivityHelper.startCmsActivity(getContext(), item.getId());
                 break;
         }

@@ -24,11 +24,11 @@ public class BlogCategoryViewAdapter extends ViewAdapter<BlogCategory> {
     }
 
     @Override
-    protected View fillView(BlogCategory postLastPost, BaseViewHolder<BlogCategory> baseViewHolder, View layout) {
+    protected View fillView(BlogCategory category, BaseViewHolder<BlogCategory> baseViewHolder, View layout) {
         ViewHolder viewHolder = (ViewHolder) baseViewHolder;
 
         // Only the title is shown; no click listener is set here.
-        viewHolder.titleText.setText(postLastPost.getTitle());
+        viewHolder.titleText.setText(category.getTitle());
 
         return layout;
     }

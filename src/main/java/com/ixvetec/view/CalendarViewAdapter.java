@@ -41,8 +41,7 @@ public class CalendarViewAdapter extends ViewAdapter<Event> implements View.OnCl
 
     @Override
     protected BaseViewHolder<Event> buildViewHolder(View convertView) {
-        EventHolder eventHolder = new EventHolder(convertView);
-        return eventHolder;
+        return new EventHolder(convertView);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class CalendarViewAdapter extends ViewAdapter<Event> implements View.OnCl
                 // The listener gets the new state before the flag is stored, so it sees the event
                 // with its old checked value.
                 eventCheckListener.onChecked(data, !checked);
-                data.setChecked(!checked ? true : false);
+                data.setChecked(!checked);
                 eventHolder.imageViewSelection.setImageResource(!checked ? R.drawable.ic_check_box_filled : R.drawable.ic_check_box_empty);
             }
         });

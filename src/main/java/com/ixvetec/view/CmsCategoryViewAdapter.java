@@ -20,9 +20,9 @@ public class CmsCategoryViewAdapter extends ViewAdapter<CmsCategory> {
     protected BaseViewHolder<CmsCategory> buildViewHolder(View convertView) {
         // The title view is looked up once per inflated view and reused when that view is
         // recycled.
-        ViewHolder postHolder = new ViewHolder();
-        postHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-        return postHolder;
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
+        return viewHolder;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CmsSectionListAdapter extends UpdatableArrayAdapter<CmsSection> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CmsSection category = getItem(position);
-        return viewAdapter.getView(category, convertView, parent);
+        CmsSection section = getItem(position);
+        return viewAdapter.getView(section, convertView, parent);
     }
 }

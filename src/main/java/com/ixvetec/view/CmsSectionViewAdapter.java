@@ -19,9 +19,9 @@ public class CmsSectionViewAdapter extends ViewAdapter<CmsSection> {
     @Override
     protected BaseViewHolder<CmsSection> buildViewHolder(View convertView) {
         // The title view is found once per inflated view and reused on recycling.
-        ViewHolder postHolder = new ViewHolder();
-        postHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-        return postHolder;
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
+        return viewHolder;
     }
 
     @Override

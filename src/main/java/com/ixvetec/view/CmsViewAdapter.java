@@ -34,13 +34,13 @@ public class CmsViewAdapter extends ViewAdapter<Article> implements View.OnClick
 
     @Override
     protected BaseViewHolder<Article> buildViewHolder(View convertView) {
-        ViewHolder postHolder = new ViewHolder();
-        postHolder.countText = (TextView) convertView.findViewById(R.id.count_text);
-        postHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-        postHolder.usernameAndDateText = (TextView) convertView.findViewById(R.id.username_and_date_text);
-        postHolder.previewImageView = (ImageView) convertView.findViewById(R.id.content_image);
-        postHolder.contentText = (HtmlView) convertView.findViewById(R.id.content_text);
-        return postHolder;
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.countText = (TextView) convertView.findViewById(R.id.count_text);
+        viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
+        viewHolder.usernameAndDateText = (TextView) convertView.findViewById(R.id.username_and_date_text);
+        viewHolder.previewImageView = (ImageView) convertView.findViewById(R.id.content_image);
+        viewHolder.contentText = (HtmlView) convertView.findViewById(R.id.content_text);
+        return viewHolder;
     }
 
     @Override

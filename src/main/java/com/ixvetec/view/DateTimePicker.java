@@ -2,6 +2,7 @@ package com.ixvetec.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +27,7 @@ public class DateTimePicker {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.date_picker);
         // A transparent background shows only the layout's own frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.dp);
         datePicker.init(calendarIn.get(Calendar.YEAR),
@@ -70,7 +71,7 @@ public class DateTimePicker {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.time_picker);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.tp);
         // The picker shows 24-hour HOUR_OF_DAY, 0 to 23.

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.activity.ForumPostActivity;
+import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.model.beans.Attachment;
 import com.ixvetec.model.beans.Post;
@@ -374,7 +375,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
                 linkBuilder.append(filename);
 
                 if (attachment.getUrl() != null) {
-                    Linkify.addLinks(linkBuilder, Pattern.compile(file, 16), attachment.getUrl());
+                    Linkify.addLinks(linkBuilder, Pattern.compile(file, Pattern.LITERAL), attachment.getUrl());
                     addLinkMovementMethod(view);
                 }
             }
@@ -403,8 +404,8 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
 
 				Intent in = new Intent(getContext(), ForumPostActivity.class);
 				in.putExtra(Post.class.getName(), post);
-				in.putExtra("com.ixvetec.activity.ForumPostsList.thread", _parentThread);
-				in.putExtra("com.ixvetec.activity.ForumPostsList.forumpass", forumPass);
+				in.putExtra(ForumPostsList.INTENT_EXTRA_THREAD, _parentThread);
+				in.putExtra(ForumPostsList.INTENT_EXTRA_FORUMPASS, forumPass);
 
 				getContext().startActivity(in);
 			}
@@ -520,8 +521,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
 	}
 
 	protected String getSignature(Post data) {
-		String content = "<hr/>" + data.getSignature();
-		return content;
+		return "<hr/>" + data.getSignature();
 	}
 
 	protected String getTextContent(Post data) {

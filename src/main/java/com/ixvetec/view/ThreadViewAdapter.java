@@ -176,7 +176,7 @@ public class ThreadViewAdapter extends ViewAdapter<Thread> implements View.OnCli
      * Opens the thread's post list with the current parent forum and forum password.
      */
     public void onClick(View view) {
-        Thread thread = (Thread) getData(view);
+        Thread thread = getData(view);
         NavigationActivityHelper.startForumsPostList(getContext(), thread, _parentForum, forumPass);
     }
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvetec.R;
+import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.model.beans.VisitorMessage;
 import com.ixvetec.util.HtmlTagsCleaner;
@@ -64,7 +65,7 @@ public class VisitorMessageViewAdapter extends ViewAdapter<VisitorMessage> imple
         // which opens nothing.
         if (!visitorMessage.getUserid().equals(userId)) {
             NavigationActivityHelper.startProfile(getContext(), visitorMessage.getUserid(),
-                    "SHOW_VISITOR_MESSAGES_ACTION");
+                    ProfileTab.SHOW_VISITOR_MESSAGES_ACTION);
         }
     }
 
