@@ -117,7 +117,7 @@ public class Authenticator implements IAuthenticator {
 		if (id != null) {
 			id = id.trim();
 			try {
-				if (Long.parseLong(id) == 0) id = "0";
+				if (Long.parseLong(id) == 0) id = ZERO_STR;
 			} catch (Exception e) {}
 		}
 		return id;
@@ -440,7 +440,7 @@ public class Authenticator implements IAuthenticator {
 				Log.d(TAG, "Method onServerRequestSuccess called, response: " + response);
 				synchronized(Authenticator.this) {
 					Authenticator.this.authState = AuthState.ANON_LOGGED;
-					userId = "0";				
+					userId = ZERO_STR;				
 					userName = "Guest";
 					md5Password = null;
 					authenticationInfo.setApiAccessToken(response.getIdentifier());

@@ -14,7 +14,7 @@ import com.ixvetec.util.NetworkConfig;
 public class RequestServicesManager {
 
 	/** The api_v sent with every request. */
-	private static final String API_VERSION = "8";
+	static final String API_VERSION = "8";
 
 	private static IServerRequestScheduler serverRequestScheduler;
 	private static URIManager uriManager;

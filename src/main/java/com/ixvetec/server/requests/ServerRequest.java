@@ -68,8 +68,8 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
     protected static final String HEADER_USER_AGENT_VALUE = "Android";
 
     /**
-     * API version sent to the URI builder. The constructors set it to "8", and getFullRequestUrl
-     * treats "8" as the case where no version argument is passed.
+     * API version sent to the URI builder. The constructors set it to the configured API_VERSION
+     * ("8"), and getFullRequestUrl treats that value as the case where no version argument is passed.
      */
     public String API_V;
 
@@ -117,7 +117,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
         this(apiMethodTemplate, httpRequestMethod, REQUEST_TYPE_NORMAL, DEFAULT_SIGNATURE_REQUIRED, DEFAULT_RESPONSE_SIGNATURE_REQUIRED,
                 DEFAULT_PRIORITY, DEFAULT_MAX_NUMBER_OF_RETRIES);
 
-        API_V = String.valueOf(8);
+        API_V = RequestServicesManager.API_VERSION;
     }
 
     public ServerRequest(String apiMethodTemplate, HTTPMethod httpRequestMethod, int requestType, boolean signatureRequired,
@@ -131,7 +131,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
         this.defaultPriority = defaultPriority;
         this.maxRetries = maxRetries;
 
-        API_V = String.valueOf(8);
+        API_V = RequestServicesManager.API_VERSION;
     }
 
     /**
@@ -388,10 +388,10 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
         }
 
         String fullUri;
-        // Version "8" uses the builder overloads without a version argument. Any other value is
+        // The configured version uses the builder overloads without a version argument. Any other value is
         // passed through explicitly. Signed requests also pass the authentication info so it can
         // go into the URL.
-        if (API_V.equals(String.valueOf(8))) {
+        if (API_V.equals(RequestServicesManager.API_VERSION)) {
             if (isSignatureRequired()) {
                 fullUri = uriManager.buildFullURL(apiMethod, authenticationInfo, getParams);
             } else {

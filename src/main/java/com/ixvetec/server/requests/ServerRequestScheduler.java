@@ -368,7 +368,7 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
             IErrorInterceptor errorInterceptor = RequestServicesManager.getErrorInterceptor();
             //It is necessary to retry the current failed request? Then the retried request's own
             //result goes to the interceptor and the listener.
-            if (taskParams.retry && taskParams.retryCount < 10) {
+            if (taskParams.retry && taskParams.retryCount < ServerRequest.DEFAULT_MAX_NUMBER_OF_RETRIES) {
                 if (this.suspended) {
                     //Scheduler is suspended, requeue the request as pending without counting a retry
                     if (taskParams.priorityOrdinal >= PRIORITY_URGENT_ORDINAL) {

@@ -40,7 +40,7 @@ public class AccessTokenRenewalServerRequest extends ServerRequest<InitData> {
 	 */
 	public AccessTokenRenewalServerRequest(){
 		//Doesn't need process output form api
-		super(null, HTTPMethod.POST, 1,false, false, IServerRequestScheduler.Priority.VERY_URGENT, 10);
+		super(null, HTTPMethod.POST, REQUEST_TYPE_INIT,false, false, IServerRequestScheduler.Priority.VERY_URGENT, DEFAULT_MAX_NUMBER_OF_RETRIES);
 	}
 	
 	/* (non-Javadoc)

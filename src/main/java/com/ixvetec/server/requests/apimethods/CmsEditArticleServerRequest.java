@@ -130,10 +130,10 @@ public class CmsEditArticleServerRequest extends ServerRequest<CmsViewResponse> 
             String message = options.getMessage();
             String contentId = options.getContentId();
 
-            // The last argument is true for every publish mode except 3.
+            // The last argument is true for every publish mode except draft.
             response = serverPostRequest.execute(CmsViewPostServerRequest.createRequestParams(title, message,
                     contentId, postHash, categoryIds, poststarttime, options.getPublishDate(),
-                    options.canComment(), ((options.getPublishMode()) != 3)));
+                    options.canComment(), options.getPublishMode() != ArticlePublishOptions.PUBLISH_STATUS_DRAFT));
 
             err = response.getError();
 

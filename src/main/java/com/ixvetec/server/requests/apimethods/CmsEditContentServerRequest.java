@@ -121,10 +121,10 @@ public class CmsEditContentServerRequest extends ServerRequest<CmsViewResponse> 
             String message = options.getMessage();
             String nodeId = options.getNodeId();
 
-            // The last argument is true unless the publish mode is 3.
+            // The last argument is true unless the publish mode is draft.
             response = serverPostRequest.execute(CmsViewPostServerRequest.createRequestParams(title, message,
                     nodeId, postHash, categoryIds, poststarttime, options.getPublishDate(),
-                    options.canComment(), ((options.getPublishMode()) != 3)));
+                    options.canComment(), options.getPublishMode() != ArticlePublishOptions.PUBLISH_STATUS_DRAFT));
 
             err = response.getError();
 

@@ -28,7 +28,7 @@ public class LoginFacebookServerRequest extends ServerRequest<LoginFacebookRespo
     private static final String DBSESSIONHASH_JSON_FIELD = "dbsessionhash";
 
     public LoginFacebookServerRequest() {
-        super(API_METHOD, HTTPMethod.POST, 0, true, false, URGENT_PRIORITY, DEFAULT_MAX_NUMBER_OF_RETRIES);
+        super(API_METHOD, HTTPMethod.POST, REQUEST_TYPE_NORMAL, true, false, URGENT_PRIORITY, DEFAULT_MAX_NUMBER_OF_RETRIES);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class LoginServerRequest extends ServerRequest<LoginInfo> {
 
     public LoginServerRequest() {
         // Login runs at urgent priority, so it is scheduled ahead of normal requests.
-        super(LoginServerRequest.LOGIN_API_METHOD, HTTPMethod.POST, 0 , true , false , URGENT_PRIORITY , 10);
+        super(LoginServerRequest.LOGIN_API_METHOD, HTTPMethod.POST, REQUEST_TYPE_NORMAL , true , false , URGENT_PRIORITY , DEFAULT_MAX_NUMBER_OF_RETRIES);
     }
 
     public static ServerRequestParams createServerRequestParams(String userName, String md5Password) {

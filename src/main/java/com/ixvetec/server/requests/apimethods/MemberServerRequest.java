@@ -43,7 +43,7 @@ public class MemberServerRequest extends PaginableServerRequest<MemberResponse> 
      * parseOutput calls equals on it.
      */
     public MemberServerRequest(String pageType) {
-        super(MEMBER_API_METHOD, HTTPMethod.POST, 0, true, true, IServerRequestScheduler.Priority.NORMAL, 10);
+        super(MEMBER_API_METHOD, HTTPMethod.POST, REQUEST_TYPE_NORMAL, true, true, IServerRequestScheduler.Priority.NORMAL, DEFAULT_MAX_NUMBER_OF_RETRIES);
         this.pageType = pageType;
     }
 
