@@ -22,8 +22,6 @@ public class CalendarEventFactory implements ModelFactory<CalendarEventResponse>
     public CalendarEventResponse create(JSONObject jsonObject) {
         CalendarEventResponse calendarEventResponse = null;
         if (jsonObject != null) {
-            calendarEventResponse = new CalendarEventResponse();
-            // Replaces the instance built just above with the one created from the JSON.
             calendarEventResponse = CalendarEventResponse.createCalendarEventResponse(jsonObject);
         }
         return calendarEventResponse;

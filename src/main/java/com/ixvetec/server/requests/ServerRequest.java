@@ -304,7 +304,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
     @Override
     public void onCanceled(ServerRequestParams serverRequestParams, ServerRequestListener<?> listener) {
         if (listener != null) {
-            (listener).onServerRequestCanceled();
+            listener.onServerRequestCanceled();
         }
     }
 

@@ -313,7 +313,7 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
 
         //If the priority level of this task is URGENT or higher,
         //we have to decrement the priority threshold counters to execute
-        Integer priority = taskParams.priorityOrdinal;
+        int priority = taskParams.priorityOrdinal;
         if (priority >= PRIORITY_URGENT_ORDINAL) {
             this.decrementPriorityThresholdCounter(priority);
         }
@@ -387,12 +387,12 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
                         taskParams.retryCount)) {
                     case FAIL:
                         taskParams.serverRequest.onError(taskParams.serverRequestParams,
-                                (IServerRequest.ServerRequestListener) taskParams.listener, error);
+                                taskParams.listener, error);
                         break;
                     case CANCEL:
                         taskParams.serverRequest.onCanceled(
                                 taskParams.serverRequestParams,
-                                (IServerRequest.ServerRequestListener) taskParams.listener);
+                                taskParams.listener);
                         break;
                     case RETRY:
                         retryRequest(taskParams);
@@ -400,7 +400,7 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
                 }
             } else {
                 taskParams.serverRequest.onError(taskParams.serverRequestParams,
-                        (IServerRequest.ServerRequestListener) taskParams.listener, error);
+                        taskParams.listener, error);
             }
 
 
@@ -409,7 +409,7 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
             long currentTime = SystemClock.elapsedRealtime();
             Log.d(TAG, "Request completed successfully - total time (milliseconds)=" + (currentTime - taskParams.requestTime));
             taskParams.serverRequest.onSuccess(taskParams.serverRequestParams,
-                    (IServerRequest.ServerRequestListener) taskParams.listener, serverRequestTaskresponse.serverRequestResponse.getContent());
+                    taskParams.listener, serverRequestTaskresponse.serverRequestResponse.getContent());
         }
 
         // The task is finalized after the listener callbacks, whatever the outcome. This frees the
@@ -595,10 +595,10 @@ public class ServerRequestScheduler implements IServerRequestScheduler {
         //Perform callbacks offering the error information or canceled to the listener
         if (error != null) {
             serverRequest.onError(taskParams.serverRequestParams,
-                    (IServerRequest.ServerRequestListener) taskParams.listener, error);
+                    taskParams.listener, error);
         } else {
             serverRequest.onCanceled(taskParams.serverRequestParams,
-                    (IServerRequest.ServerRequestListener) taskParams.listener);
+                    taskParams.listener);
         }
     }
 
