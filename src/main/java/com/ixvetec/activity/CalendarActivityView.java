@@ -120,7 +120,7 @@ public class CalendarActivityView extends BaseActivity implements CalendarEventV
                 hideInderterminateProgressBar();
                 // Replaces the whole event set; day filtering always works on the latest loaded
                 // window.
-                calendarEventsInMonth = response.getResponseContent().getPostEvents();
+                calendarEventsInMonth = response.getResponseContent().getCalendarEvents();
                 showEventOnCalendar(calendarEventsInMonth);
                 // Re-shows the selected day against the new data, which also rebuilds the adapter
                 // out of selection mode.

@@ -518,10 +518,10 @@ public class Authenticator implements IAuthenticator {
 			ServerRequestParams apiInitParams = AccessTokenRenewalServerRequest.createServerRequestParams(CLIENT_NAME, clientVersion, PLATFORM_NAME, PLATFORM_VERSION, deviceId, tempUserName, tempMd5Password);
 			accessTokenRenewalServerRequest.setServerRequestParams(apiInitParams);
 			try {
-				ServerRequestResponse<InitData> execute = accessTokenRenewalServerRequest.execute(apiInitParams);
+				ServerRequestResponse<InitData> response = accessTokenRenewalServerRequest.execute(apiInitParams);
 				synchronized(this) {
-					authenticationInfo = execute.getContent().getAuthenticationInfo();
-					configurationInfo = execute.getContent().getConfigurationInfo();
+					authenticationInfo = response.getContent().getAuthenticationInfo();
+					configurationInfo = response.getContent().getConfigurationInfo();
 					saveStateToPrefs();
 				}
 			} catch (Exception e) {
@@ -548,9 +548,9 @@ public class Authenticator implements IAuthenticator {
 	
 	@Override
 	public synchronized boolean isAnonymous() {
-		boolean b = this.authState == AuthState.ANON_LOGGED;
-		Log.d(TAG, "Method isAnonymous called, returning: " + b);
-		return b;
+		boolean anonymous = this.authState == AuthState.ANON_LOGGED;
+		Log.d(TAG, "Method isAnonymous called, returning: " + anonymous);
+		return anonymous;
 	}
 	
 	public Authenticator(Context context, Facebook facebook) {

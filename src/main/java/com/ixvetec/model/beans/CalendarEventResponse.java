@@ -23,8 +23,8 @@ public class CalendarEventResponse {
     public CalendarEventResponse() {
 
     }
-    public CalendarEventResponse(ArrayList<CalendarEvent> postEvents, int perPage, int pageNumber, int eventsTotal) {
-        this.calendarEvents = postEvents;
+    public CalendarEventResponse(ArrayList<CalendarEvent> calendarEvents, int perPage, int pageNumber, int eventsTotal) {
+        this.calendarEvents = calendarEvents;
         this.perPage = perPage;
         this.pageNumber = pageNumber;
         this.eventsTotal = eventsTotal;
@@ -74,11 +74,11 @@ public class CalendarEventResponse {
         return  calendarEventResponse;
     }
 
-    public ArrayList<CalendarEvent> getPostEvents() {
+    public ArrayList<CalendarEvent> getCalendarEvents() {
         return calendarEvents;
     }
 
-    public void setPostEvents(ArrayList<CalendarEvent> calendarEvents) {
+    public void setCalendarEvents(ArrayList<CalendarEvent> calendarEvents) {
         this.calendarEvents = calendarEvents;
     }
 

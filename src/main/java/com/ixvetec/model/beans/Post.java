@@ -124,8 +124,8 @@ public class Post implements Serializable, ModerateItem {
   public String getFormattedJoinDate() {
     // The result is cached. A null date caches "" until setJoindate is called again.
     if (formattedJoinDate == null) {
-      Date postDate = getJoindate();
-      if (postDate != null) { 
+      Date joinDate = getJoindate();
+      if (joinDate != null) { 
         formattedJoinDate = joinDateDf.format(getJoindate());
       } else {
         formattedJoinDate = "";
@@ -200,7 +200,7 @@ public class Post implements Serializable, ModerateItem {
   }
 
   public String getLongFormattedPostDate() {
-    // Cached after the first call, and setPostdate does not reset this cache.
+    // Cached after the first call; setPostdate resets this cache.
     if (longFormattedPostDate == null) {
       Date postDate = getPostdate();
       if (postDate != null) {

@@ -95,41 +95,41 @@ public class ShowThreadResponseFactory implements ModelFactory<ShowThreadRespons
 					showThreadResponse.setPoll(poll);
 
 					if (!pollObject.isNull(POLLINFO_JSON_FIELD)) {
-						JSONObject pollbits = pollObject.optJSONObject(POLLINFO_JSON_FIELD);
-						if (pollbits != null) {
-							if (!pollbits.isNull(POLLID_JSON_FIELD)) {
-								poll.setId(pollbits.optLong(POLLID_JSON_FIELD));
+						JSONObject pollInfo = pollObject.optJSONObject(POLLINFO_JSON_FIELD);
+						if (pollInfo != null) {
+							if (!pollInfo.isNull(POLLID_JSON_FIELD)) {
+								poll.setId(pollInfo.optLong(POLLID_JSON_FIELD));
 							}
 
-							if (!pollbits.isNull(QUESTION_JSON_FIELD)) {
-								poll.setQuestion(pollbits.optString(QUESTION_JSON_FIELD));
+							if (!pollInfo.isNull(QUESTION_JSON_FIELD)) {
+								poll.setQuestion(pollInfo.optString(QUESTION_JSON_FIELD));
 							}
 
-							if (!pollbits.isNull(NUMBERVOTES_JSON_FIELD)) {
-								poll.setNumberVotes(pollbits.optInt(NUMBERVOTES_JSON_FIELD));
+							if (!pollInfo.isNull(NUMBERVOTES_JSON_FIELD)) {
+								poll.setNumberVotes(pollInfo.optInt(NUMBERVOTES_JSON_FIELD));
 							}
 
-							if (!pollbits.isNull(MULTIPLE_JSON_FIELD)) {
-								poll.setMultipleSelect(JsonUtil.optBoolean(pollbits, MULTIPLE_JSON_FIELD));
+							if (!pollInfo.isNull(MULTIPLE_JSON_FIELD)) {
+								poll.setMultipleSelect(JsonUtil.optBoolean(pollInfo, MULTIPLE_JSON_FIELD));
 							}
 
-							if (!pollbits.isNull(ACTIVE_JSON_FIELD)) {
-								poll.setActive(JsonUtil.optBoolean(pollbits, ACTIVE_JSON_FIELD));
+							if (!pollInfo.isNull(ACTIVE_JSON_FIELD)) {
+								poll.setActive(JsonUtil.optBoolean(pollInfo, ACTIVE_JSON_FIELD));
 							}
 
-							if (!pollbits.isNull(TIMEOUT_JSON_FIELD)) {
-								poll.setClosingDate(pollbits.optLong(TIMEOUT_JSON_FIELD));
+							if (!pollInfo.isNull(TIMEOUT_JSON_FIELD)) {
+								poll.setClosingDate(pollInfo.optLong(TIMEOUT_JSON_FIELD));
 							}
 
-							if (!pollbits.isNull(HAS_VOTED_JSON_FIELD)) {
-								poll.setHasVoted(JsonUtil.optBoolean(pollbits, HAS_VOTED_JSON_FIELD));
+							if (!pollInfo.isNull(HAS_VOTED_JSON_FIELD)) {
+								poll.setHasVoted(JsonUtil.optBoolean(pollInfo, HAS_VOTED_JSON_FIELD));
 							}
 							
-							if (!pollbits.isNull(PUBLIC_JSON_FIELD)) {
+							if (!pollInfo.isNull(PUBLIC_JSON_FIELD)) {
 								// Uses the library's optBoolean rather than JsonUtil.optBoolean
 								// like the neighbouring flags, so the two may accept different
 								// encodings of true.
-								poll.setPublic(pollbits.optBoolean(PUBLIC_JSON_FIELD));
+								poll.setPublic(pollInfo.optBoolean(PUBLIC_JSON_FIELD));
 							}
 						}
 					}

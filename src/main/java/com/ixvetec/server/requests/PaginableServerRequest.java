@@ -64,7 +64,7 @@ public abstract class PaginableServerRequest<U> extends ServerRequest<PaginableS
 		// The page parameter goes where the page method puts its parameters: the query for GET,
 		// the body otherwise.
 		HTTPMethod pageMethod = getPageMethod();
-		BasicNameValuePair pageValuePain = new BasicNameValuePair(getPageRequestParameter(), pageNumber + ""); //$NON-NLS-1$
+		BasicNameValuePair pageValuePair = new BasicNameValuePair(getPageRequestParameter(), pageNumber + ""); //$NON-NLS-1$
 		if (getServerRequestParams() != null)
 		{
 			// Works on a copy so the stored parameters keep their own page number for later calls.
@@ -72,9 +72,9 @@ public abstract class PaginableServerRequest<U> extends ServerRequest<PaginableS
 
 			// Looking for existing page param to replace
 			if (pageMethod == HTTPMethod.GET)
-				serverRequestParamsNewPage.replaceInsideGetParameters(pageValuePain);
+				serverRequestParamsNewPage.replaceInsideGetParameters(pageValuePair);
 			else
-				serverRequestParamsNewPage.replaceInsidePostParameters(pageValuePain);
+				serverRequestParamsNewPage.replaceInsidePostParameters(pageValuePair);
 
 			super.asyncExecute(serverRequestParamsNewPage, serverRequestListener);
 		}
@@ -82,7 +82,7 @@ public abstract class PaginableServerRequest<U> extends ServerRequest<PaginableS
 		{
 			// With no stored parameters the page number is the only parameter sent.
 			List<BasicNameValuePair> pageParam = new ArrayList<BasicNameValuePair>();
-			pageParam.add(pageValuePain);
+			pageParam.add(pageValuePair);
 
 			ServerRequestParams serverRequestParamsNewPage;
 			if (pageMethod == HTTPMethod.GET)
@@ -100,31 +100,31 @@ public abstract class PaginableServerRequest<U> extends ServerRequest<PaginableS
 	 */
 	public PageNav parsePageNav(JSONObject jsonObject)
 	{
-		PageNav pageInfo = new PageNav();
+		PageNav pageNav = new PageNav();
 		if (jsonObject != null)
 		{
 
 			if (!jsonObject.isNull(PAGE_NAV_JSON_FIELD))
 			{
-				pageInfo = PageNavFactory.getFactory().create(jsonObject.optJSONObject(PAGE_NAV_JSON_FIELD));
+				pageNav = PageNavFactory.getFactory().create(jsonObject.optJSONObject(PAGE_NAV_JSON_FIELD));
 			}
 			else
 			{
-				pageInfo.setPagenumber(jsonObject.optInt(KEY_PAGE_NUMBER, 1));
-				pageInfo.setTotalpages(1);
+				pageNav.setPagenumber(jsonObject.optInt(KEY_PAGE_NUMBER, 1));
+				pageNav.setTotalpages(1);
 			}
 
 			// A missing or non-positive total falls back first to the secondary field, then to
 			// "total"; if both are absent it stays 0 or below.
-			if (pageInfo.getTotal() <= 0)
+			if (pageNav.getTotal() <= 0)
 			{
-				pageInfo.setTotal(jsonObject.optInt(getSecondaryTotalItemsJSONFieldName(), 0));
+				pageNav.setTotal(jsonObject.optInt(getSecondaryTotalItemsJSONFieldName(), 0));
 			}
 
-			if (pageInfo.getTotal() <= 0)
-				pageInfo.setTotal(jsonObject.optInt(KEY_TOTAL_ITEMS, 0));
+			if (pageNav.getTotal() <= 0)
+				pageNav.setTotal(jsonObject.optInt(KEY_TOTAL_ITEMS, 0));
 		}
-		return pageInfo;
+		return pageNav;
 	}
 
 	@Deprecated

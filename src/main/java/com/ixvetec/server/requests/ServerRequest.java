@@ -551,7 +551,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
      * accepts the code.
      */
     protected AppError getAppErrorCode(JSONObject responseJsonObject) {
-        AppError appErrorCodeText = null;
+        AppError appError = null;
 
         boolean isError = false;
         String errorCodeText = null;
@@ -737,13 +737,13 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
             // The constructor taking errorParams is used only when the reply had an error list
             // array, even if that map stayed empty.
             if (errorParams != null) {
-                appErrorCodeText = new AppError(errorParams, errorCodeText, errorExtraInfo, null);
+                appError = new AppError(errorParams, errorCodeText, errorExtraInfo, null);
             } else {
-                appErrorCodeText = new AppError(errorCodeText, errorExtraInfo, null);
+                appError = new AppError(errorCodeText, errorExtraInfo, null);
             }
         }
 
-        return appErrorCodeText;
+        return appError;
     }
 
     /**

@@ -146,13 +146,13 @@ public class ContentRequestsTest extends ServerTestSupport {
 		// 2026-01-01 .. 2026-12-31 holds two of the three seeded events
 		CalendarEventResponse year = run(new CalendarEventServerRequest(),
 				CalendarEventServerRequest.createCalendarEventRequestParam(1767225600L, 1798761599L, 10, 1)).getResponseContent();
-		assertEquals(2, year.getPostEvents().size());
-		assertEquals("New year meetup", year.getPostEvents().get(0).getTitle());
-		assertEquals("1", year.getPostEvents().get(0).getNodeId());
+		assertEquals(2, year.getCalendarEvents().size());
+		assertEquals("New year meetup", year.getCalendarEvents().get(0).getTitle());
+		assertEquals("1", year.getCalendarEvents().get(0).getNodeId());
 
 		CalendarEventResponse open = run(new CalendarEventServerRequest(),
 				CalendarEventServerRequest.createCalendarEventRequestParam(1767225600L, 10, 1)).getResponseContent();
-		assertEquals(3, open.getPostEvents().size());
+		assertEquals(3, open.getCalendarEvents().size());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class AlbumServerRequest extends PaginableServerRequest<AlbumResponse> {
 	protected ServerRequestResponse<PaginableServerResponse<AlbumResponse>> parseOutput(
 			JSONObject tmpRawOutput, IHTTPRequest httpRequestResult)
 			throws JSONException {
-		AlbumResponse AlbumResponse = null;
+		AlbumResponse albumResponse = null;
 		PageNav pageNav = null;
 		
 		Log.d(TAG, "parseOutput");
@@ -52,12 +52,12 @@ public class AlbumServerRequest extends PaginableServerRequest<AlbumResponse> {
 			JSONObject jsonResponse = tmpRawOutput.optJSONObject(RESPONSE_JSON_FIELD);			
 			// The factory parses the whole output while page navigation is read from the response
 			// object only.
-			AlbumResponse = AlbumResponseFactory.getFactory().create(tmpRawOutput);
+			albumResponse = AlbumResponseFactory.getFactory().create(tmpRawOutput);
 			pageNav = super.parsePageNav(jsonResponse);
 		}
 		
 		// When the response field is null, both wrapped values are null.
-		PaginableServerResponse<AlbumResponse> paginableServerResponse = new PaginableServerResponse<AlbumResponse>(AlbumResponse, pageNav);
+		PaginableServerResponse<AlbumResponse> paginableServerResponse = new PaginableServerResponse<AlbumResponse>(albumResponse, pageNav);
 		ServerRequestResponse<PaginableServerResponse<AlbumResponse>> serverRequestResponse = new ServerRequestResponse<PaginableServerResponse<AlbumResponse>>(paginableServerResponse, null);
 		return serverRequestResponse;
 	}

@@ -41,7 +41,7 @@ public class AlbumUserServerRequest extends PaginableServerRequest<AlbumUserResp
 	protected ServerRequestResponse<PaginableServerResponse<AlbumUserResponse>> parseOutput(
 			JSONObject tmpRawOutput, IHTTPRequest httpRequestResult)
 			throws JSONException {
-		AlbumUserResponse AlbumUserResponse = null;
+		AlbumUserResponse albumUserResponse = null;
 		PageNav pageNav = null;
 		
 		Log.d(TAG, "parseOutput");
@@ -49,7 +49,7 @@ public class AlbumUserServerRequest extends PaginableServerRequest<AlbumUserResp
 		if(!tmpRawOutput.isNull(RESPONSE_JSON_FIELD)){
 			Log.d(TAG, "JSONObject is not null key="+RESPONSE_JSON_FIELD);
 			JSONObject jsonResponse = tmpRawOutput.optJSONObject(RESPONSE_JSON_FIELD);			
-			AlbumUserResponse = AlbumUserResponseFactory.getFactory().create(tmpRawOutput);
+			albumUserResponse = AlbumUserResponseFactory.getFactory().create(tmpRawOutput);
 			pageNav = super.parsePageNav(jsonResponse);
 			// Page numbers below 1, such as 0 from the server, are clamped to 1 so paging starts
 			// at the first page.
@@ -58,7 +58,7 @@ public class AlbumUserServerRequest extends PaginableServerRequest<AlbumUserResp
 			}
 		}
 		
-		PaginableServerResponse<AlbumUserResponse> paginableServerResponse = new PaginableServerResponse<AlbumUserResponse>(AlbumUserResponse, pageNav);
+		PaginableServerResponse<AlbumUserResponse> paginableServerResponse = new PaginableServerResponse<AlbumUserResponse>(albumUserResponse, pageNav);
 		ServerRequestResponse<PaginableServerResponse<AlbumUserResponse>> serverRequestResponse = new ServerRequestResponse<PaginableServerResponse<AlbumUserResponse>>(paginableServerResponse, null);
 		return serverRequestResponse;
 	}

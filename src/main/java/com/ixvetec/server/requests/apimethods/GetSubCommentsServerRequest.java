@@ -40,21 +40,21 @@ public class GetSubCommentsServerRequest extends ServerRequest<List<SubComment>>
         List<SubComment> subComments = new ArrayList<SubComment>();
         while(subCommentIdIterator.hasNext()){
             String subCommentId = subCommentIdIterator.next();
-            // If a key maps to something other than an object, subPostArray is null and the has()
+            // If a key maps to something other than an object, subCommentJson is null and the has()
             // call below throws NullPointerException.
-            JSONObject subPostArray = jsonObject.optJSONObject(subCommentId);
+            JSONObject subCommentJson = jsonObject.optJSONObject(subCommentId);
             SubComment subComment = new SubComment();
-            if(subPostArray.has(SubComment.NODE_ID)){
-                subComment.setNodeId(subPostArray.optString(SubComment.NODE_ID));
+            if(subCommentJson.has(SubComment.NODE_ID)){
+                subComment.setNodeId(subCommentJson.optString(SubComment.NODE_ID));
             }
-            if(subPostArray.has(SubComment.USER_ID)){
-                subComment.setUserId(subPostArray.optString(SubComment.USER_ID));
+            if(subCommentJson.has(SubComment.USER_ID)){
+                subComment.setUserId(subCommentJson.optString(SubComment.USER_ID));
             }
-            if(subPostArray.has(SubComment.DESCRIPTION)){
-                subComment.setDescription(subPostArray.optString(SubComment.DESCRIPTION));
+            if(subCommentJson.has(SubComment.DESCRIPTION)){
+                subComment.setDescription(subCommentJson.optString(SubComment.DESCRIPTION));
             }
-            if(subPostArray.has(SubComment.CONTENT)){
-                JSONObject contentJson =  subPostArray.optJSONObject(SubComment.CONTENT);
+            if(subCommentJson.has(SubComment.CONTENT)){
+                JSONObject contentJson =  subCommentJson.optJSONObject(SubComment.CONTENT);
                 // The avatar and permissions objects are read only when content is present and
                 // they are objects; a content value that is not an object makes contentJson null
                 // and throws here.
@@ -84,18 +84,18 @@ public class GetSubCommentsServerRequest extends ServerRequest<List<SubComment>>
                     subComment.setDeteleUserName(contentJson.optString(SubComment.DELETE_USER_NAME));
                 }
             }
-            if(subPostArray.has(SubComment.AUTHOR_NAME)){
-                subComment.setAuthorName(subPostArray.optString(SubComment.AUTHOR_NAME));
+            if(subCommentJson.has(SubComment.AUTHOR_NAME)){
+                subComment.setAuthorName(subCommentJson.optString(SubComment.AUTHOR_NAME));
             }
-            if(subPostArray.has(SubComment.PARENT_ID)){
-                subComment.setParentId(subPostArray.optString(SubComment.PARENT_ID));
+            if(subCommentJson.has(SubComment.PARENT_ID)){
+                subComment.setParentId(subCommentJson.optString(SubComment.PARENT_ID));
             }
-            if(subPostArray.has(SubComment.GROUP_ID)){
-                subComment.setGroupId(subPostArray.optString(SubComment.GROUP_ID));
+            if(subCommentJson.has(SubComment.GROUP_ID)){
+                subComment.setGroupId(subCommentJson.optString(SubComment.GROUP_ID));
             }
-            if(subPostArray.has(SubComment.PUBLISH_DATE)){
+            if(subCommentJson.has(SubComment.PUBLISH_DATE)){
                 // The publish date is read as a number and converted through JsonUtil.optDate.
-                subComment.setDate(JsonUtil.optDate(subPostArray.optLong(SubComment.PUBLISH_DATE)));
+                subComment.setDate(JsonUtil.optDate(subCommentJson.optLong(SubComment.PUBLISH_DATE)));
             }
             subComments.add(subComment);
         }

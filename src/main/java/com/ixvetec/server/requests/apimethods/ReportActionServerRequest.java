@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class ReportActionServerRequest extends ServerRequest<Boolean>{
 	
-	private static String REPORT_NODE_ID_JSON_FIELD = "report_nodeid[]";
+	private static String PARAM_REPORT_NODE_ID = "report_nodeid[]";
 	public static final String REPORT_OPEN = "report_open";
 	public static final String REPORT_CLOSE = "report_close";
 	public static final String REPORT_DELETE = "report_delete";
@@ -51,7 +51,7 @@ public class ReportActionServerRequest extends ServerRequest<Boolean>{
 		// A null list throws a NullPointerException, and an empty list sends no IDs. Duplicates
 		// are sent as they are.
 		for(Integer i : listReportNodeId) {
-			postParameters.add(new BasicNameValuePair(REPORT_NODE_ID_JSON_FIELD, String.valueOf(i)));
+			postParameters.add(new BasicNameValuePair(PARAM_REPORT_NODE_ID, String.valueOf(i)));
 		}
 		ServerRequestParams serverReqeustParams = new ServerRequestParams(null, postParameters, null);
 		return serverReqeustParams;

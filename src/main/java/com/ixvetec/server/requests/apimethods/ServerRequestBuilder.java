@@ -962,11 +962,11 @@ public class ServerRequestBuilder {
         ServerRequestParams serverRequestParams = SearchBlogProcessServerRequest
                 .createRequestParams(searchQuery);
 
-        SearchShowResultsServerRequest<List<Blog>> searchPostShowResultsServerRequest = new SearchBlogShowResultsServerRequest();
+        SearchShowResultsServerRequest<List<Blog>> searchBlogShowResultsServerRequest = new SearchBlogShowResultsServerRequest();
 
         SearchCompleteServerRequest<List<Blog>> searchCompleteServerRequest = new SearchCompleteServerRequest<List<Blog>>();
         searchCompleteServerRequest.setSearchApiMethods(searchBlogProcessServerRequest,
-                searchPostShowResultsServerRequest);
+                searchBlogShowResultsServerRequest);
         searchCompleteServerRequest.setServerRequestParams(serverRequestParams);
         searchCompleteServerRequest.setServerRequestListener(listener);
 
@@ -1213,15 +1213,15 @@ public class ServerRequestBuilder {
             String searchQuery,
             IServerRequest.ServerRequestListener<PaginableServerResponse<List<Article>>> listener) {
 
-        SearchCmsProcessServerRequest searchBlogProcessServerRequest = new SearchCmsProcessServerRequest();
+        SearchCmsProcessServerRequest searchCmsProcessServerRequest = new SearchCmsProcessServerRequest();
         ServerRequestParams serverRequestParams = SearchCmsProcessServerRequest
                 .createRequestParams(searchQuery);
 
-        SearchShowResultsServerRequest<List<Article>> searchPostShowResultsServerRequest = new SearchCmsShowResultsServerRequest();
+        SearchShowResultsServerRequest<List<Article>> searchCmsShowResultsServerRequest = new SearchCmsShowResultsServerRequest();
 
         SearchCompleteServerRequest<List<Article>> searchCompleteServerRequest = new SearchCompleteServerRequest<List<Article>>();
-        searchCompleteServerRequest.setSearchApiMethods(searchBlogProcessServerRequest,
-                searchPostShowResultsServerRequest);
+        searchCompleteServerRequest.setSearchApiMethods(searchCmsProcessServerRequest,
+                searchCmsShowResultsServerRequest);
         searchCompleteServerRequest.setServerRequestParams(serverRequestParams);
         searchCompleteServerRequest.setServerRequestListener(listener);
 

@@ -50,14 +50,14 @@ public class ShowThreadServerRequest extends PaginableServerRequest<ShowThreadRe
 /**
  * The boolean is ignored. This constructor exists only to select api_gotonewpost.
  */
-public ShowThreadServerRequest(boolean b) {
+public ShowThreadServerRequest(boolean jumpToFUP) {
 		super(JUMP_TO_FUP_METHOD_NAME, ServerRequest.HTTPMethod.POST);
 	}
 		
 	/**
 	 * The string is ignored. This constructor selects a GET showthread instead of a POST.
 	 */
-	public ShowThreadServerRequest(String jumptofup) {
+	public ShowThreadServerRequest(String postId) {
 		super(METHOD_NAME, ServerRequest.HTTPMethod.GET);
 	}
 	
