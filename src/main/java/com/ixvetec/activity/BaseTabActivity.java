@@ -303,7 +303,7 @@ public abstract class BaseTabActivity extends TabActivity {
 
 	// dialog id 1 is the modal progress dialog
 	protected void showModalProgressDialog() {
-		// Counted like the progress bar: only the first caller opens dialog 1 and only the
+		// Counted like the progress bar: only the first caller opens the dialog and only the
 		// matching last hide dismisses it.
 		if (modalProgressDialogCount++ == 0 ) {
 			this.showDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
